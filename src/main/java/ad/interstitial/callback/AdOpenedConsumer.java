@@ -1,0 +1,23 @@
+package ad.interstitial.callback;
+
+import com.smaato.sdk.core.util.fi.Consumer;
+import com.smaato.sdk.interstitial.EventListener;
+import com.smaato.sdk.interstitial.InterstitialAd;
+
+/**
+ * Calls onAdOpened(ad) on the passed EventListener; any other argument type throws
+ * ClassCastException.
+ */
+public final class AdOpenedConsumer implements Consumer {
+
+    public final InterstitialAd ad;
+
+    @Override
+    public final void accept(Object obj) {
+        ((EventListener) obj).onAdOpened(ad);
+    }
+
+    public AdOpenedConsumer(InterstitialAd ad) {
+        this.ad = ad;
+    }
+}

@@ -1,0 +1,20 @@
+package ad.interstitial.params;
+
+import com.smaato.sdk.core.util.fi.Predicate;
+import com.smaato.sdk.interstitial.csm.SMAInterstitialNetworkEvent;
+
+public final class NetworkNamePredicate implements Predicate {
+
+    public final String networkName;
+
+    @Override
+    public final boolean test(Object obj2) {
+        // Matches case-insensitively. A null networkName never matches, and an event with a null
+        // name throws NullPointerException.
+        return ((SMAInterstitialNetworkEvent) obj2).getNetworkName().equalsIgnoreCase(networkName);
+    }
+
+    public NetworkNamePredicate(String networkName) {
+        this.networkName = networkName;
+    }
+}

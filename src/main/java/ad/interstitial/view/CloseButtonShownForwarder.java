@@ -1,0 +1,16 @@
+package ad.interstitial.view;
+
+import com.smaato.sdk.core.util.fi.Consumer;
+
+/**
+ * Calls accept(true) on the given Consumer; any other argument type throws ClassCastException.
+ */
+public final class CloseButtonShownForwarder implements Consumer {
+
+    public static final CloseButtonShownForwarder instance = new CloseButtonShownForwarder();
+
+    @Override
+    public final void accept(Object obj) {
+        ((Consumer) obj).accept(true);
+    }
+}

@@ -1,0 +1,16 @@
+package ad.interstitial.view;
+
+import com.smaato.sdk.core.util.fi.Consumer;
+
+/**
+ * Calls accept(false) on the given Consumer; the shared instance holds no state.
+ */
+public final class FalseForwarder implements Consumer {
+
+    public static final FalseForwarder instance = new FalseForwarder();
+
+    @Override
+    public final void accept(Object obj) {
+        ((Consumer) obj).accept(false);
+    }
+}

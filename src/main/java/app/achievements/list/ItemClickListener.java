@@ -1,0 +1,27 @@
+package app.achievements.list;
+
+import android.view.View;
+
+import c.k.a.achievement.AchievementItem;
+import j.t.c.k_2;
+
+/**
+ * Routes a click to the holder's onClick, passing the holder and its bound item.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final AchievementAdapter.AchievementViewHolder onItemClick;
+    public ItemClickListener(AchievementAdapter.AchievementViewHolder onItemClick){
+        this.onItemClick=onItemClick;
+    }
+    @Override
+    public final void onClick(View it) {
+        AchievementAdapter.AchievementViewHolder holder = this.onItemClick;
+        k_2.f(holder, "this$0");
+        AchievementItem item = holder.item;
+        // A holder with no item bound ignores the click.
+        if (item != null) {
+            holder.onClick.invoke(holder, item);
+        }
+
+   }
+}

@@ -1,0 +1,17 @@
+package app.ads2;
+
+import com.mobilefuse.sdk.mfx.BasicAdParser;
+import com.mobilefuse.sdk.network.model.AdmMediaType;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Ignores the media type and returns a new parser on every call.
+ */
+public final class BasicAdParserFactory implements Function1<AdmMediaType, BasicAdParser> {
+    public static final BasicAdParserFactory instance = new BasicAdParserFactory();
+
+    public BasicAdParser invoke(final AdmMediaType type) {
+        return new BasicAdParser();
+    }
+}

@@ -1,0 +1,25 @@
+package app.calvenex.coroutines;
+
+import android.view.View;
+
+import com.galrafen.calvenex.app.ui.activities.ChallengeActivity;
+
+import j.t.c.k_2;
+
+/**
+ * Back button in a challenge: records the button click first, then leaves the challenge.
+ */
+public final class ChallengeBackClickListener implements View.OnClickListener {
+    public final ChallengeActivity activity;
+    public ChallengeBackClickListener(ChallengeActivity activity) {
+        this.activity=activity;
+    }
+    @Override
+    public final void onClick(View view) {
+        ChallengeActivity challengeActivity = this.activity;
+        int initialCount = ChallengeActivity.initialCount;
+        k_2.f(challengeActivity, "this$0");
+        challengeActivity.onButtonClicked();
+        challengeActivity.leaveChallenge();
+    }
+}

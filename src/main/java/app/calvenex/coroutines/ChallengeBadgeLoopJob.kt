@@ -1,0 +1,12 @@
+package app.calvenex.coroutines
+
+import com.galrafen.calvenex.app.ui.activities.MainActivity
+
+private class ChallengeBadgeLoopJob(
+    private val activity: MainActivity,
+) {
+    suspend operator fun invoke(): Unit {
+        // Lets the loop be launched as a coroutine job that ends when the call returns.
+        activity.updateChallengeBadgeLoop()
+    }
+}

@@ -1,0 +1,23 @@
+package app.calvenex.coroutines
+
+import app.calvenex.createBackToGcDialog
+import com.galrafen.calvenex.app.ui.activities.GameActivity
+
+class GameStartTicketCoroutine(private val activity: GameActivity) {
+  suspend operator fun invoke() {
+    if (activity.gcHelper().shouldShowBackToGcDialog()) {
+      createBackToGcDialog(activity).show()
+    }
+
+    // A ticket is deducted only when enough remain; otherwise the callback handles the
+    // recommendation result.
+    if (!activity.gcHelper().hasEnoughTickets()) {
+      activity.gcHelper().recommendOtherGames(
+        activity,
+        TicketCheckCallback(activity)
+      )
+    } else {
+      activity.gcHelper().deductTicket()
+    }
+  }
+}

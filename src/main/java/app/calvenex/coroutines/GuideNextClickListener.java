@@ -1,0 +1,25 @@
+package app.calvenex.coroutines;
+
+import android.view.View;
+
+import com.galrafen.calvenex.app.ui.activities.GuideActivity;
+
+import j.t.c.k_2;
+
+/**
+ * Next button in the guide. Each click calls nextPage once, with no last-page check here.
+ */
+public final  class GuideNextClickListener implements View.OnClickListener {
+    public final GuideActivity activity;
+    @Override
+    public final void onClick(View it) {
+        GuideActivity guideActivity = this.activity;
+        int initialCount = GuideActivity.initialCount;
+        k_2.f(guideActivity, "this$0");
+        guideActivity.nextPage();
+    }
+
+    public GuideNextClickListener(GuideActivity guideActivity) {
+        this.activity=guideActivity;
+    }
+}

@@ -1,0 +1,46 @@
+package app.fennetia.sdk
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.fennetia.sdk2.AnimatedButton
+import app.fennetia.sdk2.ButtonTouchListener
+import app.fennetia.sdk2.DialogClickListener
+import app.ui.ImageLoadTask
+import app.ui.binding.GcPromoteButtonBinding
+import app.ui.createGcPromoteDialog
+import free.solitaire.card.games.jp.R
+
+class GcPromoteButton(context: Context, attrs: AttributeSet?) : AnimatedButton(context, attrs) {
+    override fun createView(inflater: LayoutInflater, parent: ViewGroup): View {
+        val binding =
+            GcPromoteButtonBinding.inflate(inflater, parent, true).apply {
+                // Posted, so the image load runs on the UI thread after inflation.
+                uiButtonImage.let { it.post(ImageLoadTask(R.drawable.img_kenken_button, it)) }
+            }
+        return binding.root
+    }
+
+    /**
+     * Pulses between scale 1.0 and 1.1, taking 1000 ms each way, forever until cancelled.
+     */
+    override fun createAnimator(): Animator = ObjectAnimator.ofPropertyValuesHolder(
+        this,
+        PropertyValuesHolder.ofFloat("scaleX", 1f, 1.1f),
+        PropertyValuesHolder.ofFloat("scaleY", 1f, 1.1f)
+    ).apply {
+        duration = 1000
+        repeatCount = ObjectAnimator.INFINITE
+        repeatMode = ObjectAnimator.REVERSE
+    }
+
+    init {
+        setOnClickListener(DialogClickListener(this) { createGcPromoteDialog(context) })
+        setOnTouchListener(ButtonTouchListener(this))
+    }
+}

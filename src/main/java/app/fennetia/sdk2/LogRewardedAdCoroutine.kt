@@ -1,0 +1,16 @@
+package app.fennetia.sdk2
+
+import app.fennetia.sdk2.network.RevenueReporter
+
+/**
+ * Body run by FenneTiaApi.logRewardedAd: reports the ad's value as revenue.
+ */
+class LogRewardedAdCoroutine(
+    private val api: FenneTiaApi,
+    private val adValue: c.k.a.a.a1.a.b
+) {
+
+    suspend operator fun invoke() {
+        RevenueReporter.report(api.context, api.retrofit, adValue.d.toFloat())
+    }
+}

@@ -1,0 +1,34 @@
+package app.firebase.game
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.database.DataSnapshot
+import com.galrafen.calvenex.app.challenge.RandomOpponentParams
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+class OpponentParamsListener(
+    private val continuation: CancellableContinuation<RandomOpponentParams?>
+) : OnCompleteListener<Any> {
+
+    override fun onComplete(task: Task<Any>) {
+        if (task.isSuccessful) {
+            // The expected shape is category to (key to Double). Every cast must hold, because
+            // this branch has no catch.
+            val params = (task.result as DataSnapshot).value as Map<*, *>
+
+            continuation.resume(
+                RandomOpponentParams(
+                    opponents = params.map { (category, categoryParams) ->
+                        (category as String) to (categoryParams as Map<*, *>).map { (key, value) ->
+                            (key as String) to (value as Double)
+                        }.toMap()
+                    }.toMap()
+                )
+            )
+        } else {
+            continuation.resume(null)
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.gc
+
+import android.view.View
+import app.ui.ThrottledClickListener
+
+class CallbackClickListener(private val onClick: () -> Unit) : ThrottledClickListener() {
+
+    /**
+     * Runs the caller's callback when the throttled listener passes the click.
+     */
+    override fun onSafeClick(v: View) {
+        onClick()
+    }
+}

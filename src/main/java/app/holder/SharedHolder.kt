@@ -1,0 +1,6 @@
+package app.holder
+
+/**
+ * Declares no members; its single instance is created on first access.
+ */
+object SharedHolder

@@ -1,0 +1,25 @@
+package app.iaa;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Same action as LaunchOptionsClickListener: launches options.target with the context captured at
+ * construction.
+ */
+public final class ContextOptionsClickListener implements View.OnClickListener {
+    public final ImageIaaDialog dialog;
+    public final Context context;
+    public final IaaDialogHandler.Options options;
+
+    public ContextOptionsClickListener(ImageIaaDialog imageIaaDialog, Context context, IaaDialogHandler.Options options) {
+        this.dialog = imageIaaDialog;
+        this.context = context;
+        this.options = options;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.launch(this.context, this.options.target);
+    }
+}

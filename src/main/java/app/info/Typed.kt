@@ -1,0 +1,8 @@
+package app.info
+
+interface Typed {
+    /**
+     * Implementers may return null.
+     */
+    fun getType(): String?
+}

@@ -1,0 +1,34 @@
+package app.network;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.context.ContextHolder;
+
+import c.c.c.q_2;
+
+import free.solitaire.card.games.jp.R;
+
+import org.json.JSONObject;
+
+public final class RegisterResponse implements q_2.b {
+    public final RegisterApi task;
+
+    public RegisterResponse(RegisterApi task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onResponse(final Object response) {
+        final RegisterApi task = this.task;
+        final JSONObject jsonObject = (JSONObject) response;
+        // The task's listener must be a ContextHolder.
+        final Context context = ((ContextHolder)task.listener).context;
+        // Only an explicit success of true sets the flag. A missing key reads as false, and a
+        // failure never clears an earlier true.
+        if (jsonObject != null && jsonObject.optBoolean("success")) {
+            final SharedPreferences.Editor edit = context.getSharedPreferences(context.getString(R.string.lib_shared_pref_name), 0).edit();
+            edit.putBoolean(context.getString(R.string.pref_key_IsSuccessRegister), true).apply();
+        }
+    }
+}

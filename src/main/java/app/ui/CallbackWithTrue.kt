@@ -1,0 +1,12 @@
+package app.ui
+
+internal class CallbackWithTrue(
+    private val callback: (CheckCallback)
+) : () -> Unit {
+    /**
+     * Always reports true, whatever triggered it.
+     */
+    override fun invoke() {
+        callback(true)
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.components;
+
+import com.galrafen.calvenex.app.ui.components.LeaderboardView;
+
+public final class LeaderboardRefreshTask implements Runnable {
+    public final LeaderboardView leaderboardView;
+    public final j.t.b.l_2 block;
+
+    @Override
+    public final void run() {
+        LeaderboardView.LeaderboardAdapter adapter = leaderboardView.adapter;
+        // Reading the size and appending the null item under the adapter lock keeps the notified
+        // position matching the list.
+        synchronized (adapter) {
+            int position = adapter.items.size();
+            adapter.items.add(null);
+            adapter.notifyItemInserted(position);
+        }
+        // block runs outside the lock, after the insert has been notified.
+        block.invoke(leaderboardView);
+    }
+
+    public LeaderboardRefreshTask(LeaderboardView leaderboardView, j.t.b.l_2 block) {
+        this.leaderboardView = leaderboardView;
+        this.block = block;
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.components;
+
+import android.view.View;
+
+public final class SecondTabClickListener implements View.OnClickListener {
+    public final StyledDialogFragment owner;
+
+    @Override
+    public final void onClick(View it) {
+        // result is set to 1 first, so it is already in place when w0 runs.
+        owner.result = 1;
+        owner.w0();
+    }
+
+    public SecondTabClickListener(StyledDialogFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.components
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Posted to a view, it resumes the suspended coroutine on a later turn of the main loop.
+ */
+internal class ShowFrameResumer(private val continuation: Continuation<Unit>) : Runnable {
+
+    override fun run() {
+        continuation.resume(Unit)
+    }
+
+}

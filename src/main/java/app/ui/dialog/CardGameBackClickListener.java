@@ -1,0 +1,20 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+/**
+ * Dismisses the game-finished dialog on any click; the clicked view is ignored.
+ */
+public final class CardGameBackClickListener implements View.OnClickListener {
+    public final GameFinishedDialog dialog;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        GameFinishedDialog dialog = this.dialog;
+        dialog.dismiss();
+    }
+
+    public CardGameBackClickListener(GameFinishedDialog dialog) {
+        this.dialog = dialog;
+    }
+}

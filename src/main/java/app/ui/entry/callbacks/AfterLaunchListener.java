@@ -1,0 +1,77 @@
+package app.ui.entry.callbacks;
+
+import android.content.Context;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.gc.GcHelper;
+import app.calvenex.coroutines.LeaderboardBadgeJob;
+
+import com.galrafen.calvenex.app.db.LocalDatabase;
+import com.galrafen.calvenex.app.ui.activities.MainActivity;
+import com.galrafen.calvenex.app.ui.entry.EntryFragment;
+
+import common.Coroutines;
+
+import k.a.p0;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runs whenever the launched activity returns, and the result itself is ignored. It refreshes the
+ * leaderboard badge and may recommend other games.
+ */
+public final class AfterLaunchListener implements ActivityResultCallback {
+	public final EntryFragment fragment;
+
+    public AfterLaunchListener(EntryFragment entryFragment) {
+        this.fragment = entryFragment;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        EntryFragment entryFragment = this.fragment;
+        ActivityResult activityResult = (ActivityResult) obj;
+        EntryFragment companion = EntryFragment.nullInstance;
+        Intrinsics.checkNotNullParameter(entryFragment, "this$0");
+        MainActivity activity = entryFragment.mainActivity;
+        if (activity == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
+            throw null;
+        }
+        // The badge job runs in the activity's scope, so it is tied to the activity rather than
+        // this fragment.
+        Coroutines.launch$default(activity.scope, p0.b_3, null, new LeaderboardBadgeJob(activity, null), 2, null);
+
+        GcHelper gcHelper = entryFragment.gcHelper; if (gcHelper == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("gcHelper");
+            throw null;
+        }
+
+        MainActivity mainActivity = entryFragment.mainActivity; if (mainActivity == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
+            throw null;
+        }
+
+        // Other games are recommended only when inviteRatingOrNot returns false and the current
+        // consume chance is exactly 0.
+        if (!(gcHelper.inviteRatingOrNot(mainActivity) || LocalDatabase.INSTANCE.getCurrentConsumeChance() != 0)) {
+            Context cxt = entryFragment.getContext();
+
+            // A detached fragment has no context, so the recommendation is skipped. Its boolean
+            // result is ignored.
+            if (cxt != null) {
+                GcHelper gcHelper2 = entryFragment.gcHelper;
+                if (gcHelper2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("gcHelper");
+                    throw null;
+                }
+
+                NoOpBooleanLambda noOpBooleanLambda = NoOpBooleanLambda.INSTANCE;
+                gcHelper2.recommendOtherGames(cxt, noOpBooleanLambda);
+            }
+        }
+    }
+
+}

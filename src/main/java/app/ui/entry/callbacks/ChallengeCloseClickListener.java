@@ -1,0 +1,20 @@
+package app.ui.entry.callbacks;
+
+import android.view.View;
+
+import com.galrafen.calvenex.app.ui.entry.ChallengeFinishedFragment;
+
+public final class ChallengeCloseClickListener implements View.OnClickListener {
+    public final ChallengeFinishedFragment fragment;
+
+    @Override
+    public final void onClick(View p0) {
+        // Close only calls w0. Unlike the continue and results buttons, it logs no event and shows
+        // no ad.
+        fragment.w0();
+    }
+
+    public ChallengeCloseClickListener(ChallengeFinishedFragment fragment) {
+        this.fragment = fragment;
+    }
+}

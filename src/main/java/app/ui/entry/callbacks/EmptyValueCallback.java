@@ -1,0 +1,15 @@
+package app.ui.entry.callbacks;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Discards a script's string result; the shared instance holds no state.
+ */
+public final class EmptyValueCallback implements ValueCallback {
+	public static final EmptyValueCallback INSTANCE = new EmptyValueCallback();
+
+    @Override
+    public final void onReceiveValue(Object str) {
+		String value = (String) str;
+    }
+}

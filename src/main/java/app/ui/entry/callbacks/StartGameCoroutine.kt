@@ -1,0 +1,30 @@
+package app.ui.entry.callbacks
+
+import com.galrafen.calvenex.app.challenge2.ChallengeStatus
+import com.galrafen.calvenex.app.ui.entry.EntryFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+suspend fun startGameCoroutine(
+    coroutineScope: CoroutineScope,
+    challengeState: ChallengeStatus,
+    finF: EntryFragment,
+    bonus: Int
+): Any? {
+    // The params fetch starts at once so it overlaps the ticket and start checks; wins are capped
+    // at 15, e.g. 12 wins + 5 bonus gives 15.
+    val challengeParams = coroutineScope.async {
+        val consecutiveWinsForParam = challengeState.wins + bonus
+        val paramWins = if (consecutiveWinsForParam > 15) 15 else consecutiveWinsForParam
+        finF.gcHelper.challengeParamAndUsername(paramWins)
+    }
+
+    // Three or more losses require paying a ticket, and a failed payment or start returns null.
+    if (challengeState.losses >= 3) {
+        if (!finF.payTicketForGame()) return null
+    }
+
+    if (!finF.gcHelper.challengeStartPre()) return null
+
+    return challengeParams.await()
+}

@@ -1,0 +1,25 @@
+package app.ui.entry.callbacks;
+
+import app.firebase.game.TicketStatus;
+
+import com.galrafen.calvenex.app.ui.components.TicketIndicatorView;
+import com.galrafen.calvenex.app.ui.entry.EntryFragment;
+
+import f.r.m0;
+
+public final class TicketStatusObserver implements m0 {
+    public final EntryFragment fragment;
+
+    @Override
+    public final void a(Object o) {
+        // Each emitted status goes straight to the ticket indicator. The cast expects only
+        // TicketStatus values.
+        TicketStatus status = (TicketStatus) o;
+        TicketIndicatorView ticketIndicator = fragment.ticketIndicator;
+        ticketIndicator.setTicketStatus(status);
+    }
+
+    public TicketStatusObserver(EntryFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.guide;
+
+import android.view.View;
+
+import com.galrafen.calvenex.ui.CalvenexWidget;
+
+/**
+ * Hands every click to gameArea.onGuideClick(); the clicked view itself is not examined.
+ */
+public final class GameAreaClickListener implements View.OnClickListener {
+    public final CalvenexWidget gameArea;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        CalvenexWidget gameArea = this.gameArea;
+        gameArea.onGuideClick();
+    }
+
+    public GameAreaClickListener(CalvenexWidget gameArea) {
+        this.gameArea = gameArea;
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.guide;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.widget.ImageView;
+
+import com.galrafen.calvenex.app.ui.components.HoleMaskView;
+import com.galrafen.calvenex.ui.CalvenexWidget;
+
+import lib.collections.CollectionHelpers;
+
+/**
+ * Cuts two holes in the mask, around pile 1 and slot 0, and puts the press icon under the pile;
+ * does nothing while either rect is null.
+ */
+public final class HoleMaskLayoutRunnable implements Runnable {
+    public final CalvenexWidget gameArea;
+    public final float padding;
+    public final HoleMaskView mask;
+    public final ImageView pressIcon;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        CalvenexWidget gameArea = this.gameArea;
+        float padding = this.padding;
+        HoleMaskView mask = this.mask;
+        ImageView pressIcon = this.pressIcon;
+        RectF pileRect = gameArea.getPileRect(1);
+        RectF slotRect = gameArea.getSlotRect(0);
+        if (pileRect != null && slotRect != null) {
+            // Enlarge both holes by the padding and place the press icon below the first one
+            float inset = -padding;
+            pileRect.inset(inset, inset);
+            slotRect.inset(inset, inset);
+            mask.setHoles(CollectionHelpers.listOf(new RectF[]{pileRect, slotRect}));
+            // pileRect is already enlarged, so the icon sits 2 x padding below the pile's original
+            // bottom.
+            PointF position = new PointF(pileRect.centerX(), pileRect.bottom + padding);
+            pressIcon.setTranslationX(position.x);
+            pressIcon.setTranslationY(position.y);
+        }
+    }
+
+    public HoleMaskLayoutRunnable(CalvenexWidget gameArea, float padding, HoleMaskView mask, ImageView pressIcon) {
+        this.gameArea = gameArea;
+        this.padding = padding;
+        this.mask = mask;
+        this.pressIcon = pressIcon;
+    }
+}

@@ -1,0 +1,29 @@
+package c.m.a.mraid;
+
+import android.view.ViewTreeObserver;
+
+import com.mobilefuse.sdk.StabilityHelper;
+import com.mobilefuse.sdk.mraid.MraidAdRendererContainer;
+
+/**
+ * Runs the container position check on each scroll change of the observed tree.
+ */
+public final class MraidContainerScrollCheck implements ViewTreeObserver.OnScrollChangedListener {
+   public final MraidAdRendererContainer mraidRendererContainer;
+
+   public MraidContainerScrollCheck(MraidAdRendererContainer mraidRendererContainer) {
+      this.mraidRendererContainer = mraidRendererContainer;
+   }
+
+   @Override
+   public final void onScrollChanged() {
+      MraidAdRendererContainer container = this.mraidRendererContainer;
+
+      // Exceptions are logged against the container and never leave onScrollChanged.
+      try {
+         container.checkPosition();
+      } catch (Throwable e) {
+         StabilityHelper.logException(container, e);
+      }
+   }
+}

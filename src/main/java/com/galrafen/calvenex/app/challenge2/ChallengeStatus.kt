@@ -1,0 +1,11 @@
+package com.galrafen.calvenex.app.challenge2
+
+/**
+ * All fields are mutable; gameStarted is false unless passed explicitly.
+ */
+data class ChallengeStatus(
+    var lastRefill: Long,
+    var wins: Int,
+    var losses: Int,
+    var gameStarted: Boolean = false
+)

@@ -1,0 +1,44 @@
+package com.galrafen.calvenex.app.onesignal
+
+import android.content.Context
+import android.util.Log
+import c.o.i2
+import c.o.k3
+
+class NotificationServiceExtension : k3.w {
+
+    override fun remoteNotificationReceived(context: Context, notificationReceivedEvent: i2) {
+        Log.d("NotificationService", "remoteNotificationReceived: " + notificationReceivedEvent + "$")
+        val notification = notificationReceivedEvent.d_3
+        try {
+            val data = notification.i
+            // Only payloads whose "type" is "helpers_letter" touch the "HelpersLetter"
+            // preferences. Any other payload passes through unchanged.
+            if (data.has("type")) {
+                val type = data.getString("type")
+                if (type == "helpers_letter") {
+                    val url = data.getString("helpers_letter_url")
+                    context.getSharedPreferences("HelpersLetter", Context.MODE_PRIVATE).edit().apply {
+                        url?.let { putString("HelpersLetterUrl", it) } ?: remove("HelpersLetterUrl")
+                        apply()
+                    }
+                    val word = data.getString("helpers_letter_word")
+                    context.getSharedPreferences("HelpersLetter", Context.MODE_PRIVATE).edit().apply {
+                        word?.let { putString("HelpersLetterWord", it) } ?: remove("HelpersLetterWord")
+                        apply()
+                    }
+                    // Each new helpers letter resets the shown flag to false.
+                    context.getSharedPreferences("HelpersLetter", Context.MODE_PRIVATE).edit().apply {
+                        putBoolean("HelpersLetterHasShown", false)
+                        apply()
+                    }
+                }
+            }
+        } catch (ignored: NullPointerException) {
+            // Ignore
+        }
+
+        // Reached whether or not the payload handling above threw a NullPointerException.
+        notificationReceivedEvent.a(notification)
+    }
+}

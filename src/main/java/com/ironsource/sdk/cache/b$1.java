@@ -1,0 +1,45 @@
+package com.ironsource.sdk.cache;
+
+import com.ironsource.sdk.g.e_2;
+import org.json.JSONObject;
+
+public final class b$1 implements com.ironsource.sdk.k.c_2 {
+    public com.ironsource.sdk.k.c_2 b;
+    public b c;
+
+    public b$1(b cacheStore, com.ironsource.sdk.k.c_2 callback) {
+        this.c = cacheStore;
+        this.b = callback;
+    }
+
+    @Override
+    public final void a(c_2 entry, e_2 error) {
+        this.b.a(entry, error);
+    }
+
+    @Override
+    public final void a(c_2 entry) {
+        // The caller is notified first, so a failure while recording below can't affect that
+        // notification.
+        this.b.a(entry);
+        try {
+            // Record when this entry was last referenced
+            final JSONObject referenceInfo = new JSONObject() {
+                {
+                    put("lastReferencedTime", System.currentTimeMillis());
+                }
+            };
+            d storage = this.c.d;
+            String name = entry.getName();
+            // Holding the lock from a() through b() keeps concurrent callbacks from interleaving
+            // and losing each other's entries.
+            synchronized (storage) {
+                JSONObject stored = storage.a();
+                stored.put(name, referenceInfo);
+                storage.b(stored);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
