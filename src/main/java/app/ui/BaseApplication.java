@@ -9,7 +9,12 @@ import h.a.a.d.c.e_2;
 import h.a.b.b;
 
 public abstract class BaseApplication extends Application implements b {
-    public final d component = new d(new e_2() {});
+    public final d component = new d(new e_2() {
+        @Override
+        public Object get() {
+            return new AppComponent(null);
+        }
+    });
     public boolean initialized = false;
 
     @Override

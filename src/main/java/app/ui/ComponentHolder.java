@@ -1,13 +1,13 @@
 package app.ui;
 
 public final class ComponentHolder extends BaseComponent {
-    public i.a.a<h.a.a.a> provider;
+    public javax.inject.Provider<h.a.a.a> provider;
     public final ComponentHolder self = this;
     public final AppComponent appComponent;
 
     public ComponentHolder(AppComponent appComponent, EmptyParams emptyParams) {
         this.appComponent = appComponent;
-        i.a.a factory = new ComponentHolder.ProviderFactory<>(appComponent, this.self, 0);
+        javax.inject.Provider factory = new ComponentHolder.ProviderFactory<>(appComponent, this.self, 0);
         Object uninitialized = h.b.a.a;
         // The factory is wrapped in h.b.a only if it is not one already, so it is never wrapped
         // twice.
@@ -17,7 +17,7 @@ public final class ComponentHolder extends BaseComponent {
     /**
      * The constructor arguments are ignored, and every get() builds a new instance.
      */
-    public static final class ProviderFactory<T> implements i.a.a<T> {
+    public static final class ProviderFactory<T> implements javax.inject.Provider<T> {
         public ProviderFactory(AppComponent appComponent, ComponentHolder componentHolder, int id) {
         }
 

@@ -1,11 +1,11 @@
 package app.ui;
 
-import f.r.t0;
+import androidx.lifecycle.SavedStateHandle;
 import h.a.a.b;
 import h.a.a.d.a.c_2;
 
 public final class ViewModelComponent implements c_2 {
-    public t0 store;
+    public SavedStateHandle store;
     public b factory;
     public final AppComponent appComponent;
     public final ComponentHolder serviceComponent;

@@ -1,21 +1,21 @@
 package app.ui;
 
-import f.r.b1;
-import f.r.t0;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 import h.a.a.b;
 
 import java.util.Collections;
 import java.util.Map;
 
 public final class ViewModelFactoryModule extends BaseStoreComponent {
-    public ViewModelFactoryModule(AppComponent appComponent, ComponentHolder serviceComponent, t0 store, b factory) {
+    public ViewModelFactoryModule(AppComponent appComponent, ComponentHolder serviceComponent, SavedStateHandle store, b factory) {
     }
 
     /**
      * No view-model providers are registered, so the returned map is always empty and immutable.
      */
     @Override
-    public Map<String, i.a.a<b1>> a() {
+    public Map<String, javax.inject.Provider<ViewModel>> a() {
         return Collections.emptyMap();
     }
 }
