@@ -3,135 +3,142 @@ package app.firebase.game;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import com.galrafen.calvenex.app.db.LocalDatabase;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f.u.f0;
-import f.x.q_2;
+import com.galrafen.calvenex.app.db.LocalDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for the games table; writes go through shared prepared statements, reads through a
  * fresh query released after use.
  */
 public final class GameDaoImpl implements LocalDatabase.GameDao {
-    public final f.x.i_2<DbGameInfo> insertAdapter;
-    public final f.x.m_2 database;
-    public final q_2 updateDateStatement;
-    public final q_2 updateSubmittedStatement;
-    public final q_2 updateServerIdStatement;
+    public final EntityInsertionAdapter<DbGameInfo> insertAdapter;
+    public final RoomDatabase database;
+    public final SharedSQLiteStatement updateDateStatement;
+    public final SharedSQLiteStatement updateSubmittedStatement;
+    public final SharedSQLiteStatement updateServerIdStatement;
 
-    public GameDaoImpl(final f.x.m_2 roomDatabase) {
+    public GameDaoImpl(final RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        insertAdapter = new f.x.i_2<DbGameInfo>(roomDatabase) {
+        insertAdapter = new EntityInsertionAdapter<DbGameInfo>(roomDatabase) {
             @Override
-            public String c() {
-                // nullif binds a recordId of 0 as NULL rather than 0; OR ABORT makes a constraint
+            public String createQuery() {
+                // nullif binds an id of 0 as NULL rather than 0; OR ABORT makes a constraint
                 // clash fail the insert with an exception.
                 return "INSERT OR ABORT INTO `games` (`moves`,`elapsed_time`,`undo`,`date`,`autoComplete`,`finished`,`submitted`,`moves_by_hint`,`server_id`,`firebase_entry`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0))";
             }
 
             @Override
-            public void e(f.z.a.f_2 statement, DbGameInfo dbGameInfo) {
+            public void bind(SupportSQLiteStatement statement, DbGameInfo dbGameInfo) {
                 // Bind indexes start at 1 and must follow the column order of the INSERT above;
                 // booleans are stored as 1 or 0.
-                statement.j(1, (long) dbGameInfo.moves);
-                statement.j(2, dbGameInfo.elapsedTime);
-                statement.j(3, (long) dbGameInfo.undo);
-                statement.j(4, dbGameInfo.date);
-                statement.j(5, dbGameInfo.autoComplete ? 1 : 0);
-                statement.j(6, dbGameInfo.finished ? 1 : 0);
-                statement.j(7, dbGameInfo.submitted ? 1 : 0);
+                statement.bindLong(1, (long) dbGameInfo.getMoves());
+                statement.bindLong(2, dbGameInfo.getElapsedTime());
+                statement.bindLong(3, (long) dbGameInfo.getUndo());
+                statement.bindLong(4, dbGameInfo.getDate());
+                statement.bindLong(5, dbGameInfo.getAutoComplete() ? 1 : 0);
+                statement.bindLong(6, dbGameInfo.getFinished() ? 1 : 0);
+                statement.bindLong(7, dbGameInfo.getSubmitted() ? 1 : 0);
                 // Null fields bind SQL NULL explicitly, so nothing from an earlier binding of the
                 // shared statement is left behind.
-                if (dbGameInfo.movesByHint == null) {
-                    statement.p(8);
+                if (dbGameInfo.getMovesByHint() == null) {
+                    statement.bindNull(8);
                 } else {
-                    statement.j(8, (long) dbGameInfo.movesByHint.intValue());
+                    statement.bindLong(8, (long) dbGameInfo.getMovesByHint().intValue());
                 }
-                if (dbGameInfo.serverId == null) {
-                    statement.p(9);
+                if (dbGameInfo.getServerId() == null) {
+                    statement.bindNull(9);
                 } else {
-                    statement.j(9, dbGameInfo.serverId.longValue());
+                    statement.bindLong(9, dbGameInfo.getServerId().longValue());
                 }
-                String str = dbGameInfo.firebaseEntry;
+                String str = dbGameInfo.getFirebaseEntry();
                 if (str == null) {
-                    statement.p(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.d(10, str);
+                    statement.bindString(10, str);
                 }
-                statement.j(11, dbGameInfo.recordId);
+                statement.bindLong(11, dbGameInfo.getId());
             }
         };
-        updateDateStatement = new q_2(roomDatabase) {
+        updateDateStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE games SET date = ? WHERE id = ?";
             }
         };
-        updateSubmittedStatement = new q_2(roomDatabase) {
+        updateSubmittedStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE games SET submitted = ? WHERE id = ?";
             }
         };
-        updateServerIdStatement = new q_2(roomDatabase) {
+        updateServerIdStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE games SET server_id = ? WHERE id = ?";
             }
         };
     }
 
     @Override
-    public Object updateRefillState(final long id, final long date, j.q.d<? super j.n_2> continuation) {
-        return f.x.f_2.b(this.database, true, new Callable<j.n_2>() {
+    public Object updateRefillState(final long id, final long date, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public j.n_2 call() throws Exception {
-                f.z.a.f_2 stmt = GameDaoImpl.this.updateDateStatement.a();
-                stmt.j(1, date);
-                stmt.j(2, id);
-                GameDaoImpl.this.database.c();
+            public Unit call() throws Exception {
+                SupportSQLiteStatement stmt = GameDaoImpl.this.updateDateStatement.acquire();
+                stmt.bindLong(1, date);
+                stmt.bindLong(2, id);
+                GameDaoImpl.this.database.beginTransaction();
                 try {
-                    stmt.K();
-                    GameDaoImpl.this.database.p();
-                    return j.n_2.a;
+                    stmt.executeUpdateDelete();
+                    GameDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    GameDaoImpl.this.database.f();
+                    GameDaoImpl.this.database.endTransaction();
                     // Frees the shared statement for reuse
-                    q_2 statement = GameDaoImpl.this.updateDateStatement;
-                    if (stmt == statement.c) {
-                        statement.a_4.set(false);
-                    }
+                    SharedSQLiteStatement statement = GameDaoImpl.this.updateDateStatement;
+                    statement.release(stmt);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getGameDatesSince(final long since, j.q.d<? super List<DbGameInfo>> continuation) {
+    public Object getGameDatesSince(final long since, Continuation<? super List<DbGameInfo>> continuation) {
         // Returns full rows, not only dates: unsubmitted games whose date is at or after since.
-        final f.x.o_2 query = f.x.o_2.a("SELECT * FROM games WHERE submitted = 0 AND date >= ?", 1);
-        query.j(1, since);
-        return f.x.f_2.a(this.database, false, new CancellationSignal(), new Callable<List<DbGameInfo>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM games WHERE submitted = 0 AND date >= ?", 1);
+        query.bindLong(1, since);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<List<DbGameInfo>>() {
             @Override
             public List<DbGameInfo> call() throws Exception {
-                Cursor cursor = f.x.u.b.b(GameDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(GameDaoImpl.this.database, query, false, null);
                 try {
                     // Columns are found by name, so the column order of SELECT * does not matter.
-                    int column1Index = f0.e(cursor, "moves");
-                    int column2Index = f0.e(cursor, "elapsed_time");
-                    int column3Index = f0.e(cursor, "undo");
-                    int column4Index = f0.e(cursor, "date");
-                    int column5Index = f0.e(cursor, "autoComplete");
-                    int column6Index = f0.e(cursor, "finished");
-                    int column7Index = f0.e(cursor, "submitted");
-                    int column8Index = f0.e(cursor, "moves_by_hint");
-                    int column9Index = f0.e(cursor, "server_id");
-                    int column10Index = f0.e(cursor, "firebase_entry");
-                    int column11Index = f0.e(cursor, "id");
+                    int column1Index = CursorUtil.getColumnIndexOrThrow(cursor, "moves");
+                    int column2Index = CursorUtil.getColumnIndexOrThrow(cursor, "elapsed_time");
+                    int column3Index = CursorUtil.getColumnIndexOrThrow(cursor, "undo");
+                    int column4Index = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+                    int column5Index = CursorUtil.getColumnIndexOrThrow(cursor, "autoComplete");
+                    int column6Index = CursorUtil.getColumnIndexOrThrow(cursor, "finished");
+                    int column7Index = CursorUtil.getColumnIndexOrThrow(cursor, "submitted");
+                    int column8Index = CursorUtil.getColumnIndexOrThrow(cursor, "moves_by_hint");
+                    int column9Index = CursorUtil.getColumnIndexOrThrow(cursor, "server_id");
+                    int column10Index = CursorUtil.getColumnIndexOrThrow(cursor, "firebase_entry");
+                    int column11Index = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     // An empty result gives an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -145,46 +152,44 @@ public final class GameDaoImpl implements LocalDatabase.GameDao {
                     cursor.close();
                     // The query is released after the cursor is closed, also when reading a row
                     // throws.
-                    query.t();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object setGameFinished(final long id, final boolean submitted, j.q.d<? super j.n_2> continuation) {
-        return f.x.f_2.b(this.database, true, new Callable<j.n_2>() {
+    public Object setGameFinished(final long id, final boolean submitted, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public j.n_2 call() throws Exception {
-                f.z.a.f_2 stmt = GameDaoImpl.this.updateSubmittedStatement.a();
-                stmt.j(1, submitted ? 1 : 0);
-                stmt.j(2, id);
-                GameDaoImpl.this.database.c();
+            public Unit call() throws Exception {
+                SupportSQLiteStatement stmt = GameDaoImpl.this.updateSubmittedStatement.acquire();
+                stmt.bindLong(1, submitted ? 1 : 0);
+                stmt.bindLong(2, id);
+                GameDaoImpl.this.database.beginTransaction();
                 try {
-                    stmt.K();
-                    GameDaoImpl.this.database.p();
-                    return j.n_2.a;
+                    stmt.executeUpdateDelete();
+                    GameDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    GameDaoImpl.this.database.f();
-                    q_2 statement = GameDaoImpl.this.updateSubmittedStatement;
-                    if (stmt == statement.c) {
-                        statement.a_4.set(false);
-                    }
+                    GameDaoImpl.this.database.endTransaction();
+                    SharedSQLiteStatement statement = GameDaoImpl.this.updateSubmittedStatement;
+                    statement.release(stmt);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getTimesSince(final long id, j.q.d<? super List<Long>> continuation) {
+    public Object getTimesSince(final long id, Continuation<? super List<Long>> continuation) {
         // Holds at most one value: the date of the nearest row with a smaller id, so the list is
         // empty when no earlier game exists.
-        final f.x.o_2 query = f.x.o_2.a("SELECT date FROM games WHERE id < ? ORDER BY id DESC LIMIT 1", 1);
-        query.j(1, id);
-        return f.x.f_2.a(this.database, false, new CancellationSignal(), new Callable<List<Long>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT date FROM games WHERE id < ? ORDER BY id DESC LIMIT 1", 1);
+        query.bindLong(1, id);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                Cursor cursor = f.x.u.b.b(GameDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(GameDaoImpl.this.database, query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -194,62 +199,49 @@ public final class GameDaoImpl implements LocalDatabase.GameDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.t();
+                    query.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object updateTimestamps(final long id, final long serverId, j.q.d<? super j.n_2> continuation) {
-        return f.x.f_2.b(this.database, true, new Callable<j.n_2>() {
+    public Object updateTimestamps(final long id, final long serverId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public j.n_2 call() throws Exception {
-                f.z.a.f_2 stmt = GameDaoImpl.this.updateServerIdStatement.a();
-                stmt.j(1, serverId);
-                stmt.j(2, id);
-                GameDaoImpl.this.database.c();
+            public Unit call() throws Exception {
+                SupportSQLiteStatement stmt = GameDaoImpl.this.updateServerIdStatement.acquire();
+                stmt.bindLong(1, serverId);
+                stmt.bindLong(2, id);
+                GameDaoImpl.this.database.beginTransaction();
                 try {
-                    stmt.K();
-                    GameDaoImpl.this.database.p();
-                    return j.n_2.a;
+                    stmt.executeUpdateDelete();
+                    GameDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    GameDaoImpl.this.database.f();
-                    q_2 statement = GameDaoImpl.this.updateServerIdStatement;
-                    if (stmt == statement.c) {
-                        statement.a_4.set(false);
-                    }
+                    GameDaoImpl.this.database.endTransaction();
+                    SharedSQLiteStatement statement = GameDaoImpl.this.updateServerIdStatement;
+                    statement.release(stmt);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getGameDuration(final DbGameInfo dbGameInfo, j.q.d<? super Long> continuation) {
-        return f.x.f_2.b(this.database, true, new Callable<Long>() {
+    public Object getGameDuration(final DbGameInfo dbGameInfo, Continuation<? super Long> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                GameDaoImpl.this.database.c();
+                GameDaoImpl.this.database.beginTransaction();
                 try {
-                    f.x.i_2<DbGameInfo> adapter = GameDaoImpl.this.insertAdapter;
-                    f.z.a.f_2 stmt = adapter.a();
-                    long rowId;
-                    try {
-                        adapter.e(stmt, dbGameInfo);
-                        rowId = stmt.L0();
-                    } catch (Throwable t) {
-                        // On a failed bind or insert adapter.d(stmt) runs before rethrowing, so
-                        // the release check below is skipped.
-                        adapter.d(stmt);
-                        throw t;
-                    }
-                    if (stmt == adapter.c) {
-                        adapter.a_4.set(false);
-                    }
-                    GameDaoImpl.this.database.p();
+                    EntityInsertionAdapter<DbGameInfo> adapter = GameDaoImpl.this.insertAdapter;
+                    // Binds, inserts and releases the shared statement, also when the insert
+                    // throws.
+                    long rowId = adapter.insertAndReturnId(dbGameInfo);
+                    GameDaoImpl.this.database.setTransactionSuccessful();
                     return Long.valueOf(rowId);
                 } finally {
-                    GameDaoImpl.this.database.f();
+                    GameDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);

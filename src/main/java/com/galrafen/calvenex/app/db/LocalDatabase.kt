@@ -32,8 +32,8 @@ object LocalDatabase {
 
     private const val CURRENT_CONSUME_CHANCE = "currentConsumeChance"
 
-    lateinit var sharedPref: SharedPreferences
-    lateinit var roomDb: LocalRoomDatabase
+    lateinit var prefs: SharedPreferences
+    lateinit var database: LocalRoomDatabase
 
     /**
      * Adds a nullable column, so existing rows read back NULL.
@@ -46,12 +46,12 @@ object LocalDatabase {
 
     suspend fun getLastGameDate(since: Long): Long? {
         // Returns null when the query yields no rows.
-        return roomDb.gameDao().getTimesSince(since).lastOrNull()
+        return database.gameDao().getTimesSince(since).lastOrNull()
     }
 
     var movesRank: List<Int>
         get() {
-            val prefRawValue = sharedPref.getString("movesRank", "")!!
+            val prefRawValue = prefs.getString("movesRank", "")!!
             // Splitting an empty string gives one empty token that toInt would reject, so the
             // empty stored value is mapped to an empty list first.
             return if (prefRawValue.isEmpty()) {
@@ -61,7 +61,7 @@ object LocalDatabase {
             }
         }
         set(value) {
-            val prefWriter = sharedPref.edit()
+            val prefWriter = prefs.edit()
             // An empty list is written as "", which the getter reads back as an empty list.
             prefWriter.putString("movesRank", value.joinToString(","))
             prefWriter.apply()
@@ -69,7 +69,7 @@ object LocalDatabase {
 
     var timeRank: List<Long>
         get() {
-            val prefRawValue = sharedPref.getString("timeRank", "")!!
+            val prefRawValue = prefs.getString("timeRank", "")!!
             return if (prefRawValue.isEmpty()) {
                 listOf()
             } else {
@@ -77,23 +77,23 @@ object LocalDatabase {
             }
         }
         set(value) {
-            val prefWriter = sharedPref.edit()
+            val prefWriter = prefs.edit()
             prefWriter.putString("timeRank", value.joinToString(","))
             prefWriter.apply()
         }
 
-    val mirrorMode get() = sharedPref.getBoolean("mirrorMode", false)
+    val mirrorMode get() = prefs.getBoolean("mirrorMode", false)
 
-    val webRvEnable get() = sharedPref.getInt("webRvEnable", 0)
+    val webRvEnable get() = prefs.getInt("webRvEnable", 0)
 
     val currentConsumeChance: Int
-        get() = sharedPref.getInt(CURRENT_CONSUME_CHANCE, 0)
+        get() = prefs.getInt(CURRENT_CONSUME_CHANCE, 0)
 
     // ticket
     private val ticketsState = MutableStateFlow(
         TicketStatus(
             num = 10,
-            timestamp = 0L,
+            prevFill = 0L,
             limit = 10,
             refillMillis = 60000L
         )
@@ -101,8 +101,8 @@ object LocalDatabase {
 
     val ticketsFlow = ticketsState.asStateFlow()
 
-    private val currentTickets get() = sharedPref.getInt("currentTickets", 10)
-    private val ticketLocalDiff get() = sharedPref.getInt("ticketLocalDiff", 0)
+    private val currentTickets get() = prefs.getInt("currentTickets", 10)
+    private val ticketLocalDiff get() = prefs.getInt("ticketLocalDiff", 0)
 
     private var pendingTicketDiff = 0
     private var pendingMoves = 0
@@ -112,40 +112,40 @@ object LocalDatabase {
     private val lock = Unit
 
     fun setCurrentTickets(value: Int) {
-        val prefWriter = sharedPref.edit()
+        val prefWriter = prefs.edit()
         prefWriter.putInt("currentTickets", value)
         prefWriter.apply()
     }
 
     fun setTicketTimestamp(value: Long) {
-        val prefWriter = sharedPref.edit()
+        val prefWriter = prefs.edit()
         prefWriter.putLong("ticketTimestamp", value)
         prefWriter.apply()
     }
 
     fun setUnlockNextGameTimeLeft(value: Long) {
-        val prefWriter = sharedPref.edit()
+        val prefWriter = prefs.edit()
         prefWriter.putLong("unlockNextGameTimeLeft", value)
         prefWriter.apply()
     }
 
     fun setPlayedTodayChallenge(value: String?) {
-        val prefWriter = sharedPref.edit()
+        val prefWriter = prefs.edit()
         prefWriter.putString("playedTodayChallenge", value)
         prefWriter.apply()
     }
 
     fun setPlayedToday(value: String?) {
-        val prefWriter = sharedPref.edit()
+        val prefWriter = prefs.edit()
         prefWriter.putString("playedToday", value)
         prefWriter.apply()
     }
 
-    private val timerHistory get() = sharedPref.getString("timerHistory", "")!!
+    private val timerHistory get() = prefs.getString("timerHistory", "")!!
 
     fun appendTimerHistory(new: String) {
         synchronized(timerHistory) {
-            val prefWriter = sharedPref.edit()
+            val prefWriter = prefs.edit()
             prefWriter.putString("timerHistory", timerHistory + new)
             prefWriter.apply()
         }
@@ -157,12 +157,12 @@ object LocalDatabase {
      */
     var savedGameId
         get() = try {
-            sharedPref.getLong("savedGameId", -1).takeIf { it != -1L }
+            prefs.getLong("savedGameId", -1).takeIf { it != -1L }
         } catch (_: ClassCastException) {
-            sharedPref.getInt("savedGameId", -1).takeIf { it != -1 }?.toLong()
+            prefs.getInt("savedGameId", -1).takeIf { it != -1 }?.toLong()
         }
         set(value) {
-            val prefWriter = sharedPref.edit()
+            val prefWriter = prefs.edit()
             if (value == null) {
                 prefWriter.remove("savedGameId")
             } else {
@@ -171,16 +171,16 @@ object LocalDatabase {
             prefWriter.apply()
         }
 
-    suspend fun getGameDurationOf(game: DbGameInfo) = roomDb.gameDao().getGameDuration(game)
+    suspend fun getGameDurationOf(game: DbGameInfo) = database.gameDao().getGameDuration(game)
 
     suspend fun setGameFinished(gameStartTime: Long, isPlaying: Boolean) {
-        roomDb.gameDao().setGameFinished(gameStartTime, isPlaying)
+        database.gameDao().setGameFinished(gameStartTime, isPlaying)
     }
 
     fun addTicketDiff(value: Int) {
         synchronized(lock) {
             val newDiff = ticketLocalDiff + value
-            val prefWriter = sharedPref.edit()
+            val prefWriter = prefs.edit()
             prefWriter.putInt("ticketLocalDiff", newDiff)
             prefWriter.apply()
             // apply updates the in-memory prefs at once, so the clamp sees newDiff.
@@ -189,7 +189,7 @@ object LocalDatabase {
     }
 
     fun setElapsedTime(value: Long) {
-        val prefWriter = sharedPref.edit()
+        val prefWriter = prefs.edit()
         prefWriter.putLong("elapsedTime", value)
         prefWriter.apply()
     }
@@ -198,11 +198,11 @@ object LocalDatabase {
         val currentTimestamp = System.currentTimeMillis()
         // For a next game the interval and limit come from stored prefs. Otherwise the values
         // already published in ticketsFlow are reused.
-        val interval = if (nextGame) sharedPref.getLong("ticketsRefill", 60000L) else ticketsFlow.value.refillMillis
-        val limit = (if (nextGame) sharedPref.getInt("ticketsMax", 10) else ticketsFlow.value.limit)
+        val interval = if (nextGame) prefs.getLong("ticketsRefill", 60000L) else ticketsFlow.value.refillMillis
+        val limit = (if (nextGame) prefs.getInt("ticketsMax", 10) else ticketsFlow.value.limit)
         val new = synchronized(lock) {
             val beforeTicketNum = currentTickets
-            val beforeTimestamp = sharedPref.getLong("ticketTimestamp", 0L)
+            val beforeTimestamp = prefs.getLong("ticketTimestamp", 0L)
             // Integer division counts only whole intervals. With an interval of 60000 and 150000
             // ms elapsed, two tickets are added and 30000 ms of progress carries over.
             val timeElapsed = ((currentTimestamp - beforeTimestamp) / interval).toInt()
@@ -212,7 +212,7 @@ object LocalDatabase {
                 setCurrentTickets(limit)
                 return@synchronized TicketStatus(
                     num = limit,
-                    timestamp = 0L,
+                    prevFill = 0L,
                     limit = limit,
                     refillMillis = interval
                 )
@@ -220,12 +220,12 @@ object LocalDatabase {
             if (timeElapsed > 0) {
                 // The timestamp advances by whole intervals only, so a partial interval is not
                 // lost.
-                setTicketTimestamp(sharedPref.getLong("ticketTimestamp", 0L) + timeElapsed * interval)
+                setTicketTimestamp(prefs.getLong("ticketTimestamp", 0L) + timeElapsed * interval)
                 setCurrentTickets(currentTickets + timeElapsed)
             }
             return@synchronized TicketStatus(
                 num = beforeTicketNum + timeElapsed,
-                timestamp = beforeTimestamp + timeElapsed * interval,
+                prevFill = beforeTimestamp + timeElapsed * interval,
                 limit = limit,
                 refillMillis = interval,
             )
@@ -238,7 +238,7 @@ object LocalDatabase {
 
     private fun clampTicketDiff() {
         val num = ticketsFlow.value.num
-        val prefWriter = sharedPref.edit()
+        val prefWriter = prefs.edit()
         // Keeps num + diff within 0..limit. With num 3 and limit 10, the diff is held to -3..7.
         prefWriter.putInt("ticketLocalDiff", ticketLocalDiff.coerceIn(-num, ticketsFlow.value.limit - num))
         prefWriter.apply()
