@@ -102,7 +102,7 @@ object LocalDatabase {
     val ticketsFlow = ticketsState.asStateFlow()
 
     private val currentTickets get() = prefs.getInt("currentTickets", 10)
-    private val ticketLocalDiff get() = prefs.getInt("ticketLocalDiff", 0)
+    val ticketLocalDiff get() = prefs.getInt("ticketLocalDiff", 0)
 
     private var pendingTicketDiff = 0
     private var pendingMoves = 0
