@@ -44,13 +44,13 @@ public final class DailySummaryWriter implements OnCompleteListener {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 simpleDateFormat.setTimeZone(timeZone);
                 String format = simpleDateFormat.format(instance.getTime());
-                j.g_2[] pairs = new j.g_2[3];
-                pairs[0] = new j.g_2("chal_games", c.h.d.t.n_2.a(1L));
-                pairs[1] = new j.g_2("moves", c.h.d.t.n_2.a(this.moves));
-                pairs[2] = new j.g_2("time", c.h.d.t.n_2.a(this.time));
+                kotlin.Pair[] pairs = new kotlin.Pair[3];
+                pairs[0] = new kotlin.Pair("chal_games", c.h.d.t.n_2.a(1L));
+                pairs[1] = new kotlin.Pair("moves", c.h.d.t.n_2.a(this.moves));
+                pairs[2] = new kotlin.Pair("time", c.h.d.t.n_2.a(this.time));
                 // Every game adds chal_games, moves and time; chal_wins is only added for a won
                 // game.
-                Map updates = j.p.g_2.C(pairs);
+                Map updates = kotlin.collections.MapsKt.mutableMapOf(pairs);
                 if (this.won) {
                     updates.put("chal_wins", c.h.d.t.n_2.a(1L));
                 }

@@ -7,6 +7,7 @@ import com.galrafen.calvenex.app.challenge2.ChallengeStatus
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -26,19 +27,34 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 object GameDatabase {
 
-  private val gameTimeZone = TimeZone.getTimeZone("GMT-7")
+  @JvmField
+  val gameTimeZone: TimeZone = TimeZone.getTimeZone("GMT-7")
   private var currentUser: FirebaseUser? = null
+    set(user) {
+      field = user
+      // every node of the signed-in user hangs under users/{uid}
+      userRef = user?.let { rootRef.child("users").child(it.uid) }
+      historyRef = userRef?.child("history")
+      statsRef = userRef?.child("stats")
+      resultsRef = userRef?.child("results")
+    }
   /**
    * Keeps the challenge parameters cached locally and in sync even without a listener.
    */
-  private val rootRef = Firebase.database.reference.apply {
+  val rootRef = Firebase.database.reference.apply {
     child("challenge_params/entry")
       .keepSynced(true)
   }
-  private var userRef: DatabaseReference? = null
+  var userRef: DatabaseReference? = null
+    private set
   private var historyRef: DatabaseReference? = null
   private var statsRef: DatabaseReference? = null
   private var resultsRef: DatabaseReference? = null
+
+  init {
+    // follows the signed-in user, so the references above point at whoever is signed in
+    FirebaseAuth.getInstance().addAuthStateListener { currentUser = it.currentUser }
+  }
 
   /**
    * A missing losses field reads as 3, the cap, while startChallenge treats a missing losses as 0.
@@ -268,8 +284,8 @@ object GameDatabase {
     userRef?.run {
       child("challenge")
     }?.run {
-      // The losses read and cancel listeners share this continuation; a cancel resumes with null,
-      // which skips the update and leaves success false.
+      // The losses read and cancel listeners share this continuation; a cancel or a failed read
+      // resumes with null, which skips the update and leaves success false.
       suspendCoroutine<Int?> {
         child("losses")
           .get()
@@ -294,7 +310,7 @@ object GameDatabase {
 
   class LossesLoadListener(private val cont: Continuation<Int?>) : OnCompleteListener<DataSnapshot> {
     override fun onComplete(task: Task<DataSnapshot>) =
-      ((task.result.value as? Long)?.toInt() ?: 0).let {
+      (if (task.isSuccessful) (task.result.value as? Long)?.toInt() ?: 0 else null).let {
         cont.resume(it)
       }
   }
@@ -381,14 +397,14 @@ object GameDatabase {
     // Runs only after the transaction has finished, so the values map already holds the counters;
     // it is written even when the transaction aborted.
     results
-      .getRoot()
+      .push()
       .updateChildren(
         values,
         TimestampHandler(
-          moves = moves,
-          time = time,
-          isWin = isWin,
-          historyRef = history
+          moves,
+          time,
+          isWin,
+          history
         )
       )
     return challengeStatus

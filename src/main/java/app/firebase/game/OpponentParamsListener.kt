@@ -19,7 +19,7 @@ class OpponentParamsListener(
 
             continuation.resume(
                 RandomOpponentParams(
-                    opponents = params.map { (category, categoryParams) ->
+                    rawParams = params.map { (category, categoryParams) ->
                         (category as String) to (categoryParams as Map<*, *>).map { (key, value) ->
                             (key as String) to (value as Double)
                         }.toMap()

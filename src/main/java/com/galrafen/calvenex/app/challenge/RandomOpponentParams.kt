@@ -2,7 +2,7 @@ package com.galrafen.calvenex.app.challenge
 
 import android.os.Parcel
 import android.os.Parcelable
-import p.a.a.a.c.d
+import org.apache.commons.math3.random.MersenneTwister
 import kotlin.math.exp
 
 /**
@@ -67,7 +67,7 @@ class RandomOpponentParams(
         val CREATOR = ParamsCreator()
 
         // seeded with the current time
-        val randomGenerator = d(System.currentTimeMillis())
+        val randomGenerator = MersenneTwister(System.currentTimeMillis())
 
         val DEFAULT = RandomOpponentParams(
             mapOf(

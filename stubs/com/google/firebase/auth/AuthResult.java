@@ -1,0 +1,6 @@
+// Stands in for firebase-auth's AuthResult (not served).
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}

@@ -1,0 +1,15 @@
+// Stands in for firebase-database's DatabaseError (not served): the error a failed transaction reports.
+package com.google.firebase.database;
+
+public class DatabaseError implements c.h.d.t.c_2 {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "DatabaseError: " + message;
+    }
+}
