@@ -1,0 +1,53 @@
+// Stands in for firebase-common's FirebaseApp under its obfuscated name: the internals the app reaches (its context and component container), which the served FirebaseApp hides.
+package c.h.d;
+
+import android.content.Context;
+
+public class i_2 {
+    private static i_2 instance;
+
+    /** the application context */
+    public final Context d;
+    /** the component container */
+    public final Components g;
+
+    private i_2(Context context) {
+        Context app = context.getApplicationContext();
+        d = app != null ? app : context;
+        g = new Components(this);
+    }
+
+    /** initializeApp(context) */
+    public static synchronized i_2 h(Context context) {
+        if (instance == null) instance = new i_2(context);
+        return instance;
+    }
+
+    /** getInstance() */
+    public static synchronized i_2 d() {
+        if (instance == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
+        }
+        return instance;
+    }
+
+    /** checkNotDeleted(): this app is never deleted */
+    public void b() {
+    }
+
+    public static final class Components {
+        private final i_2 app;
+        private c.h.d.s.i_2 crashlytics;
+
+        Components(i_2 app) {
+            this.app = app;
+        }
+
+        /** get(type): the one component asked for is Crashlytics; any other is absent */
+        public synchronized <T> T a(Class<T> type) {
+            if (type != c.h.d.s.i_2.class) return null;
+            if (crashlytics == null) crashlytics = new c.h.d.s.i_2(app);
+            return type.cast(crashlytics);
+        }
+    }
+}
