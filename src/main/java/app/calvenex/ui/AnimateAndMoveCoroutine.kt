@@ -1,6 +1,6 @@
 package app.calvenex.ui
 
-import cards.klondike.app.model.Klondike
+import c.k.a.cards.CalvenexGame
 import com.galrafen.calvenex.ui.CalvenexWidget
 import com.galrafen.calvenex.ui.CalvenexWidget.MoveTrigger
 
@@ -29,7 +29,7 @@ suspend fun CalvenexWidget.animateAndMove(view: CardImageView) {
 
     // Checked after the await, because the widget may have become busy while this coroutine was
     // suspended.
-    if (isBusy) {
+    if (isBusy()) {
         // cannot process a move while busy
         return
     }
@@ -38,30 +38,30 @@ suspend fun CalvenexWidget.animateAndMove(view: CardImageView) {
     val candidates = if (from == -5) {
         // A waste click also covers moves to a foundation whose source is -1.
         possibleMoves.filter { move ->
-            move.type == Klondike.Move.MoveType.FROM_WASTE ||
-                    move.type == Klondike.Move.MoveType.TO_FOUNDATION && move.from == -1
+            move.type == CalvenexGame.Move.MoveType.FROM_WASTE ||
+                    move.type == CalvenexGame.Move.MoveType.TO_FOUNDATION && move.from == -1
         }
     } else if (from in -4..-1) {
         // a foundation was clicked
         possibleMoves.filter { move ->
-            move.from == -from - 1 && move.type == Klondike.Move.MoveType.FROM_FOUNDATION
+            move.from == -from - 1 && move.type == CalvenexGame.Move.MoveType.FROM_FOUNDATION
         }
-    } else if (position == tableauPiles[from].size - 1) {
+    } else if (position == piles[from].size - 1) {
         // when clicking a top card from a tableau pile
         possibleMoves.filter { move ->
-            move.from == from && (move.type == Klondike.Move.MoveType.FROM_TABLEAU && move.position == position ||
-                    move.type == Klondike.Move.MoveType.TO_FOUNDATION) &&
+            move.from == from && (move.type == CalvenexGame.Move.MoveType.FROM_TABLEAU && move.position == position ||
+                    move.type == CalvenexGame.Move.MoveType.TO_FOUNDATION) &&
                     // pile moves must reveal a card or move a whole pile onto a non-empty pile
-                    (move.type == Klondike.Move.MoveType.TO_FOUNDATION || move.flipped == true ||
-                            move.position == 0 && tableauPiles[move.to!!].isNotEmpty())
+                    (move.type == CalvenexGame.Move.MoveType.TO_FOUNDATION || move.flipped == true ||
+                            move.position == 0 && piles[move.to!!].isNotEmpty())
         }
     } else {
         // we clicked somewhere else in the pile, only move from that position
         possibleMoves.filter { move ->
-            move.type == Klondike.Move.MoveType.FROM_TABLEAU && move.from == from &&
+            move.type == CalvenexGame.Move.MoveType.FROM_TABLEAU && move.from == from &&
                     move.position == position &&
                     // the move must reveal a card or move a whole pile onto a non-empty pile
-                    (move.flipped == true || move.position == 0 && tableauPiles[move.to!!].isNotEmpty())
+                    (move.flipped == true || move.position == 0 && piles[move.to!!].isNotEmpty())
         }
     }
     // do we have a possible move?
@@ -79,36 +79,36 @@ suspend fun CalvenexWidget.animateAndMove(view: CardImageView) {
         ready = true
         resumeOnEnd = true
     }
-    forwardTransition.b(animationDuration)
+    forwardTransition.setDuration(animationDuration)
     // apply the move to the model
     game.applyMove(move)
     // check if allow animation
     if (shouldAllowMove(MoveTrigger.CLICK)) {
-        playMoveSound(move)
+        move.playMoveSound()
         updatePossibleMoves()
         notifyAfterMove(MoveTrigger.CLICK)
         // view changes to run once the transition ends
         val afterMove: () -> Unit = when (move.type) {
             // to!! throws when the callback runs if a move of these types has no destination.
-            Klondike.Move.MoveType.TO_FOUNDATION -> {
+            CalvenexGame.Move.MoveType.TO_FOUNDATION -> {
                 {
                     moveToFoundation(from, move.to!!)
                     refreshPile(from)
                 }
             }
-            Klondike.Move.MoveType.FROM_FOUNDATION -> {
+            CalvenexGame.Move.MoveType.FROM_FOUNDATION -> {
                 {
                     // Converts the foundation index, so from -1 becomes 0 and -4 becomes 3.
-                    moveFromFoundation(-from - 1, move.to!!, false)
+                    moveFoundationToTableau(-from - 1, move.to!!, false)
                 }
             }
-            Klondike.Move.MoveType.FROM_TABLEAU -> {
+            CalvenexGame.Move.MoveType.FROM_TABLEAU -> {
                 {
                     movePileCards(from, position, move.to!!, false)
                     refreshPile(from)
                 }
             }
-            Klondike.Move.MoveType.FROM_WASTE -> {
+            CalvenexGame.Move.MoveType.FROM_WASTE -> {
                 {
                     moveWasteToPile(move.to!!)
                 }
@@ -120,16 +120,16 @@ suspend fun CalvenexWidget.animateAndMove(view: CardImageView) {
         // set constraints for this
         movingCards.forEach { card ->
             startConstraintSet.apply {
-                q(card.id, card.elevation)
+                setElevation(card.id, card.elevation)
             }
-            endConstraintSet.r(card.id, 128f)
+            endConstraintSet.setTranslationZ(card.id, 128f)
         }
 
         // View changes wait until the animation ends; afterMove runs before applyConstraints, and
         // the callback clears itself so it fires once.
         transitionListener.endCallback = {
             // after transition ends, leave it in the same state
-            startConstraintSet.b(this@animateAndMove)
+            startConstraintSet.applyTo(this@animateAndMove)
             // execute model modification
             afterMove.invoke()
             applyConstraints()

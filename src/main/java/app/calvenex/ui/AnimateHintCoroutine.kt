@@ -1,6 +1,8 @@
 package app.calvenex.ui
 
 import com.galrafen.calvenex.ui.CalvenexWidget
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * A coroutine that animates the next hint.
@@ -11,7 +13,7 @@ suspend fun CalvenexWidget.animateHint() {
     val possibleMoves = job?.await()
         ?: // no moves computed
         return
-    if (isBusy) {
+    if (isBusy()) {
         // can't animate moves while busy
         return
     }
@@ -23,7 +25,7 @@ suspend fun CalvenexWidget.animateHint() {
         ready = true
         resumeOnEnd = true
     }
-    forwardTransition.b(animationDurationHint)
+    forwardTransition.setDuration(animationDurationHint)
     // select next possible move, starting over after the last one
     if (hintIndex == possibleMoves.size) {
         hintIndex = 0
@@ -33,20 +35,29 @@ suspend fun CalvenexWidget.animateHint() {
     // set constraints for this
     movingCards.forEach { card ->
         startConstraintSet.apply {
-            q(card.id, card.elevation)
+            setElevation(card.id, card.elevation)
         }
 
-        endConstraintSet.r(card.id, 128f)
+        endConstraintSet.setTranslationZ(card.id, 128f)
     }
 
     // The game model is never changed here; the callback only resets the views and clears itself.
     transitionListener.endCallback = {
         // after transition ends, leave it in it's original state
-        endConstraintSet.f(startConstraintSet)
-        startConstraintSet.b(this@animateHint)
+        endConstraintSet.clone(startConstraintSet)
+        startConstraintSet.applyTo(this@animateHint)
         transitionListener.endCallback = null
     }
     setTransition(forwardTransition)
     // we are ready to start
     startTransition()
+}
+
+/**
+ * The hint as a block that Java callers launch in the board's scope; the continuation argument is
+ * the one a suspend lambda's constructor takes, and launch supplies its own.
+ */
+class AnimateHintCoroutine(private val widget: CalvenexWidget, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = widget.animateHint()
 }

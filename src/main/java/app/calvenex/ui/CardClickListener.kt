@@ -9,8 +9,8 @@ class CardClickListener(val widget: CalvenexWidget) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Any view other than a CardImageView, or null, throws ClassCastException here.
         val cardView = view as CardImageView
-        // The click is handled later on the main thread in the widget's uiScope, so onClick
+        // The click is handled later on the main thread in the widget's scope, so onClick
         // returns before handling finishes.
-        widget.uiScope.launch(Dispatchers.Main) { widget.onCardClicked(cardView) }
+        widget.scope.launch(Dispatchers.Main) { widget.animateAndMove(cardView) }
     }
 }

@@ -53,10 +53,9 @@ class CardImageView(
                             )
                             standard to mirror
                         }
-                        // updateDrawables draws from these, so every card shows the "_mirror"
-                        // variants.
-                        suitDrawableMap = suitResourcesMap.second
-                        weightDrawableMap = weightResourcesMap.second
+                        // updateDrawables draws from these; the board starts unmirrored.
+                        suitDrawableMap = suitResourcesMap.first
+                        weightDrawableMap = weightResourcesMap.first
                     }
                 }
             }
@@ -108,7 +107,7 @@ class CardImageView(
             private set
         lateinit var weightResourcesMap: Pair<EnumMap<Rank, Int>, EnumMap<Rank, Int>>
             private set
-        private lateinit var blankDrawableMap: EnumMap<BlankType, Int>
+        lateinit var blankDrawableMap: EnumMap<BlankType, Int>
 
         /**
          * A BlankType shows that blank; a Card or null shows the card or the back. layoutParams is

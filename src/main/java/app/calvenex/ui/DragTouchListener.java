@@ -70,15 +70,15 @@ public final class DragTouchListener implements View.OnTouchListener {
                 Iterable<CardImageView> single;
                 // A foundation or waste card is dragged on its own.
                 if (intValue < 0) {
-                    single = c.o.d.I0($imageView);
+                    single = CollectionsKt.listOf($imageView);
                 } else {
                     // The touched card and every card above it in the tableau pile
-                    IntRange range = RangesKt.until(intValue2, this$0.tableauPiles.get(intValue).size());
-                    ArrayList<CardImageView> cards = new ArrayList<>(c.o.d.B(range, 10));
+                    IntRange range = RangesKt.until(intValue2, this$0.piles.get(intValue).size());
+                    ArrayList<CardImageView> cards = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                     IntIterator indices = range.iterator();
                     while (indices.hasNext()) {
                         int index = indices.nextInt();
-                        cards.add(this$0.tableauPiles.get(intValue).get(index));
+                        cards.add(this$0.piles.get(intValue).get(index));
                     }
                     single = cards;
                 }
@@ -138,7 +138,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 ArrayList<Pair<Float, Integer>> arrayList = new ArrayList<>();
                 DistanceCollector collectDistance = new DistanceCollector(view, intValue, arrayList);
                 int i3 = 0;
-                for (Object obj : this$0.tableauPiles) {
+                for (Object obj : this$0.piles) {
                     int i4 = i3 + 1;
                     // The index can only go negative through int overflow.
                     if (i3 < 0) {
@@ -152,7 +152,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         List<CardImageView> list = this$0.pileBases;
                         collectDistance.invoke(list.get(i3), i3);
                     } else {
-                        collectDistance.invoke((CardImageView) c.c.b.a.a.l(arrayList2, "<this>", arrayList2), i3);
+                        collectDistance.invoke((CardImageView) CollectionsKt.last(arrayList2), i3);
                     }
                     i3 = i4;
                 }
@@ -170,7 +170,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     i5 = i6;
                 }
                 // Nearest target first, so the first legal target wins.
-                c.o.d.s1(arrayList, ZOrderComparator.INSTANCE);
+                CollectionsKt.sortWith(arrayList, ZOrderComparator.INSTANCE);
                 Iterator<CardImageView> it4 = $imageViews.element.iterator();
                 while (it4.hasNext()) {
                     CardImageView cardImageView3 = it4.next();
@@ -187,7 +187,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 while (it5.hasNext()) {
                     int intValue3 = it5.next().getSecond().intValue();
                     CalvenexWidget.MoveTrigger moveTrigger = CalvenexWidget.MoveTrigger.DRAG;
-                    // TRUE: moved, FALSE: not a legal target, null: the move was not allowed
+                    // TRUE: moved, FALSE: not a legal target, null: the move was not allowed (and was undone)
                     Boolean bool;
                     attempt:
                     {
@@ -195,32 +195,32 @@ public final class DragTouchListener implements View.OnTouchListener {
                             int foundation = -intValue3 - 1;
                             // Foundation-to-foundation move; the source foundation is -intValue-1.
                             if (intValue < 0 && intValue != -5) {
-                                if (!this$0.game.canMoveBetweenFoundations(-intValue - 1, foundation)) {
+                                if (!this$0.getGame().moveBetweenFoundations(-intValue - 1, foundation)) {
                                     bool = Boolean.FALSE;
                                     break attempt;
                                 }
                             } else {
                                 // Only the top tableau card may go to a foundation. In a 5-card
                                 // pile only index 4 qualifies.
-                                if (intValue >= 0 && intValue2 != this$0.tableauPiles.get(intValue).size() - 1) {
+                                if (intValue >= 0 && intValue2 != this$0.piles.get(intValue).size() - 1) {
                                     bool = Boolean.FALSE;
                                     break attempt;
                                 }
                                 // The game takes -1 for the waste pile
-                                if (!this$0.game.canMoveToFoundation(intValue == -5 ? -1 : intValue, foundation)) {
+                                if (!this$0.getGame().moveToFoundation(intValue == -5 ? -1 : intValue, foundation)) {
                                     bool = Boolean.FALSE;
                                     break attempt;
                                 }
                             }
-                            // Legality is checked first, so shouldAllowMove is only asked about
-                            // moves the game would accept.
+                            // The game has made the move (it refuses an illegal one), so
+                            // shouldAllowMove judges this move and undoes it on a veto.
                             if (!this$0.shouldAllowMove(moveTrigger)) {
                                 bool = null;
                                 break attempt;
                             }
                             this$0.moveToFoundation(intValue, foundation);
                         } else if (intValue >= 0) {
-                            if (!this$0.game.canMoveStack(intValue, intValue3, intValue2)) {
+                            if (!this$0.getGame().moveStackToTableau(intValue, intValue3, intValue2)) {
                                 bool = Boolean.FALSE;
                                 break attempt;
                             }
@@ -230,7 +230,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             }
                             this$0.movePileCards(intValue, intValue2, intValue3, false);
                         } else if (intValue == -5) {
-                            if (!this$0.game.canMoveWaste(intValue3)) {
+                            if (!this$0.getGame().moveWasteToTableau(intValue3)) {
                                 bool = Boolean.FALSE;
                                 break attempt;
                             }
@@ -241,7 +241,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                             this$0.moveWasteToPile(intValue3);
                         } else {
                             int foundation = -intValue - 1;
-                            if (!this$0.game.canMoveFoundationToTableau(foundation, intValue3)) {
+                            if (!this$0.getGame().moveFoundationToTableau(foundation, intValue3)) {
                                 bool = Boolean.FALSE;
                                 break attempt;
                             }
@@ -257,7 +257,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         this$0.applyConstraints();
                         this$0.updatePossibleMoves();
                         this$0.notifyAfterMove(moveTrigger);
-                        this$0.onMoveCompleted();
+                        this$0.notifyGameOver();
                         bool = Boolean.TRUE;
                     }
                     // z stays false here, so a refused move is still reported as a failed drop
@@ -266,7 +266,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                         break;
                     }
                     if (bool.booleanValue()) {
-                        CalvenexGame.Move lastMove = this$0.game.getLastMove();
+                        CalvenexGame.Move lastMove = this$0.getGame().getLastMove();
                         if (lastMove != null) {
                             this$0.playMoveSound(lastMove);
                         }

@@ -7,7 +7,7 @@ import com.galrafen.calvenex.ui.CalvenexWidget
  */
 suspend fun CalvenexWidget.resetCoroutine() {
     // Visibility and constraints are reapplied only after the game reset finishes.
-    resetGame(true, animate = true)
-    applyCardVisibility(true)
+    resetGame(true, newGame = true)
+    cardVisibility = true
     applyConstraints()
 }

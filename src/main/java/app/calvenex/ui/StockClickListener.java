@@ -23,16 +23,16 @@ public final class StockClickListener implements View.OnClickListener {
         if (this$0.isBusy()) {
             return;
         }
-        if (this$0.game.stockSize() == 0 && this$0.game.getWasteCards().isEmpty()) {
+        if (this$0.getGame().stockSize() == 0 && this$0.getGame().getWasteCards().isEmpty()) {
             this$0.playSound(this$0.invalidMoveSound);
             return;
         }
         // The game's deal result is passed on to the widget's dealFromStock.
-        final boolean dealFromStock = this$0.game.dealFromStock();
+        final boolean dealFromStock = this$0.getGame().dealFromStock();
         CalvenexWidget.MoveTrigger moveTrigger = CalvenexWidget.MoveTrigger.CLICK;
         if (this$0.shouldAllowMove(moveTrigger)) {
             this$0.dealFromStock(dealFromStock);
-            CalvenexGame.Move lastMove = this$0.game.getLastMove();
+            CalvenexGame.Move lastMove = this$0.getGame().getLastMove();
             if (lastMove != null) {
                 this$0.playMoveSound(lastMove);
             }

@@ -62,23 +62,23 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     var soundOn = false
     private var soundPool: SoundPool? = null
     private var moveToFoundationSound = 0
-    private var invalidMoveSound = 0
+    @JvmField var invalidMoveSound = 0
     private var moveSound = 0
-    private lateinit var startConstraintSet: ConstraintSet
-    private lateinit var endConstraintSet: ConstraintSet
-    private lateinit var forwardTransition: Transition
-    private lateinit var transitionListener: TransitionListener
+    internal lateinit var startConstraintSet: ConstraintSet
+    internal lateinit var endConstraintSet: ConstraintSet
+    internal lateinit var forwardTransition: Transition
+    lateinit var transitionListener: TransitionListener
 
     // Card-bound vars
-    private lateinit var foundationViews: MutableList<CardImageView>
+    lateinit var foundationViews: MutableList<CardImageView>
     /**
      * foundationViews[f] shows the card under the top, or the blank base. A null entry means no
      * separate top view.
      */
     private val foundationStacks = MutableList<CardImageView?>(4) { null } // Populated stacks, used for dragging
-    private lateinit var pileBases: List<CardImageView>
-    private lateinit var deckTop: CardImageView
-    private lateinit var deckBase: CardImageView
+    lateinit var pileBases: List<CardImageView>
+    internal lateinit var deckTop: CardImageView
+    internal lateinit var deckBase: CardImageView
 
     // Guidelines
     private lateinit var guidelineIDs: List<Int>
@@ -98,28 +98,28 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     var animationDuration = 150
     var animationDurationHint = 250
     var animationDurationAutoComplete = 80
-    internal val cardPadding = 20
-    internal val dragDelay = 150
+    @JvmField val cardPadding = 20
+    @JvmField val dragDelay = 150
 
-    internal val scope = MainScope() + CoroutineName("CalvenexWidget")
+    @JvmField val scope = MainScope() + CoroutineName("CalvenexWidget")
 
     // state
-    var game = CalvenexGame(CalvenexGame.DEFAULT, null)
+    var game = CalvenexGame(CalvenexGame.formatVersion, null)
         private set
     // Card views of each tableau pile, bottom card first
-    internal val piles = List(7) { ArrayList<CardImageView>() }
+    @JvmField val piles = List(7) { ArrayList<CardImageView>() }
     // Elements ordered top (last drawn) at highest index
     private val waste = ArrayList<CardImageView>() // at most 3 cards
     // Card view ID -> (pile, position); foundations are stored as -index-1, the waste as -5
-    private val cardPositions = HashMap<Int, Pair<Int, Int>>()
-    private var possibleMovesJob: Deferred<List<Move>>? = null
+    @JvmField val cardPositions = HashMap<Int, Pair<Int, Int>>()
+    internal var possibleMovesJob: Deferred<List<Move>>? = null
     private var hintMove: Move? = null
-    private var hintIndex = 0
+    internal var hintIndex = 0
     var canAutoComplete = false
         private set
 
     private val resetting = AtomicBoolean(false)
-    var inputOverride = false
+    @JvmField var inputOverride = false
 
     // Listeners
     internal var onReadyListener: ((CalvenexWidget) -> Unit)? = null
@@ -130,7 +130,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     internal var afterMoveListener: ((CalvenexWidget, Move, MoveTrigger) -> Unit)? = null
     internal var afterUndoListener: ((CalvenexWidget, Move) -> Unit)? = null
     internal var gameOverListener: ((CalvenexWidget) -> Unit)? = null
-    internal var onDragFailedListener: ((CalvenexWidget) -> Unit)? = null
+    @JvmField internal var onDragFailedListener: ((CalvenexWidget) -> Unit)? = null
     internal var onClickFailedListener: ((CalvenexWidget) -> Unit)? = null
 
     // api
@@ -191,7 +191,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * Write-only. Visibility goes through the constraint set so later cloning keeps it. Only
      * foundation tops and pile cards are affected.
      */
-    private var cardVisibility: Boolean
+    internal var cardVisibility: Boolean
         get() = throw UnsupportedOperationException("Getter is not implemented.")
         set(value) {
             val visibility = if (value) View.VISIBLE else View.INVISIBLE
@@ -212,7 +212,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     private fun setDraggable(view: CardImageView) {
         val offset = Ref.ObjectRef<PointF>().apply { element = PointF() }
         val dragEnabled = Ref.BooleanRef()
-        val draggedCards = Ref.ObjectRef<List<CardImageView>>().apply { element = emptyList() }
+        val draggedCards = Ref.ObjectRef<Iterable<CardImageView>>().apply { element = emptyList() }
         val timeDragActivated = Ref.LongRef().apply { element = SystemClock.uptimeMillis() }
 
         view.setOnClickListener(CardClickListener(this))
@@ -227,7 +227,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * for the whole chain because resumeOnEnd is false, so input is blocked until runAutoMove sees
      * a win.
      */
-    internal fun tryAutoComplete(): Boolean {
+    fun tryAutoComplete(): Boolean {
         if (isBusy()) return false
         if (!canAutoComplete) return false
         forwardTransition.duration = animationDurationAutoComplete
@@ -238,15 +238,15 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     }
 
     private fun runAutoMove() {
-        if (game.isWon) {
+        if (game.isWon()) {
             notifyGameOver()
             transitionListener.ready = false
             return
         }
         val move = hintMove ?: throw RuntimeException("Should not happen")
         // The game applies the move first. View bookkeeping waits for the animation to end. For
-        // non-foundation moves the callback from makeMove is passed to finishDrag.
-        val callback = game.makeMove(move)
+        // non-foundation moves the callback from applyMove is passed to dealFromStock.
+        val callback = game.applyMove(move)
         // If the listener vetoes, the move is already undone and the chain stops here.
         if (!shouldAllowMove(MoveTrigger.AUTO_COMPLETE)) return
         move.playMoveSound()
@@ -259,13 +259,13 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
                 {
                     val from = move.from!!
                     // Game moves use -1 for the waste, while the view bookkeeping uses -5.
-                    // flipTopCard ignores negative sources.
+                    // refreshPile ignores negative sources.
                     moveToFoundation(if (from >= 0) from else -5, move.to!!)
-                    flipTopCard(from)
+                    refreshPile(from)
                 }
             }
             else -> {
-                { finishDrag(callback) }
+                { dealFromStock(callback) }
             }
         }
         val affectedViews = getMovingCards(move)
@@ -280,7 +280,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         // recurse for the next move until the game is won.
         transitionListener.apply {
             endCallback = {
-                startConstraintSet.b(this@CalvenexWidget)
+                startConstraintSet.applyTo(this@CalvenexWidget)
                 execute()
                 applyConstraints()
                 endCallback = null
@@ -290,8 +290,8 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         }
     }
 
-    private fun notifyGameOver() {
-        if (game.isWon) {
+    fun notifyGameOver() {
+        if (game.isWon()) {
             gameOverListener?.invoke(this)
         }
     }
@@ -300,12 +300,12 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * Only acts when the top view is face down. The game is read under the same lock
      * updatePossibleMoves holds.
      */
-    internal fun flipTopCard(pile: Int) {
+    fun refreshPile(pile: Int) {
         if (pile < 0) return
         if (piles[pile].run { isEmpty() || last().card != null }) return
         val cards = synchronized(game) {
             game.tableau[pile].map {
-                if (!it.faceDown) it.card else null
+                if (!it.faceUp) it.card else null
             }
         }
         val pileViews = piles[pile]
@@ -329,7 +329,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * false means the stock was refilled from the waste, so every waste view is removed; true
      * shows the newly drawn card.
      */
-    private fun finishDrag(successfulDrag: Boolean) {
+    fun dealFromStock(successfulDrag: Boolean) {
         if (!successfulDrag) {
             if (waste.isNotEmpty()) cardPositions.remove(waste.last().id)
             waste.forEach { this.removeView(it) }
@@ -399,7 +399,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         }
     }
 
-    private fun showAllCards() {
+    fun showAllCards() {
         cardVisibility = true
         applyConstraints()
     }
@@ -408,19 +408,19 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * Called after the game has applied the move. A false from the listener reverts it with
      * game.undo(false). With no listener or no lastMove the move is allowed.
      */
-    private fun shouldAllowMove(moveDetails: MoveTrigger): Boolean {
-        val allow = game.lastMove?.let { beforeMoveListener?.invoke(this, it, moveDetails) } ?: true
+    fun shouldAllowMove(moveDetails: MoveTrigger): Boolean {
+        val allow = game.getLastMove()?.let { beforeMoveListener?.invoke(this, it, moveDetails) } ?: true
         if (!allow) game.undo(false)
         return allow
     }
 
-    private fun notifyAfterMove(trigger: MoveTrigger): Unit? {
-        return game.lastMove?.let { move ->
+    fun notifyAfterMove(trigger: MoveTrigger): Unit? {
+        return game.getLastMove()?.let { move ->
             afterMoveListener?.invoke(this, move, trigger)
         }
     }
 
-    internal fun isBusy(): Boolean = inputOverride || transitionListener.ready || !isEnabled || resetting.get()
+    fun isBusy(): Boolean = inputOverride || transitionListener.ready || !isEnabled || resetting.get()
 
     /**
      * State is copied through serialization. Before the first layout the rebuild is deferred to
@@ -442,7 +442,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     /**
      * Undo of a move to a foundation. source is a pile index or -5 for the waste.
      */
-    private fun restoreToFoundation(foundation: Int, source: Int, flipped: Boolean) {
+    fun moveFoundationToTableau(foundation: Int, source: Int, flipped: Boolean) {
         val foundationView = foundationStacks[foundation] ?: return
         // The view below the moved card becomes the foundation's top card again
         val currentFoundationTopView = foundationViews[foundation]
@@ -460,7 +460,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
 
             foundationViews[foundation] = CardImageView.create(this,
                 if (currentFoundationTopCard.weight == Rank.ACE) FOUNDATION_BASE
-                else Card(currentFoundationTopCard.suit, Rank.byCode(currentFoundationTopCard.weight.value - 1)!!)
+                else Card(currentFoundationTopCard.suit, Rank.fromValue(currentFoundationTopCard.weight.value - 1)!!)
             )
             // constrain the new bottom foundation view, and the top one lying on it
             applyConstraintChange {
@@ -488,7 +488,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         }
     }
 
-    private fun movePileCards(srcPile: Int, position: Int, destPile: Int, flipped: Boolean) {
+    fun movePileCards(srcPile: Int, position: Int, destPile: Int, flipped: Boolean) {
         val iterator = piles[srcPile].subList(position, piles[srcPile].size)
         iterator.forEachIndexed { i, view ->
             val index = piles[destPile].size + i
@@ -505,7 +505,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         iterator.clear()
     }
 
-    internal fun moveWasteToPile(to: Int) {
+    fun moveWasteToPile(to: Int) {
         val wasteView = popWaste()
         applyConstraintChange {
             constrainStackedCard(wasteView.id, to, piles[to].size)
@@ -521,7 +521,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     /**
      * from is a pile (0 or more), -5 for the waste, or -(f+1) for foundation f.
      */
-    private fun moveToFoundation(from: Int, to: Int) {
+    fun moveToFoundation(from: Int, to: Int) {
         // The previous top card is merged into the base view and its view removed, so each
         // foundation has at most two views: the base at elevation 0 and the draggable top at
         // elevation 1.
@@ -547,7 +547,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         cardPositions[foundationView.id] = Pair(-to - 1, 0)
     }
 
-    private fun Move.playMoveSound() {
+    fun Move.playMoveSound() {
         val soundId = when (this.type) {
             Move.MoveType.TO_FOUNDATION -> moveToFoundationSound
             else -> moveSound
@@ -558,7 +558,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     /**
      * Does nothing while sound is off or before the pool finished loading in onFinishInflate.
      */
-    private fun playSound(soundId: Int) {
+    fun playSound(soundId: Int) {
         if (!soundOn) return
         scope.launch(Dispatchers.IO) {
             soundPool?.run {
@@ -575,7 +575,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      */
     private fun popWaste(): CardImageView {
         cardPositions.remove(waste.last().id)
-        val internalWaste = game.wasteCards
+        val internalWaste = game.getWasteCards()
         val poppedView = waste.last()
         waste.removeAt(waste.size - 1)
         if (internalWaste.size >= 3) {
@@ -599,7 +599,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      */
     private fun drawFromDeck(index: Int?) {
         if (waste.isNotEmpty()) cardPositions.remove(waste.last().id)
-        val internalWaste = game.wasteCards
+        val internalWaste = game.getWasteCards()
         val wasteItem = if (index == null) internalWaste.lastOrNull()!! else internalWaste[index]
         // When all three slots are full, views are rebound instead of moved: slot 0 takes slot 1's
         // card, slot 1 takes slot 2's, and slot 2 takes the new card.
@@ -633,7 +633,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * With identical start and end sets a transition moves nothing until getMovingCards edits the
      * end set.
      */
-    private fun applyConstraints() {
+    fun applyConstraints() {
         startConstraintSet.clone(this)
         endConstraintSet.clone(this)
     }
@@ -645,7 +645,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         if (recreate) {
             // With newGame the game resets on a background thread while old views are cleared; the
             // join below precedes reading the new state.
-            val resetJob = if (newGame) scope.launch(Dispatchers.Default) { game.reset() } else null
+            val resetJob = if (newGame) scope.launch(Dispatchers.Default) { game.resetGame() } else null
             foundationViews.forEach { foundationView ->
                 foundationView.setCard(FOUNDATION_BASE)
             }
@@ -668,7 +668,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
 
         // Rebuild the tableau views from the game state
         val tableau = synchronized(game) {
-            game.tableau.map { pile -> pile.map { if (!it.faceDown) it.card else null } }
+            game.tableau.map { pile -> pile.map { if (!it.faceUp) it.card else null } }
         }
         // Pile views are reused: extra views are removed, kept views are rebound with listeners
         // cleared, and missing views are created. Face-down cards (null) get no listeners.
@@ -705,19 +705,19 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
                 }
             }
         if (!newGame) {
-            (maxOf(0, game.wasteCards.size-3) until game.wasteCards.size).forEach(this@CalvenexWidget::drawFromDeck)
+            (maxOf(0, game.getWasteCards().size-3) until game.getWasteCards().size).forEach(this@CalvenexWidget::drawFromDeck)
             updateDeckViews()
 
             // stat.first is the suit (null when empty) and stat.second the top rank code. For a
             // code of 2 or more the base view shows the rank below. Example: 4 puts code 3 under a
             // new top view for code 4.
-            game.foundations.forEachIndexed { foundationIndex, stat ->
+            game.getFoundations().forEachIndexed { foundationIndex, stat ->
                 stat.first?.let {
                     with(stat.second) {
                         if (this >= 2) {
-                            foundationViews[foundationIndex].bind(Card(it, Rank.byCode(this - 1)!!))
+                            foundationViews[foundationIndex].bind(Card(it, Rank.fromValue(this - 1)!!))
                         }
-                        CardImageView.create(this@CalvenexWidget, Card(it, Rank.byCode(this)!!))
+                        CardImageView.create(this@CalvenexWidget, Card(it, Rank.fromValue(this)!!))
                     }.also {
                         foundationStacks[foundationIndex] = it
                         applyConstraintChange {
@@ -745,7 +745,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * run before the view lists change, because bookkeeping is deferred to the end of the
      * animation.
      */
-    private fun getMovingCards(move: Move): List<CardImageView> {
+    internal fun getMovingCards(move: Move): List<CardImageView> {
         return when (move.type) {
             Move.MoveType.TO_FOUNDATION -> {
                 val source = if (move.from!! >= 0) piles[move.from!!] else waste
@@ -853,7 +853,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     /// used to change deck bottom view on logical action (draw/reset deck)
     private fun updateDeckViews() = when (game.stockSize()) {
         0 -> {
-            deckTop.setCard(if (game.wasteCards.isEmpty()) DECK_EMPTY_BASE else DECK_BASE)
+            deckTop.setCard(if (game.getWasteCards().isEmpty()) DECK_EMPTY_BASE else DECK_BASE)
             deckBase.visibility = View.INVISIBLE
         }
         else -> {
@@ -863,7 +863,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         }
     }
 
-    private fun ConstraintSet.constrainCardInPile(disc: Int, column: Int, elevation: Int) {
+    internal fun ConstraintSet.constrainCardInPile(disc: Int, column: Int, elevation: Int) {
         constrainHorizontal(disc, column)
         connect(disc, TOP, PARENT_ID, TOP, (cardWidth!! * topMarginRatio).toInt())
         setElevation(disc, elevation.toFloat())
@@ -884,7 +884,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * Cards hang below the deck's bottom. Example: cardWidth 200 and index 2 give (2*0.33+0.2)*200
      * = 172 px. Elevation equals the index so later cards draw on top.
      */
-    private fun ConstraintSet.constrainStackedCard(it: Int, to: Int, sizeToAppend: Int) {
+    internal fun ConstraintSet.constrainStackedCard(it: Int, to: Int, sizeToAppend: Int) {
         constrainHorizontal(it, to)
         connect(it, TOP, deckBase.id, BOTTOM, ((sizeToAppend * pileOffsetRatio + topMarginRatio) * cardWidth!!).toInt())
         setElevation(it, sizeToAppend.toFloat())
@@ -909,7 +909,9 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * The coroutine is a fallback that calls endAction after the duration even if
      * onTransitionCompleted never fires. ended makes endAction run only once per transition.
      */
-    private fun startTransition() {
+    public override fun setTransition(transition: Transition?) = super.setTransition(transition)
+
+    internal fun startTransition() {
         with (transitionListener) {
             ended.set(false)
             animationJob = scope.launch(Dispatchers.Main) {
@@ -933,7 +935,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         when (action.type) {
             Move.MoveType.TO_FOUNDATION -> {
                 val insertAt = action.from
-                restoreToFoundation(action.to!!, if (insertAt!! >= 0) insertAt else -5, action.flipped!!)
+                moveFoundationToTableau(action.to!!, if (insertAt!! >= 0) insertAt else -5, action.flipped!!)
             }
             Move.MoveType.FROM_FOUNDATION -> {
                 // Reversed: the card goes from pile action.to back to foundation action.from.
@@ -960,7 +962,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
                         this.removeView(it)
                     }
                 } else {
-                    val upperBound = game.wasteCards.size
+                    val upperBound = game.getWasteCards().size
                     val lowerBound = maxOf(0, upperBound - 3)
                     for (i in lowerBound until upperBound) drawFromDeck(i)
                 }
@@ -983,7 +985,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * card, waste to pile, whole piles onto a card, deal, other pile moves, then moves from
      * foundations.
      */
-    private fun updatePossibleMoves() {
+    fun updatePossibleMoves() {
         // All legal moves, in order of preference
         possibleMovesJob = scope.async {
             synchronized(game) {
@@ -1000,15 +1002,15 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
                     .filter { it.first != it.second }
                     .flatMap { (from, to) ->
                         game.tableau[from].withIndex()
-                            .filter { !it.value.faceDown && game.canMovePile(from, to, it.index) }
+                            .filter { !it.value.faceUp && game.canMoveStack(from, to, it.index) }
                             .map {
                                 Move(Move.MoveType.FROM_TABLEAU, from, to, it.index,
-                                    it.index > 0 && game.tableau[from][it.index - 1].faceDown)
+                                    it.index > 0 && game.tableau[from][it.index - 1].faceUp)
                             }
                     }
                 // Moves that reveal a face-down card
                 moves.addAll(pileMoves.filter { it.flipped!! })
-                moves.addAll((0..6).filter { game.canMoveFromWaste(it) }
+                moves.addAll((0..6).filter { game.canMoveWaste(it) }
                     .map { Move(Move.MoveType.FROM_WASTE, null, it, null, null) })
                 // Whole piles moved onto another card, emptying a column
                 moves.addAll(pileMoves.filter {
@@ -1020,7 +1022,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
                     !it.flipped!! && !(it.position!! == 0 && game.tableau[it.to!!].isNotEmpty())
                 })
                 moves.addAll(game.cartesianProduct(0..3, 0..6)
-                    .filter { game.canMoveFromFoundation(it.first, it.second) }
+                    .filter { game.canMoveFoundationToTableau(it.first, it.second) }
                     .map { Move(Move.MoveType.FROM_FOUNDATION, it.first, it.second, null, null) })
                 moves.toList()
             }
@@ -1035,7 +1037,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         hintIndex = 0
         // Only each pile's top card is checked; an empty pile counts as clear.
         canAutoComplete = synchronized(game) {
-            game.tableau.all { it.lastOrNull()?.faceDown != true }
+            game.tableau.all { it.lastOrNull()?.faceUp != true }
         }
     }
 
@@ -1167,10 +1169,11 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
                 }
             }
             applyConstraints()
-            // The first transition ends by revealing the cards and signalling readiness.
+            // The first transition ends by enabling input, revealing the cards and signalling readiness.
             transitionListener.apply {
                 endCallback = {
                     endCallback = null
+                    this@CalvenexWidget.isEnabled = true
                     this@CalvenexWidget.cardVisibility = true
                     applyConstraints()
                     onReadyListener?.invoke(this@CalvenexWidget)
@@ -1184,7 +1187,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         : MotionLayout.TransitionListener {
 
         var endCallback: (() -> Unit)? = null
-        var ready = false
+        @JvmField var ready = false
         var animationJob: Job? = null
         val ended = AtomicBoolean(false)
         var resumeOnEnd = true

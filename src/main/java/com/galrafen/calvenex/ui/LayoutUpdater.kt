@@ -15,7 +15,7 @@ class LayoutUpdater(
     with(widget) {
       // Every negative source reaches the widget as -5.
       moveToFoundation(from, to)
-      flipTopCard(from)
+      refreshPile(from)
     }
   }
 }

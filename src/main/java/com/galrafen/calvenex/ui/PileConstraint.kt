@@ -1,20 +1,19 @@
 package com.galrafen.calvenex.ui
 
 import app.calvenex.ui.CardImageView
-import f.g.c.d
+import androidx.constraintlayout.widget.ConstraintSet
 
 class PileConstraint(
   private val widget: CalvenexWidget,
   private val card: CardImageView,
   private val index: Int,
   private val extra: Int
-) : (d) -> Unit {
+) : (ConstraintSet) -> Unit {
   /**
    * Passes the stored index and offset through to the stacked-card layout unchanged.
    */
-  override fun invoke(constrain: d) {
-    widget.constrainStackedCard(
-      constrain,
+  override fun invoke(constrain: ConstraintSet) = with(widget) {
+    constrain.constrainStackedCard(
       card.id,
       index,
       extra

@@ -8,7 +8,7 @@ class TransitionEndHandler(
     // Cleared first so this handler runs once per transition.
     widget.transitionListener.endCallback = null
     widget.isEnabled = true
-    if (animate) widget.applyCardVisibility(true)
+    if (animate) widget.cardVisibility = true
     // Input is re-enabled before the optional listener is notified.
     widget.onReadyListener?.invoke(widget)
   }
