@@ -12,9 +12,9 @@ import com.galrafen.calvenex.app.db.LocalDatabase;
 import com.galrafen.calvenex.app.ui.activities.MainActivity;
 import com.galrafen.calvenex.app.ui.entry.EntryFragment;
 
-import common.Coroutines;
-
-import k.a.p0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Runs whenever the launched activity returns, and the result itself is ignored. It refreshes the
  * leaderboard badge and may recommend other games.
  */
-public final class AfterLaunchListener implements ActivityResultCallback {
+public final class AfterLaunchListener implements ActivityResultCallback<ActivityResult> {
 	public final EntryFragment fragment;
 
     public AfterLaunchListener(EntryFragment entryFragment) {
@@ -30,10 +30,10 @@ public final class AfterLaunchListener implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         EntryFragment entryFragment = this.fragment;
         ActivityResult activityResult = (ActivityResult) obj;
-        EntryFragment companion = EntryFragment.nullInstance;
+        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         MainActivity activity = entryFragment.mainActivity;
         if (activity == null) {
@@ -42,7 +42,10 @@ public final class AfterLaunchListener implements ActivityResultCallback {
         }
         // The badge job runs in the activity's scope, so it is tied to the activity rather than
         // this fragment.
-        Coroutines.launch$default(activity.scope, p0.b_3, null, new LeaderboardBadgeJob(activity, null), 2, null);
+        BuildersKt.launch(activity.getActivityScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> new LeaderboardBadgeJob(activity).invoke(continuation));
+        // The game may have used a ticket; the count is recomputed from the stored refill settings.
+        LocalDatabase.INSTANCE.refillTickets(true);
 
         GcHelper gcHelper = entryFragment.gcHelper; if (gcHelper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("gcHelper");

@@ -20,11 +20,11 @@ class AgreementChoiceFallbackHandler(
                     mainApp.adTracker?.addShownCpm(fragment.gcHelper.getWebRvCpmFloor())
                     fragment.entryRvWebView.run {
                         visibility = View.VISIBLE
-                        evaluateJavascript("androidSetUserAgree(true)", EmptyValueCallback)
+                        evaluateJavascript("androidSetUserAgree(true)", EmptyValueCallback.INSTANCE)
                     }
-                } else ViewUtils.makeToast(fragment, R.string.message_ad_not_available)
+                } else with(ViewUtils) { fragment.makeToast(R.string.message_ad_not_available) }
             }
-            "pass" -> fragment.startNewGame()
+            "pass" -> fragment.startGameFromTicket()
         }
         // This is cleared after every choice, including unrecognised ones.
         fragment.newGameStarted.set(false)

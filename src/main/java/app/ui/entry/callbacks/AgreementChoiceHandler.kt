@@ -20,11 +20,11 @@ class AgreementChoiceHandler(
                     mainApp.adTracker?.addShownCpm(fragment.gcHelper.getWebRvCpmFloor())
                     fragment.entryRvWebView.run {
                         visibility = View.VISIBLE
-                        evaluateJavascript("androidSetUserAgree(true)", NoOpValueCallback)
+                        evaluateJavascript("androidSetUserAgree(true)", NoOpValueCallback.INSTANCE)
                     }
-                } else ViewUtils.makeToast(fragment, R.string.message_ad_not_available)
+                } else with(ViewUtils) { fragment.makeToast(R.string.message_ad_not_available) }
             }
-            "pass" -> fragment.startChallengeDefault()
+            "pass" -> fragment.startChallenge()
         }
         // This is cleared after every choice, including unrecognised ones.
         fragment.challengeStarting.set(false)

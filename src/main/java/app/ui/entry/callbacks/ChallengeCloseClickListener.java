@@ -9,9 +9,9 @@ public final class ChallengeCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View p0) {
-        // Close only calls w0. Unlike the continue and results buttons, it logs no event and shows
+        // Close only dismisses. Unlike the continue and results buttons, it logs no event and shows
         // no ad.
-        fragment.w0();
+        fragment.dismiss();
     }
 
     public ChallengeCloseClickListener(ChallengeFinishedFragment fragment) {

@@ -19,11 +19,11 @@ public final class ChallengeContinueClickListener implements View.OnClickListene
         // then shown.
         FirebaseAnalytics firebaseAnalytics = activity.getFirebaseAnalytics();
         firebaseAnalytics.logEvent("rv_continue_challenge_clicked", new Bundle());
-        // Each tap builds a new ChallengeContinueHandler, which receives the outcome of the
+        // Each tap builds a new ChallengeRewardHandler, which receives the outcome of the
         // CHALLENGE_CONTINUE ad.
         activity.displayRewardedAdWithCallback(
                 RewardedVideoPlacement.CHALLENGE_CONTINUE,
-                new ChallengeContinueHandler(fragment, activity)
+                new ChallengeRewardHandler(fragment, activity)
         );
     }
 

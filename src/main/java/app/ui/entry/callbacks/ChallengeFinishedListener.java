@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Refreshes the entry state whenever the launched activity returns. The result code and data are
  * never read.
  */
-public final class ChallengeFinishedListener implements ActivityResultCallback {
+public final class ChallengeFinishedListener implements ActivityResultCallback<ActivityResult> {
     public final EntryFragment fragment;
 
 	public ChallengeFinishedListener(EntryFragment entryFragment) {
@@ -19,10 +19,10 @@ public final class ChallengeFinishedListener implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         EntryFragment entryFragment = this.fragment;
         ActivityResult activityResult = (ActivityResult) obj;
-        EntryFragment companion = EntryFragment.nullInstance;
+        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         entryFragment.refreshEntryState();
     }

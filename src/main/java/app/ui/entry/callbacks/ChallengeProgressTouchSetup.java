@@ -26,7 +26,7 @@ public final class ChallengeProgressTouchSetup implements Runnable {
     @Override
     public final void run() {
         EntryFragment fragment = this.fragment;
-        EntryFragment companion = EntryFragment.nullInstance;
+        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         FrameLayout winsProgress = fragment.winsProgress;
@@ -63,7 +63,7 @@ public final class ChallengeProgressTouchSetup implements Runnable {
         pointRef.element = new PointF();
         final Ref.ObjectRef valueRef = new Ref.ObjectRef<>();
         final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-        final j.t.c.v transformRef = new j.t.c.v();
+        final Ref.BooleanRef transformRef = new Ref.BooleanRef();
         final OffsetTransform offsetTransform = new OffsetTransform(pointF);
         ChallengeProgressView scrollView = fragment.winsProgress;
         if (scrollView == null) {

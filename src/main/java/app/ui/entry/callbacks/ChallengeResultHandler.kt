@@ -3,6 +3,7 @@ package app.ui.entry.callbacks
 import android.view.View
 import android.widget.Toast
 import app.ads.AdHelper
+import app.ui.ViewUtils
 import app.ui.binding.ChallengeBinding
 import app.gc.GcHelper
 import app.calvenex.coroutines.BaseActivityWithPopups
@@ -23,7 +24,7 @@ class ChallengeResultHandler(
             // e.g. base 10 and multiplier 3 adds 20 and shows 30.
             gcHelper.addEntries(baseEntry * (fragment.rewardMultiplier - 1), false)
             // empty text when the fragment is no longer attached
-            helper.earnedText.text = if (fragment.isAdded) {
+            helper.winEntriesText.text = if (fragment.isAdded) {
                 fragment.requireContext().getString(
                     R.string.entry_earned,
                     baseEntry * fragment.rewardMultiplier
@@ -36,11 +37,7 @@ class ChallengeResultHandler(
                 b.visibility = View.GONE
             }
         } else {
-            c.s.a.c_2.a(
-                context,
-                context.getString(R.string.message_ad_not_available),
-                Toast.LENGTH_SHORT
-            ).show()
+            with(ViewUtils) { context.showToast(R.string.message_ad_not_available, Toast.LENGTH_SHORT) }
         }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import c.k.a.achievement.Achievement;
@@ -30,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles the challenge activity's result. It logs the finish and records the outcome. It then
  * either pushes the result into the web view or shows ChallengeFinishedFragment.
  */
-public final class ChallengeResultListener implements ActivityResultCallback {
+public final class ChallengeResultListener implements ActivityResultCallback<ActivityResult> {
     public final EntryFragment fragment;
 
     public ChallengeResultListener(EntryFragment entryFragment) {
@@ -38,10 +37,10 @@ public final class ChallengeResultListener implements ActivityResultCallback {
     }
 
 	@Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         EntryFragment entryFragment = this.fragment;
         ActivityResult activityResult = (ActivityResult) obj;
-        EntryFragment companion = EntryFragment.nullInstance;
+        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         Intent intent = activityResult.getData();
 		Boolean disconnected;
@@ -67,7 +66,7 @@ public final class ChallengeResultListener implements ActivityResultCallback {
             // It refreshes progress and returns before any ads or result screen.
             if (booleanValue) {
                 entryFragment.recordChallengeResult(false, 0, 0, -1);
-                EntryFragment.refreshChallengeProgress$default(entryFragment, false, false, 3);
+                entryFragment.refreshChallengeProgress();
                 return;
             }
             BaseActivityWithPopups baseActivity2 = entryFragment.mainActivity;
@@ -88,7 +87,7 @@ public final class ChallengeResultListener implements ActivityResultCallback {
                 Intrinsics.throwUninitializedPropertyAccessException("dimCover");
                 throw null;
             }
-            MaskView.show$default(dimCover, null, null, 3);
+            MaskView.show(dimCover, null, null, 3);
             MainActivity mainActivity2 = entryFragment.mainActivity;
             if (mainActivity2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
@@ -129,13 +128,13 @@ public final class ChallengeResultListener implements ActivityResultCallback {
                 throw null;
             }
             // Challenge state is read before recordChallengeResult, so the dismiss listener gets
-            // the state from before this result. first and second come from two separate calls.
-            Integer first = gcHelper.getChallengeState().first;
+            // the state from before this result: wins first, losses second, from two separate calls.
+            Integer first = gcHelper.getChallengeState().getWins();
             GcHelper gcHelper1 = entryFragment.gcHelper; if (gcHelper1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("gcHelper");
                 throw null;
             }
-            Integer second = gcHelper1.getChallengeState().second;
+            Integer second = gcHelper1.getChallengeState().getLosses();
             Pair<Integer, Integer> challengeState = new Pair<>(first, second);
 
             int moves = selfResult.getMoves();
@@ -220,7 +219,7 @@ public final class ChallengeResultListener implements ActivityResultCallback {
                 String opponentName = entryFragment.entryBodyCache;
                 GcHelper gcHelper4 = entryFragment.gcHelper; if (gcHelper4 != null) {
                     int rewardDelta = gcHelper4.getRewardDelta(winCount);
-                    ChallengeFinishedDismissListener challengeFinishedDismissListener = new ChallengeFinishedDismissListener(entryFragment, selfWin, challengeState, undoAvailable);
+                    DimDismissLambda challengeFinishedDismissListener = new DimDismissLambda(entryFragment, selfWin, challengeState, undoAvailable);
                     Intrinsics.checkNotNullParameter(selfResult, "self");
                     Intrinsics.checkNotNullParameter(opponentResult, "opponent");
                     Intrinsics.checkNotNullParameter(selfName, "selfName");
@@ -238,11 +237,8 @@ public final class ChallengeResultListener implements ActivityResultCallback {
                     Intrinsics.checkNotNullExpressionValue(manager, "parentFragmentManager");
                     Intrinsics.checkNotNullParameter(challengeFinishedFragment, "<this>");
                     Intrinsics.checkNotNullParameter(manager, "manager");
-                    BackStackRecord transaction = new BackStackRecord(manager);
-                    // The fragment is added with container id 0 and a null tag, so it is not
-                    // placed into any view container.
-                    transaction.doAddOp(0, challengeFinishedFragment, null, 1);
-                    transaction.f();
+                    // The fragment is added with a null tag and no container, as a dialog.
+                    challengeFinishedFragment.show(manager, null);
                     return;
                 }
 				Intrinsics.throwUninitializedPropertyAccessException("gcHelper");

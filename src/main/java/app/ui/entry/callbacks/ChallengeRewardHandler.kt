@@ -2,6 +2,7 @@ package app.ui.entry.callbacks
 
 import android.widget.Toast
 import app.ads.AdHelper
+import app.ui.ViewUtils
 import app.calvenex.coroutines.BaseActivityWithPopups
 import com.galrafen.calvenex.app.ui.entry.ChallengeFinishedFragment
 import free.solitaire.card.games.jp.R
@@ -12,16 +13,12 @@ class ChallengeRewardHandler(
 ) : (AdHelper.AdStatus) -> Unit {
     override fun invoke(result: AdHelper.AdStatus) {
         if (result.rewarded) {
-            // confirmed is set before onRewardGranted runs, so that call already sees it true; a
-            // non-rewarded status only shows a toast.
+            // confirmed is set before the dismissal, so the dismiss listener already sees it
+            // true; a non-rewarded status only shows a toast.
             fragment.confirmed = true
-            fragment.onRewardGranted()
+            fragment.dismiss()
         } else {
-            c.s.a.c_2.a(
-                activity,
-                activity.getString(R.string.message_ad_not_available),
-                Toast.LENGTH_SHORT
-            ).show()
+            with(ViewUtils) { activity.showToast(R.string.message_ad_not_available, Toast.LENGTH_SHORT) }
         }
     }
 }

@@ -25,7 +25,7 @@ public final class CountdownTickListener implements Chronometer.OnChronometerTic
     public final void onChronometerTick(Chronometer chronometer) {
         EntryFragment entryFragment = fragment;
         Chronometer ownTimer = timer;
-        EntryFragment companion = EntryFragment.nullInstance;
+        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         Intrinsics.checkNotNullParameter(ownTimer, "$this_apply");
         long refillTime = entryFragment.nextRefillTime;
@@ -38,7 +38,7 @@ public final class CountdownTickListener implements Chronometer.OnChronometerTic
         }
         // Local clock plus the server offset. For example, nextRefillTime 100000 and server time
         // 40000 leave 60000 ms remaining.
-        long serverTime = currentTimeMillis + gcHelper.serverTimeOffset;
+        long serverTime = currentTimeMillis + gcHelper.getServerTimeOffset();
 
         long remaining = refillTime - serverTime;
         // The text is set before the stop check, so the final negative value is shown once.

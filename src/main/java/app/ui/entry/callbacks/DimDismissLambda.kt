@@ -17,7 +17,7 @@ class DimDismissLambda(
         entryFragment.mainActivity.dimCover.visibility = View.GONE
 
         if (rewarded) {
-            entryFragment.uiScope.launch(Dispatchers.Main) {
+            entryFragment.coroutineScope.launch(Dispatchers.Main) {
                 entryFragment.gcHelper.challengeRVContinue(attempt.first, attempt.second)
 
                 // Progress is refreshed after the continue call and before the challenge restarts.

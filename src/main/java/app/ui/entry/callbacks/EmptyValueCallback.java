@@ -5,11 +5,11 @@ import android.webkit.ValueCallback;
 /**
  * Discards a script's string result; the shared instance holds no state.
  */
-public final class EmptyValueCallback implements ValueCallback {
+public final class EmptyValueCallback implements ValueCallback<String> {
 	public static final EmptyValueCallback INSTANCE = new EmptyValueCallback();
 
     @Override
-    public final void onReceiveValue(Object str) {
+    public final void onReceiveValue(String str) {
 		String value = (String) str;
     }
 }

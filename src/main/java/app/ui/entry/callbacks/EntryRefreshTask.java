@@ -7,9 +7,8 @@ public final class EntryRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // The mask 3 marks both boolean arguments as defaulted, so the false values passed are not
-        // used.
-        EntryFragment.showChallengeProgress$default(fragment, false, false, 3);
+        // Both arguments take their defaults.
+        fragment.refreshChallengeProgress();
     }
 
     public EntryRefreshTask(EntryFragment fragment) {

@@ -5,11 +5,11 @@ import android.webkit.ValueCallback;
 /**
  * Discards a script's string result; the shared instance holds no state.
  */
-public final class NoOpValueCallback implements ValueCallback {
+public final class NoOpValueCallback implements ValueCallback<String> {
     public static final NoOpValueCallback INSTANCE = new NoOpValueCallback();
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         String value = (String) obj;
     }
 }

@@ -26,19 +26,19 @@ class RefillAfterAdAction(
                 when (result) {
                     GcHelper.RefillStatus.NOT_CONNECTED -> {
                         withContext(Dispatchers.Main) {
-                            ViewUtils.makeToast(f, R.string.check_connection)
+                            with(ViewUtils) { f.makeToast(R.string.check_connection) }
                         }
                     }
                     GcHelper.RefillStatus.SUCCESS -> {
                         // Analytics is logged on the IO thread, and only for a successful refill.
                         f.mainActivity.firebaseAnalytics.logEvent("challenge_refill_success", Bundle())
                         withContext(Dispatchers.Main) {
-                            f.updateRefillUiDefault()
+                            f.updateRefillUi()
                         }
                     }
                     GcHelper.RefillStatus.NOT_ENOUGH -> {
                         withContext(Dispatchers.Main) {
-                            ViewUtils.makeToast(f, R.string.gems_not_enough)
+                            with(ViewUtils) { f.makeToast(R.string.gems_not_enough) }
                         }
                     }
                     else -> {
@@ -47,7 +47,7 @@ class RefillAfterAdAction(
                 }
             }
         } else {
-            ViewUtils.makeToast(fragment, R.string.message_ad_not_available)
+            with(ViewUtils) { fragment.makeToast(R.string.message_ad_not_available) }
         }
     }
 }

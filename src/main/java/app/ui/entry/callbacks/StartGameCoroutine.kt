@@ -1,5 +1,6 @@
 package app.ui.entry.callbacks
 
+import com.galrafen.calvenex.app.challenge.RandomOpponentParams
 import com.galrafen.calvenex.app.challenge2.ChallengeStatus
 import com.galrafen.calvenex.app.ui.entry.EntryFragment
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +11,7 @@ suspend fun startGameCoroutine(
     challengeState: ChallengeStatus,
     finF: EntryFragment,
     bonus: Int
-): Any? {
+): Triple<RandomOpponentParams, String, String>? {
     // The params fetch starts at once so it overlaps the ticket and start checks; wins are capped
     // at 15, e.g. 12 wins + 5 bonus gives 15.
     val challengeParams = coroutineScope.async {
@@ -19,9 +20,10 @@ suspend fun startGameCoroutine(
         finF.gcHelper.challengeParamAndUsername(paramWins)
     }
 
-    // Three or more losses require paying a ticket, and a failed payment or start returns null.
+    // Three or more losses need the free refill of a new day, and a failed refill or start
+    // returns null.
     if (challengeState.losses >= 3) {
-        if (!finF.payTicketForGame()) return null
+        if (!finF.autoRefill()) return null
     }
 
     if (!finF.gcHelper.challengeStartPre()) return null

@@ -5,13 +5,13 @@ import app.firebase.game.TicketStatus;
 import com.galrafen.calvenex.app.ui.components.TicketIndicatorView;
 import com.galrafen.calvenex.app.ui.entry.EntryFragment;
 
-import f.r.m0;
+import androidx.lifecycle.Observer;
 
-public final class TicketStatusObserver implements m0 {
+public final class TicketStatusObserver implements Observer<TicketStatus> {
     public final EntryFragment fragment;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(TicketStatus o) {
         // Each emitted status goes straight to the ticket indicator. The cast expects only
         // TicketStatus values.
         TicketStatus status = (TicketStatus) o;

@@ -75,13 +75,17 @@ class ChallengeFinishedFragment : DialogFragment() {
         }
     }
 
+    @JvmField
     var winCount = emptyFlag
+    @JvmField
     var entryCount = emptyFlag
+    @JvmField
     var dismissListener: ((Boolean) -> Unit)? = null
+    @JvmField
     var rewardMultiplier: Int
     lateinit var selfRow: TableRow
     lateinit var opponentRow: TableRow
-    lateinit var crownView: ImageView
+    lateinit var crownIcon: ImageView
     var confirmed = false
 
     init {
@@ -92,10 +96,15 @@ class ChallengeFinishedFragment : DialogFragment() {
         } ?: 2
     }
 
+    @JvmField
     var playerWon = false
+    @JvmField
     var selfResult = ChallengeResult(0, null, false)
+    @JvmField
     var opponentResult = ChallengeResult(0, null, false)
+    @JvmField
     var selfLabel = ""
+    @JvmField
     var opponentLabel = ""
 
     // Formats a duration in milliseconds as m:ss.cc
@@ -215,7 +224,7 @@ class ChallengeFinishedFragment : DialogFragment() {
         }
         // With no rewarded ad ready, the whole lose group is hidden and the continue button gets
         // no listener, even after a loss.
-        if (activity.isRewardedReady) {
+        if (activity.isRewardedReady()) {
             binding.textChallengeContinue.text = getString(R.string.rv_continue_text)
             binding.loseRvText.text = getString(R.string.rv_continue_info)
             binding.buttonChallengeContinueButton.setOnClickListener(ChallengeContinueClickListener(activity, this))
@@ -234,7 +243,7 @@ class ChallengeFinishedFragment : DialogFragment() {
 
         selfRow = binding.selfRow
         opponentRow = binding.opponentRow
-        crownView = binding.crownIcon
+        crownIcon = binding.crownIcon
 
         val backgroundResource = if (playerWon) R.drawable.background_win else R.drawable.background_lose
         val backgroundTextResource = if (playerWon) R.drawable.background_win_text else R.drawable.background_lose_text
