@@ -82,7 +82,7 @@ object ReferrerRegistry {
             registerApi.url,
             requestBody,
             RegisterResponse(registerApi),
-            RegisterError
+            RegisterError.INSTANCE
         )
         // RegisterResponse wraps registerApi, whose delegate is the ContextHolder built above.
         RequestQueueHolder.getInstance(context).add(jsonObjectRequest)

@@ -22,6 +22,6 @@ public final class OpenStoreDialogListener implements DialogInterface.OnClickLis
     public void onClick(final DialogInterface dialog, final int which) {
         // The dialog and which-button arguments are ignored, so every button opens the same
         // listing.
-        AppLinks.openStoreListing(activity, appId);
+        AppLinks.openStore(activity, appId);
     }
 }

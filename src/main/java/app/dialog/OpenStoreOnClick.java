@@ -21,6 +21,6 @@ public final class OpenStoreOnClick implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Uses the activity and appId captured when the listener was built.
-        AppLinks.openStoreListing(activity, appId);
+        AppLinks.openStore(activity, appId);
     }
 }

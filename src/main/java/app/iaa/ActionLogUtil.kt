@@ -6,6 +6,7 @@ import android.util.Log
 import app.info.AppLinks
 import app.network.ActionLogError
 import app.network.ActionLogResponse
+import app.network.CommonLibEndpoint
 import app.network.JsonBodyRequest
 import app.network.RequestQueueHolder
 import org.json.JSONObject
@@ -32,9 +33,9 @@ object ActionLogUtil {
         Log.d("ImageIaaActionLogUtil", params.toString())
         val jsonObjectRequest = JsonBodyRequest(
             JSONObject(params as Map<*, *>),
-            "https://api.example/prod/iaastatistics/actionlog",
-            ActionLogResponse,
-            ActionLogError
+            CommonLibEndpoint.resolve("https://api.example/prod/iaastatistics/actionlog"),
+            ActionLogResponse.INSTANCE,
+            ActionLogError.INSTANCE
         )
         // Queued on the shared Volley queue; this returns at once and the result goes to
         // ActionLogResponse or ActionLogError.

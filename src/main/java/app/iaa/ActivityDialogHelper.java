@@ -2,7 +2,7 @@ package app.iaa;
 
 import android.app.Activity;
 
-import app.info.DeepLinkWebClient;
+import app.info.AppLinks.DeepLinkWebClient;
 import app.network.IaaApi;
 
 /**

@@ -15,6 +15,6 @@ public final class CancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         IaaDialogHandler handler = this.dialog;
-        handler.close();
+        handler.dismissDialog();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Same action as LaunchOptionsClickListener: launches options.target with the context captured at
- * construction.
+ * Same action as LaunchOptionsClickListener: presses through options.urlHandler with the context
+ * captured at construction.
  */
 public final class ContextOptionsClickListener implements View.OnClickListener {
     public final ImageIaaDialog dialog;
@@ -20,6 +20,6 @@ public final class ContextOptionsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.dialog.launch(this.context, this.options.target);
+        this.dialog.handlePress(this.context, this.options.getUrlHandler());
     }
 }

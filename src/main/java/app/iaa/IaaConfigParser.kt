@@ -18,7 +18,7 @@ class IaaConfigParser {
 	 * form when both title and url are non-blank, otherwise null. The image form wins when both
 	 * are possible.
 	 */
-	fun parse(context: Context, jsonObject: JSONObject): EntryClickAction.PrefsWriter? {
+	fun parse(context: Context, jsonObject: JSONObject): IaaDialogHandler.PrefsWriter? {
 		val imageUrl = jsonObject.optString(context.getString(R.string.iaa_image_url))
 		val acceptBtnText = jsonObject.optString(context.getString(R.string.iaa_acceptBtnText))
 		val acceptBtnTextColor = jsonObject.optString(context.getString(R.string.iaa_acceptBtnTextColor))

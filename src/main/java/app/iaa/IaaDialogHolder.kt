@@ -4,5 +4,6 @@ object IaaDialogHolder {
     /**
      * Assigning here replaces the previous handler without dismissing its dialog.
      */
+    @JvmField
     var currentDialog: IaaDialogHandler? = null
 }

@@ -16,12 +16,12 @@ class ImageIaaConfig(
     val cancelBtnTextColor: String,
     val cancelBtnBgColor: String,
     val marketUrl: String,
-    val acceptBtnTextStyle: String,
+    val acceptBtnTextStyle: String?,
     val acceptBtnTextSize: Int,
     val minDisplayDuration: Int,
     val autoRedirect: Boolean,
     val iaaParams: IaaParams
-) : PrefsWriter {
+) : IaaDialogHandler.PrefsWriter {
 
     /**
      * Uses two separate edits, so the display fields and the iaaParams fields are not committed

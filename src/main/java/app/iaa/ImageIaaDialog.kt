@@ -22,8 +22,9 @@ import app.info.AppLinks
 import com.squareup.picasso.Picasso
 import free.solitaire.card.games.jp.R
 
-class ImageIaaDialog(val parameters: ImageIaaConfig) : EntryClickAction() {
+class ImageIaaDialog(val parameters: ImageIaaConfig) : IaaDialogHandler() {
 
+	@JvmField
 	var timer: CountDownTimer? = null
 
 	override fun show(context: Context, options: Options) {
@@ -64,7 +65,7 @@ class ImageIaaDialog(val parameters: ImageIaaConfig) : EntryClickAction() {
 		dialog!!.setCancelable(false)
 
 		val cancelFl = dialog!!.findViewById<FrameLayout>(R.id.cancel_button_fl)
-		val imageView = dialog!!.findViewById<ImageView>(com.applovin.sdk.R.id.image)
+		val imageView = dialog!!.findViewById<ImageView>(R.id.image)
 		if (dialog != null) {
 			val ll = dialog!!.findViewById<LinearLayout>(R.id.ll)
 			if (ll != null) {
@@ -144,7 +145,7 @@ class ImageIaaDialog(val parameters: ImageIaaConfig) : EntryClickAction() {
 		ActionLogUtil.logAction(context, "pressButton", parameters.iaaParams)
 
 		try {
-			(urlHandler ?: AppLinks.DeepLinkWebClient()).handleUrl(context as Activity?, parameters.marketUrl)
+			(urlHandler ?: AppLinks.DeepLinkWebClient()).handleUrl(context as Activity, parameters.marketUrl)
 		} catch (e: ActivityNotFoundException) {
 			e.printStackTrace()
 		}
@@ -159,7 +160,7 @@ class ImageIaaDialog(val parameters: ImageIaaConfig) : EntryClickAction() {
 			// listener.
 			val textView = imageDialog.dialog?.findViewById<TextView>(R.id.cancel_button) ?: return
 			val clickLayout = imageDialog.dialog?.findViewById<FrameLayout>(R.id.cancel_button_fl) ?: return
-			val minDisplayDuration = imageDialog.parameters.minDisplayDuration
+			val minDisplayDuration = imageDialog.parameters.minDisplayDuration.toLong()
 
 			// Stored on the dialog so it can be cancelled when showing fails.
 			imageDialog.timer = CloseCountdownTimer(textView, clickLayout, imageDialog, context, urlHandler, minDisplayDuration).also { it.start() }

@@ -8,7 +8,7 @@ import com.squareup.picasso.Callback
 class ImageLoadCallback(
 	private val context: Context,
 	private val dialog: ImageIaaDialog,
-	private val options: EntryClickAction.Options,
+	private val options: IaaDialogHandler.Options,
 	private val layout: FrameLayout
 ) : Callback.EmptyCallback() {
 
@@ -21,7 +21,7 @@ class ImageLoadCallback(
 		if (activity!!.isFinishing || activity.isDestroyed) return
 
 		try {
-			if (dialog.parameters.minDisplayDuration != -1L) {
+			if (dialog.parameters.minDisplayDuration != -1) {
 				ImageIaaDialog.startCountdown(dialog, context, options.urlHandler)
 
 			} else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Opens options.target through the dialog's launch. It uses the context captured at construction,
+ * Opens options.urlHandler through the dialog's handlePress. It uses the context captured at construction,
  * not the clicked view.
  */
 public final class LaunchOptionsClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ public final class LaunchOptionsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.dialog.launch(this.context, this.options.target);
+        this.dialog.handlePress(this.context, this.options.getUrlHandler());
     }
 }

@@ -21,6 +21,6 @@ public final class WebViewCloseClickListener implements View.OnClickListener {
         // The page is unloaded first, as on cancel, and then the dialog is closed through
         // IaaDialogHandler.
         webView.loadUrl("about:blank");
-        handler.close();
+        handler.dismissDialog();
     }
 }

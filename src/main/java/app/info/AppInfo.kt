@@ -32,7 +32,7 @@ object AppInfo {
             put("language", Locale.getDefault().language)
             // Built from language and country, e.g. "en-US" for English in the United States.
             put("locale", "${Locale.getDefault().language}-${Locale.getDefault().country}")
-            put("country", AppLinks.getCountryCode(context))
+            put("country", AppLinks.detectCountryCode(context))
             put("versionName", versionName)
             // Stored as a string, and "-1" when the package lookup fails.
             put("versionCode", getVersionCode(context).toString())

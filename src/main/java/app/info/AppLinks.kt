@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import android.webkit.WebViewClient
 
-import c.c.c.x.g_2
+import com.android.volley.toolbox.JsonObjectRequest
 
 import app.state.ConfigState
 import app.state.TaskArgs
@@ -499,6 +499,7 @@ object AppLinks {
     /**
      * A null or empty package name opens this app's own store page.
      */
+    @JvmStatic
     fun openStore(context: Context, appPackageName: String?) {
         val packageName = appPackageName?.takeIf { it.isNotEmpty() } ?: context.packageName
         try {
@@ -520,7 +521,7 @@ object AppLinks {
         /**
          * No-op by default; subclasses override it to receive a listener.
          */
-        open fun setListener(listener: WebClientListener) {}
+        open fun setListener(listener: Typed?) {}
 
         open fun handleUrl(presentingActivity: Activity, url_: String?): Boolean {
             val url = url_ ?: return false
@@ -569,7 +570,7 @@ object AppLinks {
                     // falls back to opening the original URL.
                     val id = url.split("id=".toRegex()).toTypedArray()[1]
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse("market://$id")
+                    intent.data = Uri.parse("market://details?id=$id")
                     presentingActivity.startActivity(intent)
                 } catch (e: Exception) {
                     val intent = Intent(Intent.ACTION_VIEW)
@@ -612,6 +613,7 @@ object AppLinks {
             return false
         }
     }
+}
 
     /**
      * Records the install time, starts referrer registration when it has not yet succeeded, then
@@ -672,9 +674,9 @@ object AppLinks {
                 } else {
                     val referrerCallback = ServiceReferrerCallback(activity)
                     // The referrer client is started only when Play services reports SUCCESS.
-                    val errorCode = GoogleApiAvailability.e.isGooglePlayServicesAvailable(
+                    val errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                         activity,
-                        GoogleApiAvailabilityLight.a_4
+                        GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
                     )
 
                     if (errorCode == ConnectionResult.SUCCESS) {
@@ -725,17 +727,17 @@ object AppLinks {
             val config = ConfigState(writeAdID, writeConfig, null)
             // JSONObject throws if the request body is not valid JSON, and in that case no config
             // request is sent.
-            val requestBody = JSONObject(AppInfo.getRequestBody(activity))
+            val requestBody = JSONObject(AppInfo.getAppInfo(activity))
             val api = GetConfigApi(TaskArgs(activity, config))
             Log.d("GetConfigTask", "Get Config: requestBody = $requestBody")
-            val request = g_2(
+            val request = JsonObjectRequest(
                 1,
                 api.url,
                 requestBody,
                 GetConfigResponse(api),
-                GetConfigError
+                GetConfigError.INSTANCE
             )
-            RequestQueueHolder.getRequestQueue(activity).a(request)
+            RequestQueueHolder.getInstance(activity).add(request)
         }
     }
 
@@ -743,4 +745,3 @@ object AppLinks {
         fun onSuccess()
         fun onFailure()
     }
-}

@@ -4,5 +4,5 @@ interface Typed {
     /**
      * Implementers may return null.
      */
-    fun getType(): String?
+    val type: String?
 }

@@ -2,13 +2,13 @@ package app.network;
 
 import android.util.Log;
 
-import c.c.c.q_2;
+import com.android.volley.Response;
 
-public final class ActionLogResponse implements q_2.b {
+public final class ActionLogResponse implements Response.Listener<String> {
     public static final ActionLogResponse INSTANCE = new ActionLogResponse();
 
     @Override
-    public final void onResponse(final Object response) {
+    public final void onResponse(final String response) {
         final String str = (String) response;
         // Success means exactly the JSON string literal "send", quotes included. A null or any
         // other body is only logged.

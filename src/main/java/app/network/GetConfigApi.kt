@@ -1,8 +1,8 @@
 package app.network
 
-class GetConfigApi(private val delegate: Listener) {
+class GetConfigApi(@JvmField val listener: Listener) {
 
-    private val url = "https://api.example/prod/client/getconfig"
+    val url = CommonLibEndpoint.resolve("https://api.example/prod/client/getconfig")
     /**
      * Declares no methods; it only gives the delegate a type.
      */

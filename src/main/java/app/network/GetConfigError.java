@@ -2,14 +2,14 @@ package app.network;
 
 import android.util.Log;
 
-import c.c.c.q_2;
-import c.c.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class GetConfigError implements q_2.a {
+public final class GetConfigError implements Response.ErrorListener {
     public static final GetConfigError INSTANCE = new GetConfigError();
 
     @Override
-    public final void a(final u error) {
+    public final void onErrorResponse(final VolleyError error) {
         final String TAG = "GetConfigTask";
         // This only logs. Config-driven prompts and rate counters stay as they were.
         Log.e(TAG, error.getMessage(), error);

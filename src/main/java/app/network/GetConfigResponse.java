@@ -17,13 +17,13 @@ import app.dialog.UpdateDecision;
 import app.state.ConfigState;
 import app.state.TaskArgs;
 
-import c.c.c.q_2;
+import com.android.volley.Response;
 
 import free.solitaire.card.games.jp.R;
 
 import org.json.JSONObject;
 
-public final class GetConfigResponse implements q_2.b {
+public final class GetConfigResponse implements Response.Listener<JSONObject> {
     public final GetConfigApi task;
 
     public GetConfigResponse(GetConfigApi task) {
@@ -31,7 +31,7 @@ public final class GetConfigResponse implements q_2.b {
     }
 
     @Override
-    public final void onResponse(final Object response) {
+    public final void onResponse(final JSONObject response) {
         final GetConfigApi task = this.task;
         final JSONObject jsonObject = (JSONObject) response;
         final String TAG = "GetConfigTask";
@@ -41,8 +41,8 @@ public final class GetConfigResponse implements q_2.b {
         final Activity activity = args.activity;
         final ConfigState options = args.options;
         if (jsonObject != null) {
-            if (options.isReady) {
-                final ConfigCallback configCallback = options.settings;
+            if (options.isReady()) {
+                final ConfigCallback configCallback = options.getSettings();
                 // Missing keys default to 0, so no installed versionCode of 1 or more is prompted.
                 // Because the check is <=, an app at versionCode 45 with forcedUpdateVersion 45 is
                 // still forced.
@@ -121,7 +121,7 @@ public final class GetConfigResponse implements q_2.b {
             }
             // The rate counters are handled whether or not isReady is set. Missing keys are stored
             // as -1, and when isLoaded is false all three keys are removed.
-            final boolean isLoaded = options.isLoaded;
+            final boolean isLoaded = options.isLoaded();
             if (isLoaded) {
                 final int firstRateAppCount = jsonObject.optInt(activity.getString(R.string.sys_info_firstRateAppCount), -1);
                 final int clickNoRateAppCount = jsonObject.optInt(activity.getString(R.string.sys_info_clickNoRateAppCount), -1);

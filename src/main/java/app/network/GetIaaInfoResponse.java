@@ -4,24 +4,26 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.Content;
-import app.info.DeepLinkWebClient;
+import app.info.Typed;
+import app.info.AppLinks.DeepLinkWebClient;
 import app.iaa.ActivityDialogHelper;
-import app.iaa.App;
+import app.iaa.IaaDialogHolder;
 import app.iaa.HeaderParams;
 import app.iaa.HtmlIaaDialog;
-import app.iaa.IaaConfigHandler;
-import app.iaa.IaaDialog;
+import app.iaa.IaaConfigParser;
+import app.iaa.IaaDialogHandler;
 import app.iaa.ImageIaaDialog;
-import app.iaa.ImageParams;
+import app.iaa.ImageIaaConfig;
 
-import c.c.c.q_2;
+import com.android.volley.Response;
+
+import kotlin.Pair;
 
 import free.solitaire.card.games.jp.R;
 
 import org.json.JSONObject;
 
-public final class GetIaaInfoResponse implements q_2.b {
+public final class GetIaaInfoResponse implements Response.Listener<JSONObject> {
     public final IaaApi task;
 
     public GetIaaInfoResponse(IaaApi task) {
@@ -29,7 +31,7 @@ public final class GetIaaInfoResponse implements q_2.b {
     }
 
     @Override
-    public final void onResponse(final Object response) {
+    public final void onResponse(final JSONObject response) {
         final IaaApi task = this.task;
         final JSONObject jsonObject = (JSONObject) response;
         final String TAG = "GetIaaInfoTask";
@@ -65,34 +67,34 @@ public final class GetIaaInfoResponse implements q_2.b {
                     typeEditor.putLong(activity.getString(R.string.pref_key_Last_IAA_Time), currentTimeMillis);
                 }
                 typeEditor.apply();
-                final IaaConfigHandler iaaConfigHandler = new IaaConfigHandler();
-                final IaaDialog.IaaConfig iaaConfig = iaaConfigHandler.parse(activity, iaaJson);
-                j.g_2 dialogAndContent = null;
+                final IaaConfigParser iaaConfigHandler = new IaaConfigParser();
+                final IaaDialogHandler.PrefsWriter iaaConfig = iaaConfigHandler.parse(activity, iaaJson);
+                Pair dialogAndContent = null;
                 if (iaaConfig != null) {
                     // Id and type are read again from the same JSON and end up in the content
                     // object.
                     final int id = iaaJson.optInt(activity.getString(R.string.iaa_id), -1);
                     final String type = iaaJson.optString(activity.getString(R.string.iaa_type));
-                    if (iaaConfig instanceof ImageParams) {
-                        final IaaDialog imageDialog = new ImageIaaDialog((ImageParams)iaaConfig);
-                        dialogAndContent = new j.g_2<>(imageDialog, new IaaConfigHandler.IaaContent.SimpleContent(id, type));
+                    if (iaaConfig instanceof ImageIaaConfig) {
+                        final IaaDialogHandler imageDialog = new ImageIaaDialog((ImageIaaConfig)iaaConfig);
+                        dialogAndContent = new Pair<>(imageDialog, new IaaConfigParser.IaaType.SimpleIaaType(id, type));
                     }
                     else if (iaaConfig instanceof HeaderParams) {
-                        final IaaDialog htmlDialog = new HtmlIaaDialog((HeaderParams)iaaConfig);
-                        final String url = ((HeaderParams)iaaConfig).url;
-                        final String title = ((HeaderParams)iaaConfig).title;
-                        dialogAndContent = new j.g_2<>(htmlDialog, new IaaConfigHandler.IaaContent.HtmlContent(id, url, title, type));
+                        final IaaDialogHandler htmlDialog = new HtmlIaaDialog((HeaderParams)iaaConfig);
+                        final String url = ((HeaderParams)iaaConfig).getUrl();
+                        final String title = ((HeaderParams)iaaConfig).getTitle();
+                        dialogAndContent = new Pair<>(htmlDialog, new IaaConfigParser.IaaType.DetailedIaaType(id, url, title, type));
                     }
                 }
                 // An unparsable config or an unsupported subtype still produces a pair.
-                // App.currentDialog is then set to null and the listener gets null content, so
+                // IaaDialogHolder.currentDialog is then set to null and the listener gets null content, so
                 // earlier values never survive.
                 if (dialogAndContent == null) {
-                    dialogAndContent = new j.g_2<>(null, null);
+                    dialogAndContent = new Pair<>(null, null);
                 }
-                final IaaDialog iaaDialog = (IaaDialog)dialogAndContent.b;
-                final Content content = (Content)dialogAndContent.c;
-                App.currentDialog = iaaDialog;
+                final IaaDialogHandler iaaDialog = (IaaDialogHandler)dialogAndContent.getFirst();
+                final Typed content = (Typed)dialogAndContent.getSecond();
+                IaaDialogHolder.currentDialog = iaaDialog;
                 if (listener != null) {
                     listener.setListener(content);
                 }
@@ -109,24 +111,24 @@ public final class GetIaaInfoResponse implements q_2.b {
                 sharedPreferences.edit().putInt(activity.getString(R.string.pref_key_setting_iaa_id), -1).putString(activity.getString(R.string.pref_key_setting_iaa_url), (String)null).putString(activity.getString(R.string.pref_key_setting_iaa_title), (String)null).apply();
             }
             else {
-                final IaaConfigHandler settingConfigHandler = new IaaConfigHandler();
-                final IaaDialog.IaaConfig settingConfig = settingConfigHandler.parse(activity, settingIaaJson);
+                final IaaConfigParser settingConfigHandler = new IaaConfigParser();
+                final IaaDialogHandler.PrefsWriter settingConfig = settingConfigHandler.parse(activity, settingIaaJson);
                 if (settingConfig != null) {
                     final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
                     final int settingId = settingIaaJson.optInt(activity.getString(R.string.iaa_id), -1);
                     final String title = settingIaaJson.optString(activity.getString(R.string.iaa_title));
                     // Pair of (is image IAA, url); left null for unsupported configs
-                    j.g_2 imageAndUrl = null;
-                    if (settingConfig instanceof ImageParams) {
+                    Pair imageAndUrl = null;
+                    if (settingConfig instanceof ImageIaaConfig) {
                         // Image IAAs carry no url, so the stored setting url becomes null.
-                        imageAndUrl = new j.g_2<>(Boolean.TRUE, null);
+                        imageAndUrl = new Pair<>(Boolean.TRUE, null);
                     }
                     else if (settingConfig instanceof HeaderParams) {
-                        imageAndUrl = new j.g_2<>(Boolean.FALSE, ((HeaderParams)settingConfig).url);
+                        imageAndUrl = new Pair<>(Boolean.FALSE, ((HeaderParams)settingConfig).getUrl());
                     }
                     if (imageAndUrl != null) {
-                        final boolean isImage = (Boolean) imageAndUrl.b;
-                        final String url = (String) imageAndUrl.c;
+                        final boolean isImage = (Boolean) imageAndUrl.getFirst();
+                        final String url = (String) imageAndUrl.getSecond();
                         // The config writes its own prefs first, then id, type flag, url and title
                         // are written in a separate apply.
                         settingConfig.savePrefs(activity, sharedPreferences);

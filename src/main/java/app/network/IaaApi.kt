@@ -1,8 +1,8 @@
 package app.network
 
-class IaaApi(private val delegate: Listener) {
+class IaaApi(@JvmField val listener: Listener) {
 
-    private val url = "https://api.example/prod/client/getiaa"
+    val url = CommonLibEndpoint.resolve("https://api.example/prod/client/getiaa")
     /**
      * Declares no methods; it only gives the delegate a type.
      */

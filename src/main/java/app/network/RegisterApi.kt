@@ -1,11 +1,11 @@
 package app.network
 
-class RegisterApi(private val delegate: Listener) {
+class RegisterApi(@JvmField val listener: Listener) {
 
     /**
      * This url is public because ReferrerRegistry posts to it directly.
      */
-    val url = "https://api.example/prod/client/register"
+    val url = CommonLibEndpoint.resolve("https://api.example/prod/client/register")
 
     interface Listener
 

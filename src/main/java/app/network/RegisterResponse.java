@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 import app.context.ContextHolder;
 
-import c.c.c.q_2;
+import com.android.volley.Response;
 
 import free.solitaire.card.games.jp.R;
 
 import org.json.JSONObject;
 
-public final class RegisterResponse implements q_2.b {
+public final class RegisterResponse implements Response.Listener<JSONObject> {
     public final RegisterApi task;
 
     public RegisterResponse(RegisterApi task) {
@@ -19,7 +19,7 @@ public final class RegisterResponse implements q_2.b {
     }
 
     @Override
-    public final void onResponse(final Object response) {
+    public final void onResponse(final JSONObject response) {
         final RegisterApi task = this.task;
         final JSONObject jsonObject = (JSONObject) response;
         // The task's listener must be a ContextHolder.

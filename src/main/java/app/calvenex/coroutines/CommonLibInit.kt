@@ -7,7 +7,7 @@ import app.iaa.ActivityDialogHelper
 import app.iaa.IaaDialogHandler
 import app.iaa.IaaDialogHolder
 import app.iaa.IaaParamsBuilder
-import app.info.DeepLinkWebClient
+import app.info.AppLinks.DeepLinkWebClient
 import app.info.InstallTracker
 import app.network.GetIaaInfoError
 import app.network.GetIaaInfoResponse
@@ -27,9 +27,9 @@ import org.json.JSONArray
  */
 internal suspend fun MainActivity.commonLibInit() {
     InstallTracker().apply {
-        isAdTracking = false
-        isConfigEnabled = false
-        trackInstall(app = this@commonLibInit)
+        adTracking = false
+        configEnabled = false
+        trackInstall(this@commonLibInit)
     }
 
     val callback: DeepLinkWebClient = object : DeepLinkWebClient() {
@@ -87,15 +87,15 @@ internal suspend fun MainActivity.commonLibInit() {
     val params = try {
         IaaParamsBuilder.buildParams(
             context = this@commonLibInit,
-            isSendingInitRequired = false,
-            pref = null
+            fewIaa = false,
+            extra = null
         )
     } catch (e: Exception) {
         return
     }
 
     // The callback passed here is what shows the dialog once the response loads.
-    val api = IaaApi(activity = ActivityDialogHelper(this@commonLibInit, callback))
+    val api = IaaApi(listener = ActivityDialogHelper(this@commonLibInit, callback))
     val requestQueue = RequestQueueHolder.getInstance(this@commonLibInit)
     Log.d("GetIaaInfoTask", "Get IAA: requestBody = $params")
     val request = JsonObjectRequest(
@@ -103,7 +103,7 @@ internal suspend fun MainActivity.commonLibInit() {
         api.url,
         params,
         GetIaaInfoResponse(api),
-        GetIaaInfoError
+        GetIaaInfoError.INSTANCE
     )
     requestQueue.add(request)
 }
