@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galrafen.calvenex.app.ui.activities.GuideActivity;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Next button in the guide. Each click calls nextPage once, with no last-page check here.
@@ -15,7 +15,7 @@ public final  class GuideNextClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         GuideActivity guideActivity = this.activity;
         int initialCount = GuideActivity.initialCount;
-        k_2.f(guideActivity, "this$0");
+        Intrinsics.checkNotNullParameter(guideActivity, "this$0");
         guideActivity.nextPage();
     }
 

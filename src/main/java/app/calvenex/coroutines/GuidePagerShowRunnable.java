@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.galrafen.calvenex.app.ui.activities.GuideActivity;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes the guide pager visible (0 is View.VISIBLE); the pager must be bound before this runs.
@@ -19,12 +19,12 @@ public final class GuidePagerShowRunnable implements Runnable {
     public final void run() {
         GuideActivity guideActivity = this.activity;
         int initialCount = GuideActivity.initialCount;
-        k_2.f(guideActivity, "this$0");
+        Intrinsics.checkNotNullParameter(guideActivity, "this$0");
         ViewGroup pager = guideActivity.pager;
         if (pager != null) {
             pager.setVisibility(0);
         } else {
-            k_2.n("pager");
+            Intrinsics.throwUninitializedPropertyAccessException("pager");
         }
     }
 }

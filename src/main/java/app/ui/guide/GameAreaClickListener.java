@@ -5,7 +5,7 @@ import android.view.View;
 import com.galrafen.calvenex.ui.CalvenexWidget;
 
 /**
- * Hands every click to gameArea.onGuideClick(); the clicked view itself is not examined.
+ * Hands every click to gameArea.tryAutoComplete(); the clicked view itself is not examined.
  */
 public final class GameAreaClickListener implements View.OnClickListener {
     public final CalvenexWidget gameArea;
@@ -13,7 +13,7 @@ public final class GameAreaClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         CalvenexWidget gameArea = this.gameArea;
-        gameArea.onGuideClick();
+        gameArea.tryAutoComplete();
     }
 
     public GameAreaClickListener(CalvenexWidget gameArea) {

@@ -25,9 +25,9 @@ class GuideFragment : Fragment() {
         // A fixed deal is decoded and loaded, so every run of the guide starts from the same card
         // layout.
         val solveDeal = Base64.decode("AAAAAEM0FgB0ABI6NywT/1FmdGVoSFR1Z/8tPBsKKTgXNhX/DRw7GgkYBxb/HQwr//9LPf8Z/yo5/zSrDDYceAYSBhIFwAYSASoBNQFMBhIGEgVgBhIGEgEqBhIGEgYSBaA0tgFNBhIFQAYSBhIGEgFqAXoBWgFXJJk0mQx5VLkUOQXgBhIFgESaAXoBbwFuAWoUehz4JLcUWBw6FPccbv8A", Base64.DEFAULT)
-        binding.guideGameArea3.loadGame(CalvenexGame(CalvenexGame.actualFormatVersion, solveDeal))
-        binding.guideAutoComplete.setOnClickListener { binding.guideGameArea3.autoComplete() }
-        binding.guideMask3.setBackColor(0x60000000)
+        binding.guideGameArea3.loadGame(CalvenexGame(CalvenexGame.formatVersion, solveDeal))
+        binding.guideAutoComplete.setOnClickListener { binding.guideGameArea3.tryAutoComplete() }
+        binding.guideMask3.backColor = 0x60000000
         // Stays -1 until the ready listener shows step 0, so before that the before-move listener
         // rejects every move.
         var prevStep = -1
@@ -62,7 +62,7 @@ class GuideFragment : Fragment() {
                         // A negative inset grows each rect by gap on every side, e.g. at density 2
                         // gap is 8px and a 100x140 rect becomes 116x156.
                         holes.forEach { it.inset(-gap, -gap) }
-                        binding.guideMask3.setHoles(holes)
+                        binding.guideMask3.holes = holes
                         // place press icon below the second hole
                         binding.guidePressIcon3.apply {
                             val pivot = PointF(foundations1.centerX(), foundations1.bottom + gap)
@@ -77,7 +77,7 @@ class GuideFragment : Fragment() {
                         val autoCompleteRect = RectF(x, y, x + width, y + height).also { rect ->
                             rect.inset(-gap, -gap)
                         }
-                        binding.guideMask3.setHoles(listOf(autoCompleteRect))
+                        binding.guideMask3.holes = listOf(autoCompleteRect)
                         binding.guidePressIcon3.apply {
                             // Here height is the icon's own height, so the flipped icon ends gap
                             // pixels above the hole and points down at the button.
@@ -90,7 +90,7 @@ class GuideFragment : Fragment() {
                 }
                 2 -> {
                     // last step: clear the holes and hide the press icon
-                    binding.guideMask3.setHoles(emptyList())
+                    binding.guideMask3.holes = emptyList()
                     binding.guidePressIcon3.isVisible = false
                     guideActivity.onGuideCompleted()
                 }

@@ -45,7 +45,7 @@ class GuidePage1Fragment : Fragment() {
         gameWidget.loadGame(game)
 
         // ARGB: black with alpha 0x60, which is 96 of 255, or about 38% opacity.
-        maskView.setBackColor(0x60000000)
+        maskView.backColor = 0x60000000
 
         // Starts at -1, so the first move after step 0 advances to step 1.
         var step = -1
@@ -57,12 +57,12 @@ class GuidePage1Fragment : Fragment() {
                     // getString throws when the fragment is not attached, so an empty text is used
                     // instead.
                     infoText.text = if (isAdded) getString(R.string.guide_move_rule_1) else ""
-                    val descPosition = gameWidget.getCellRect(0, 6)
+                    val descPosition = gameWidget.getPileRect(0, 6)
                     if (descPosition != null) {
                         infoText.translationY = descPosition.bottom
                     }
-                    val deckRect = gameWidget.getCellRect(0, 0)
-                    val aceRect = gameWidget.getStackRect(4, 0, 5)
+                    val deckRect = gameWidget.getPileRect(0, 0)
+                    val aceRect = gameWidget.getPileRangeRect(4, 0, 5)
                     if (deckRect != null && aceRect != null) {
                         // Negative insets grow each rectangle by the padding on every side, so the
                         // cut-out holes frame the cards.
@@ -81,8 +81,8 @@ class GuidePage1Fragment : Fragment() {
                 }
                 1 -> {
                     infoText.text = if (isAdded) getString(R.string.guide_move_rule_2) else ""
-                    val deckRect = gameWidget.getCellRect(0, 0)
-                    val emptyRect = gameWidget.getCellRect(2, 2)
+                    val deckRect = gameWidget.getPileRect(0, 0)
+                    val emptyRect = gameWidget.getPileRect(2, 2)
                     if (deckRect != null && emptyRect != null) {
                         deckRect.inset(-padding, -padding)
                         emptyRect.inset(-padding, -padding)
@@ -100,8 +100,8 @@ class GuidePage1Fragment : Fragment() {
                 2 -> {
                     infoText.visibility = View.GONE
                     pressText.visibility = View.GONE
-                    val multiCardRect = gameWidget.getStackRect(2, 1, 3)
-                    val sourceRect = gameWidget.getStackRect(4, 4, 5)
+                    val multiCardRect = gameWidget.getPileRangeRect(2, 1, 3)
+                    val sourceRect = gameWidget.getPileRangeRect(4, 4, 5)
                     if (multiCardRect != null && sourceRect != null) {
                         multiCardRect.inset(-padding, -padding)
                         sourceRect.inset(-padding, -padding)

@@ -10,7 +10,7 @@ import com.galrafen.calvenex.ui.CalvenexWidget;
 import lib.collections.CollectionHelpers;
 
 /**
- * Cuts two holes in the mask, around pile 1 and slot 0, and puts the press icon under the pile;
+ * Cuts two holes in the mask, around waste card 1 and foundation 0, and puts the press icon under the waste card;
  * does nothing while either rect is null.
  */
 public final class HoleMaskLayoutRunnable implements Runnable {
@@ -25,8 +25,8 @@ public final class HoleMaskLayoutRunnable implements Runnable {
         float padding = this.padding;
         HoleMaskView mask = this.mask;
         ImageView pressIcon = this.pressIcon;
-        RectF pileRect = gameArea.getPileRect(1);
-        RectF slotRect = gameArea.getSlotRect(0);
+        RectF pileRect = gameArea.getWasteRect(1);
+        RectF slotRect = gameArea.getFoundationRect(0);
         if (pileRect != null && slotRect != null) {
             // Enlarge both holes by the padding and place the press icon below the first one
             float inset = -padding;

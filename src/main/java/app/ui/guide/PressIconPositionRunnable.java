@@ -10,7 +10,7 @@ import com.galrafen.calvenex.ui.CalvenexWidget;
 import lib.collections.CollectionHelpers;
 
 /**
- * Same layout as HoleMaskLayoutRunnable, but the second hole is gameArea.getCardsRect(5, 5, 6);
+ * Same layout as HoleMaskLayoutRunnable, but the second hole is gameArea.getPileRangeRect(5, 5, 6);
  * skipped while either rect is null.
  */
 public final class PressIconPositionRunnable implements Runnable {
@@ -25,8 +25,8 @@ public final class PressIconPositionRunnable implements Runnable {
         float padding = this.padding;
         HoleMaskView mask = this.mask;
         ImageView pressIcon = this.pressIcon;
-        RectF pileRect = gameArea.getPileRect(1);
-        RectF cardsRect = gameArea.getCardsRect(5, 5, 6);
+        RectF pileRect = gameArea.getWasteRect(1);
+        RectF cardsRect = gameArea.getPileRangeRect(5, 5, 6);
         if (pileRect != null && cardsRect != null) {
             // Enlarge both holes by the padding and place the press icon below the first one
             float inset = -padding;

@@ -10,6 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import app.ui.guide.HoleMaskLayoutRunnable
+import app.ui.guide.PressIconPositionRunnable
 import com.galrafen.calvenex.app.ui.activities.GuideActivity
 import com.galrafen.calvenex.app.ui.components.HoleMaskView
 import c.k.a.cards.CalvenexGame
@@ -53,7 +55,7 @@ class GuidePage2 : Fragment() {
         val data = Base64.decode("AAAAAAAAAAB0AP9RZnRlaEhUdWdHQUVGTWlTbHN3VXpxSVL/Lf9hMv9iOBc2/2t5eyT/S31cCv9ZfERdWBr/altMQ1ZjAv80qww2HHj/AA==", Base64.DEFAULT)
         gameAreaWidget.loadGame(CalvenexGame(CalvenexGame.formatVersion, data))
 
-        maskView.setBackColor(0x60000000)
+        maskView.backColor = 0x60000000
 
         // Advanced by one after every accepted move, and -1 until the widget is ready. Steps 0, 1
         // and 3 accept only a deck deal, step 2 only a move from the waste, steps 4 and 5 only a
@@ -80,7 +82,7 @@ class GuidePage2 : Fragment() {
                         textView.translationY = pt.bottom
                     }
                     // highlight the deck
-                    val rect = gameAreaWidget.getDeckRect()
+                    val rect = gameAreaWidget.deckRect
                     // Negative insets grow the rect by padding on every side.
                     rect.inset(-padding, -padding)
                     maskView.holes = listOf(rect)
@@ -137,14 +139,14 @@ class GuidePage2 : Fragment() {
                         pressIconView.translationY = pos.y
                     }
                 }
-                // Step 2 of the activity is shown after a 400 ms pause, launched in the activity's
+                // Page 2 of the activity is shown after a 400 ms pause, launched in the activity's
                 // scope.
                 7 -> {
                     maskView.holes = listOf()
                     pressIconView.visibility = View.GONE
                     guideActivity.scope.launch(Dispatchers.Main) {
                         delay(400)
-                        guideActivity.showStep(2)
+                        guideActivity.showPage(2)
                     }
                 }
                 else -> {
