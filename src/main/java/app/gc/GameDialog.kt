@@ -29,7 +29,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Awaitable dialog: dismissal resumes any awaiting caller with the result string and can log it.
  */
-class GameDialog(context: Context) : Dialog(context) {
+open class GameDialog(context: Context) : Dialog(context) {
     private val TAG = "GameDialog"
     private val binding: ProfileEditBinding
     var rootView: View? = null

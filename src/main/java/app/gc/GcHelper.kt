@@ -1,23 +1,57 @@
 package app.gc
 
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
 import android.os.SystemClock
 import android.util.Log
 import androidx.core.content.edit
 import c.h.d.q.i_2
-import app.ads.AdsData
+import app.ads.AdHelper
+import app.ads.AdHelper.AdsData
+import app.ads.RewardedVideoPlacement
+import app.fennetia.sdk.control.ConsumeChanceNormalControl
+import app.fennetia.sdk.control.EarnEntryNormalControl
+import app.fennetia.sdk.control.GameDataSerializer
+import app.fennetia.sdk.control.GetGemsNumberControl
+import app.fennetia.sdk.control.GetRankingControl
+import app.fennetia.sdk.control.RewardedVideoBackLogControl
+import app.fennetia.sdk2.ApiClient
+import app.fennetia.sdk2.FenneTiaApi
+import app.fennetia.sdk2.FenneTiaHelper
+import app.fennetia.sdk2.SettingsStore
+import app.firebase.game.FeeRewardsListener
 import app.firebase.game.GameDatabase
 import app.firebase.game.OpponentParamsListener
+import app.firebase.game.TimestampListener
+import app.game.data.GcGame
+import app.game.data.GetGemsNumberResult
 import app.game.data.GameProfile
 import app.game.data.LeaderboardResult
+import app.game.data.RewardedVideoWheelResponse
+import app.ui.InstallOtherGamesDialogListener
+import app.ui.LaunchAppListener
+import app.ui.OpenStoreInstallListener
+import app.ui.PlayOtherGamesDialogListener
+import app.ui.RateDialog
+import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.ServerValue
+import com.galrafen.calvenex.app.challenge2.ChallengeStatus
 import com.galrafen.calvenex.app.challenge.RandomOpponentParams
 import com.galrafen.calvenex.app.db.LocalDatabase
 import free.solitaire.card.games.jp.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -25,8 +59,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
+import java.util.Calendar
+import java.util.TimeZone
 
-class GcHelper{
+class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     private class LoginCompleteListener(private val continuation: Continuation<FirebaseUser?>,
                                         private val auth: FirebaseAuth): OnCompleteListener<AuthResult> {
@@ -144,7 +180,7 @@ class GcHelper{
     }
 
 
-    private suspend fun challengeFinish(
+    suspend fun saveChallengeResult(
         isWin: Boolean,
         turnCount: Int,
         elapsedTime: Long,
@@ -162,7 +198,7 @@ class GcHelper{
             )?.let{
                 // challengeState is set before onResult runs, and neither happens when the submit
                 // returns null.
-                challengeState = it
+                currentChallengeState = it
                 onResult(it.wins)
             }
         }
@@ -184,11 +220,9 @@ class GcHelper{
             adsData = adsData
         )
 
-    private suspend fun challengeStartPre(){
+    suspend fun challengeStartPre(): Boolean {
         // チャレンジゲームの開始条件を確認
-        GlobalScope.launch {
-            tryGetChallengeStatus()
-        }
+        return tryGetChallengeStatus()
     }
 
 
@@ -198,14 +232,14 @@ class GcHelper{
         GlobalScope.async {
             // Only a strictly positive local diff is settled locally by passing -entryTicket. A
             // diff of zero or below goes through the server path instead.
-            if (LocalDatabase.getTicketLocalDiff()  > 0){
+            if (LocalDatabase.ticketLocalDiff  > 0){
                 LocalDatabase.addTicketDiff(-entryTicket)
             }else{
                 // 負数の場合はサーバ側へ同期させる
                 if (submitRound(entryTicket, true)){
                     // Repeats until the local diff is no longer negative or a submit returns
                     // false. No other exit exists.
-                    while (LocalDatabase.getTicketLocalDiff() < 0){
+                    while (LocalDatabase.ticketLocalDiff < 0){
                         if (!submitRound(entryTicket, false)) break
                     }
                 }
@@ -213,7 +247,364 @@ class GcHelper{
         }
     }
 
+    companion object {
+        @JvmField
+        var defaultUserName: String? = null
+        @JvmField
+        var opponentNames: Set<String> = emptySet()
+        @JvmField
+        var lastOpponentFetchTime = 0L
 
+        private const val MAX_HP = 3
+        private val gameDayZone: TimeZone = TimeZone.getTimeZone("GMT+9")
+    }
 
+    enum class RefillStatus { SUCCESS, NOT_CONNECTED, NOT_ENOUGH }
 
+    enum class FreeRefillResult { SUCCESS, NOT_FREE, CONNECTION_LOSS }
+
+    /**
+     * The wait before the web rewarded video may be shown again: await() returns once readyTime
+     * has passed.
+     */
+    class RewardedCooldown {
+        @Volatile
+        var readyTime = 0L
+
+        suspend fun await() = delay(readyTime - System.currentTimeMillis())
+    }
+
+    @JvmField
+    val localPrefs = SettingsStore(context)
+    val settings: SharedPreferences = context.getSharedPreferences("GameCenterRelated", Context.MODE_PRIVATE)
+    @JvmField
+    var jpServer = false
+    /** Server time minus this device's clock, in ms; 0 until the first login measured it. */
+    @JvmField
+    var serverTimeOffset = 0L
+
+    @Volatile
+    var loginSuccess = false
+    @Volatile
+    var loginErrorCode = 0
+    /** Run on the main thread once a login succeeds; the entry screen sets it while it shows. */
+    var onLoginSuccess: (() -> Unit)? = null
+    private var loginJob: Job? = null
+
+    var gcClient: ApiClient? = null
+    var appLovinSdk: AppLovinSdk? = null
+    var recommendedGame: GcGame? = null
+
+    var currentChallengeState = ChallengeStatus(0L, 0, 0)
+    /** Set by updateChallengeDay: a GMT+9 day has begun since the last refill. */
+    var newDay = false
+    var entryFee = 1
+    /** Cumulative gems for 0..15 consecutive wins. */
+    var rewardLevels: List<Int> = List(16) { 0 }
+    var totalEntries = 0
+    val rewardedCooldown = RewardedCooldown()
+
+    var onCancel: (() -> Unit)? = null
+    var onResult: ((GameProfile.PlayerStatusBean) -> Unit)? = null
+
+    /**
+     * Logs in to the game server (registering first when there are no credentials), then signs in
+     * to the game database and loads the challenge state. Does nothing while a login runs or
+     * after one succeeded.
+     */
+    fun connectionResumed() {
+        if (loginSuccess || loginJob?.isActive == true) return
+        loginJob = scope.launch(Dispatchers.IO) {
+            val client = FenneTiaHelper.getRetrofit(context)
+            val result = FenneTiaApi(context, client, client.retrofit).retryLogin(3)
+            if (result?.x() != "SUCCESS") {
+                loginErrorCode = result?.s() ?: 0
+                return@launch
+            }
+            gcClient = client
+            jpServer = context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE)
+                .getString("CountryCode", "JP") == "JP"
+            if (signInGameDatabase() != null) {
+                fetchServerTime()?.let { serverTimeOffset = it - System.currentTimeMillis() }
+                GameDatabase.getChallengeStatus(true)?.let { currentChallengeState = it }
+                loadFeeRewards()
+            }
+            loginErrorCode = 0
+            loginSuccess = true
+            withContext(Dispatchers.Main) { onLoginSuccess?.invoke() }
+        }
+    }
+
+    private suspend fun signInGameDatabase(): FirebaseUser? {
+        val auth = FirebaseAuth.getInstance()
+        val email = "${localPrefs.username}@${context.packageName}"
+        val password = localPrefs.password ?: return null
+        val registered = Ref.BooleanRef()
+        if (!LocalDatabase.prefs.getBoolean("firebaseRegistered", false)) {
+            val user = suspendCancellableCoroutine<FirebaseUser?> { cont ->
+                auth.createUserWithEmailAndPassword(email, password)
+                    .addOnCompleteListener(RegisterCompleteListener(cont, auth, registered))
+            }
+            // An account that exists already is signed in to below.
+            if (!registered.element) return user
+        }
+        return suspendCancellableCoroutine { cont ->
+            auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(LoginCompleteListener(cont, auth))
+        }
+    }
+
+    private suspend fun fetchServerTime(): Long? {
+        val ref = GameDatabase.userRef?.child("last_login") ?: return null
+        return suspendCancellableCoroutine { cont -> ref.setValue(ServerValue.TIMESTAMP, TimestampListener(cont)) }
+    }
+
+    private suspend fun loadFeeRewards() {
+        suspendCancellableCoroutine<Pair<Int, List<Int>>?> { cont ->
+            GameDatabase.rootRef.child("challenge_params/entry").get().addOnCompleteListener(FeeRewardsListener(cont))
+        }?.let { (fee, rewards) ->
+            entryFee = fee
+            rewardLevels = rewards
+        }
+    }
+
+    // ---- challenge and HP ----
+
+    fun getChallengeState() = currentChallengeState
+
+    private suspend fun tryGetChallengeStatus() = GameDatabase.startChallenge()
+
+    private suspend fun startGame(
+        isWin: Boolean,
+        turnCount: Int,
+        elapsedTime: Long,
+        rewardSize: Int,
+        adsData: AdsData?
+    ): ChallengeStatus? = GameDatabase.submitChallenge(isWin, turnCount, elapsedTime, rewardSize)
+
+    private fun gameDay(time: Long) = Calendar.getInstance(gameDayZone).run {
+        timeInMillis = time
+        get(Calendar.YEAR) * 1000 + get(Calendar.DAY_OF_YEAR)
+    }
+
+    fun updateChallengeDay() {
+        newDay = gameDay(System.currentTimeMillis() + serverTimeOffset) != gameDay(currentChallengeState.lastRefill)
+    }
+
+    /** Hearts left: three less the losses, all three again once a new day has begun. */
+    fun getHp() = if (newDay) MAX_HP else (MAX_HP - currentChallengeState.losses).coerceIn(0, MAX_HP)
+
+    suspend fun resetChallenge(): Boolean {
+        val now = System.currentTimeMillis() + serverTimeOffset
+        if (!GameDatabase.resetChallenge(now)) return false
+        currentChallengeState = ChallengeStatus(now, 0, 0)
+        newDay = false
+        return true
+    }
+
+    suspend fun requestFreeRefill(): FreeRefillResult {
+        updateChallengeDay()
+        if (!newDay) return FreeRefillResult.NOT_FREE
+        return if (resetChallenge()) FreeRefillResult.SUCCESS else FreeRefillResult.CONNECTION_LOSS
+    }
+
+    /** Refills the hearts after a rewarded video; the day of the last refill stays. */
+    suspend fun refillHP(): RefillStatus {
+        if (!GameDatabase.resetChallenge(currentChallengeState.lastRefill)) return RefillStatus.NOT_CONNECTED
+        currentChallengeState = ChallengeStatus(currentChallengeState.lastRefill, 0, 0)
+        return RefillStatus.SUCCESS
+    }
+
+    /** Puts back the wins and losses from before a loss that a rewarded video undid. */
+    suspend fun challengeRVContinue(wins: Int, losses: Int) {
+        val challenge = GameDatabase.userRef?.child("challenge") ?: return
+        suspendCancellableCoroutine<Boolean> { cont ->
+            challenge.updateChildren(
+                mapOf("wins" to wins.toLong(), "losses" to losses.toLong()),
+                GameDatabase.ChallengeWriteListener(cont)
+            )
+        }
+        currentChallengeState = currentChallengeState.copy(wins = wins, losses = losses)
+    }
+
+    suspend fun challengeParamAndUsername(level: Int): Triple<RandomOpponentParams, String, String>? = coroutineScope {
+        val retrofit = gcClient?.retrofit ?: return@coroutineScope null
+        val jobs = GetRankingControl.PeriodType.values().map { type ->
+            async { GetRankingControl.start(retrofit, GetRankingControl.SortType.TYPE_TODAY, type) }
+        }
+        pickOpponentParams(jobs, async { fetchChallengeParams(level) })
+    }
+
+    fun getRewardDelta(wins: Int): Int {
+        val step = wins.coerceIn(0, 15)
+        return if (step == 0) 0 else rewardLevels[step] - rewardLevels[step - 1]
+    }
+
+    // ---- gems ----
+
+    /** A reward as credited: scaled by the stored gems multiplier, unless it is scaled already. */
+    fun scaleReward(reward: Int, scaled: Boolean): Int =
+        if (scaled) reward else (reward * localPrefs.gemsMultiplier).toInt()
+
+    fun getGems() = totalEntries
+
+    fun entryCount() = totalEntries
+
+    private fun updatePlayerStatus(status: GameProfile.PlayerStatusBean?) {
+        status ?: return
+        totalEntries = status.getTotalEntry()
+        LocalDatabase.prefs.edit {
+            putInt("ticketsMax", status.getLimitedChances())
+            putLong("ticketsRefill", status.getRefillPeriod())
+        }
+    }
+
+    fun addEntries(entries: Int, scaled: Boolean) {
+        val amount = scaleReward(entries, scaled)
+        totalEntries += amount
+        val retrofit = gcClient?.retrofit ?: return
+        scope.launch(Dispatchers.IO) {
+            updatePlayerStatus(EarnEntryNormalControl.start(context, retrofit, amount)?.getPlayerStatus())
+        }
+    }
+
+    /** Takes the challenge's entry fee. */
+    fun consumeEntry() = addEntries(-entryFee, true)
+
+    suspend fun getGemsNumber(): GetGemsNumberResult? {
+        val retrofit = gcClient?.retrofit ?: return null
+        return GetGemsNumberControl.start(retrofit, context.packageName, localPrefs.username ?: "", localPrefs.password ?: "")
+    }
+
+    suspend fun syncGameData() {
+        val retrofit = gcClient?.retrofit ?: return
+        GameDataSerializer.start(retrofit, LocalDatabase.toJson())
+    }
+
+    // ---- tickets ----
+
+    @JvmOverloads
+    fun hasEnoughTickets(context: Context? = null, callback: ((Boolean) -> Unit)? = null): Boolean {
+        LocalDatabase.refillTickets(false)
+        val enough = LocalDatabase.ticketsFlow.value.num > 0
+        callback?.invoke(enough)
+        return enough
+    }
+
+    fun canPlay() = hasEnoughTickets()
+
+    /** Takes a ticket for a new game here and on the server; returns how many were taken. */
+    fun deductTicket(): Int {
+        val entryTicket = 1
+        val tickets = LocalDatabase.ticketsFlow.value
+        // A full stack starts its refill timer only now.
+        if (tickets.num >= tickets.limit) LocalDatabase.setTicketTimestamp(System.currentTimeMillis())
+        LocalDatabase.setCurrentTickets(tickets.num - entryTicket)
+        LocalDatabase.refillTickets(false)
+        scope.launch(Dispatchers.IO) { deductTicketToStartNewGame(entryTicket) }
+        return entryTicket
+    }
+
+    /**
+     * Consumes tickets on the server. A first submit that fails is kept as a negative local diff;
+     * a later submit that succeeds settles that diff.
+     */
+    private suspend fun submitRound(entryTicket: Int, first: Boolean): Boolean {
+        val state = gcClient?.retrofit?.let { ConsumeChanceNormalControl.start(it, entryTicket) }
+        if (state?.getStatus() != "SUCCESS") {
+            if (first) LocalDatabase.addTicketDiff(-entryTicket)
+            return false
+        }
+        if (!first) LocalDatabase.addTicketDiff(entryTicket)
+        return true
+    }
+
+    // ---- rewarded videos ----
+
+    suspend fun logRewardedAd(placement: RewardedVideoPlacement, adResult: AdHelper.AdStatus): RewardedVideoWheelResponse? {
+        val retrofit = gcClient?.retrofit ?: return null
+        return RewardedVideoBackLogControl.start(
+            context, retrofit, placement.value, adResult.rewarded, if (adResult.clicked) 1 else 0,
+            adResult.price.toFloat(), adResult.adUnitId ?: "", adResult.networkName ?: ""
+        )
+    }
+
+    fun getRewardedAdUrl(activity: Activity): String? = localPrefs.getRemoteConfigString("rewarded_ad_url", null)
+
+    fun isRewardedAdUrlAvailable(context: Context) = LocalDatabase.webRvEnable == 1 && getRewardedAdUrl(context as Activity) != null
+
+    fun canShowWebRv(context: Context) = LocalDatabase.webRvEnable == 1
+
+    fun isNativeAdEnabled(activity: Activity) = canShowWebRv(activity)
+
+    /** The floor price, in CPM, that a web rewarded video counts as. */
+    fun getWebRvCpmFloor() = localPrefs.getRemoteConfigInt("web_rv_cpm_floor", 0) / 1000.0
+
+    /** A new game waits, or takes a video, while the web rewarded video gate is on. */
+    fun isBusy(activity: Activity) = isRewardedAdUrlAvailable(activity)
+
+    // ---- prompts ----
+
+    /**
+     * Counts a finished game toward the store-rating prompt and shows it once the count reaches
+     * the common library's threshold: the first one, then the one for a previous yes or no.
+     */
+    fun inviteRatingOrNot(activity: Activity): Boolean {
+        val lib = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0)
+        val asked = settings.getBoolean("RateDialogShown", false)
+        val wentToStore = activity.getSharedPreferences("FileFiveStarsDialog", Context.MODE_PRIVATE).getInt("GoToStoreTimes", 0) > 0
+        val key = when {
+            !asked -> R.string.pref_key_FirstRateAppCounter
+            wentToStore -> R.string.pref_key_RetryRateAppCounterClickYes
+            else -> R.string.pref_key_RetryRateAppCounterClickNo
+        }
+        val threshold = lib.getInt(activity.getString(key), -1)
+        val games = settings.getInt("RateAppGames", 0) + 1
+        if (threshold < 0 || games < threshold) {
+            settings.edit { putInt("RateAppGames", games) }
+            return false
+        }
+        settings.edit {
+            putInt("RateAppGames", 0)
+            putBoolean("RateDialogShown", true)
+        }
+        RateDialog(activity, if (asked) RateDialog.DialogType.SHOW_PREV_DIALOG else RateDialog.DialogType.NOT_SHOW_PREV_DIALOG).show()
+        return true
+    }
+
+    /**
+     * Offers the game the server last recommended: to play it when it is installed, else to
+     * install it. The callback gets whether the player took the offer.
+     */
+    fun recommendOtherGames(context: Context, callback: (Boolean) -> Unit) {
+        val game = recommendedGame
+        if (game == null) {
+            callback(false)
+            return
+        }
+        val installed = context.packageManager.getLaunchIntentForPackage(game.getPackageName()) != null
+        val dialog = GameDialog(context)
+        dialog.setTitleText(game.getAppName())
+        dialog.setContentText(context.getString(if (installed) R.string.play_other_games_text else R.string.install_other_games_text))
+        dialog.setPositiveButtonText(context.getString(if (installed) R.string.play_other_games_button else R.string.install_other_games_button))
+        var accepted = false
+        dialog.setPositiveClickListener {
+            accepted = true
+            val button = dialog.window!!.decorView
+            if (installed) LaunchAppListener(context, game.getPackageName()).onSafeClick(button)
+            else OpenStoreInstallListener(context, game.getPackageName(), referrer()).onSafeClick(button)
+            dialog.dismissWithAnimation()
+        }
+        dialog.setOnShowListener(if (installed) PlayOtherGamesDialogListener(context) else InstallOtherGamesDialogListener(context))
+        dialog.setOnDismissListener { callback(accepted) }
+        dialog.show()
+    }
+
+    /** The install referrer handed to games this one recommends. */
+    fun referrer() = "utm_medium%3DInAppAd_GameOrganic%26utm_campaign%3D${localPrefs.username}"
+
+    fun shouldShowBackToGcDialog(): Boolean {
+        val times = context.getSharedPreferences("FileSolitaire2020", Context.MODE_PRIVATE).getInt("ShowBackToGcDialogTimes", 0)
+        return !jpServer && times < localPrefs.getRemoteConfigInt("back_to_gc_dialog_max_times", 0) &&
+            localPrefs.getRemoteConfigInt("solitaire_2020_enabled", 0) == 1
+    }
 }
