@@ -14,6 +14,7 @@ import app.ui.OpenStoreLambda
 import com.galrafen.calvenex.app.db.LocalDatabase
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.galrafen.calvenex.app.ui.activities.SplashActivity
+import free.solitaire.card.games.jp.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -120,7 +121,7 @@ class SplashInitJob(private val activity: SplashActivity)
                 else {
                     val callback = TokenQueryCallback(activity, targetPackageName, openMainApp)
                     activity.lifecycleScope.launch {
-                        DataMigrationDialogJob(activity, callback)
+                        dataMigrationDialogJob(activity, callback)
                     }
                 }
             }
@@ -170,7 +171,7 @@ class SplashInitJob(private val activity: SplashActivity)
                                     withContext(Dispatchers.Main) {
                                         GameDialog(activity).apply {
                                             val context: Context = activity
-                                            val appName = context.getString(io.presage.R.string.app_name)
+                                            val appName = context.getString(R.string.app_name)
                                             val settingsStore = SettingsStore(context)
                                             val userId = settingsStore.userId
                                             val randomNumber = Random().nextInt(10000)

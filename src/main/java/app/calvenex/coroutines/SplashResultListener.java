@@ -4,29 +4,31 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.galrafen.calvenex.app.ui.activities.SplashActivity;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * Passes the "gc_token" extra to the splash activity's continuation on RESULT_OK. Any other
  * result, or an OK result without data, passes null. If no continuation is set, nothing happens.
  */
-public final class SplashResultListener implements f.a.j.a {
+public final class SplashResultListener implements ActivityResultCallback<ActivityResult> {
     public final SplashActivity splashActivity;
 
     @Override
-    public final void a(Object o) {
-        ActivityResult result = (ActivityResult) o;
+    public final void onActivityResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            j.q.d continuation = splashActivity.continuation;
+            Continuation<String> continuation = splashActivity.continuation;
             if (continuation != null) {
                 Intent data = result.getData();
-                continuation.h(data != null ? data.getStringExtra("gc_token") : null);
+                continuation.resumeWith(data != null ? data.getStringExtra("gc_token") : null);
             }
         } else {
-            j.q.d continuation = splashActivity.continuation;
+            Continuation<String> continuation = splashActivity.continuation;
             if (continuation != null) {
-                continuation.h(null);
+                continuation.resumeWith(null);
             }
         }
     }

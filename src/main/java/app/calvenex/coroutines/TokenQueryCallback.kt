@@ -13,7 +13,7 @@ internal class TokenQueryCallback(
         // On failure nothing is launched, so onDone is never called from this path.
         if (success) {
             activity.scope.launch {
-                gcTokenV1V2V3Job(activity, message, onDone)
+                GcTokenV1V2V3Job(activity, message, onDone)()
             }
         }
     }

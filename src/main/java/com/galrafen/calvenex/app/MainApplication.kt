@@ -24,10 +24,11 @@ import c.e.b.r2
 import c.e.b.u0
 import c.e.b.v
 import c.h.d.i_2
-import c.o.d
 import c.o.k3
 import com.android.installreferrer.api.InstallReferrerClient
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import app.ui.BaseApplication
 import app.ui.MainApplicationHolder
 import app.ads.AdHelper
@@ -36,6 +37,7 @@ import com.galrafen.calvenex.app.db.LocalDatabase
 import free.solitaire.card.games.jp.R
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.plus
 import java.util.Objects
 
@@ -49,7 +51,7 @@ class MainApplication : BaseApplication() {
 
     var adTracker: AdHelper? = null
 
-    val scope: CoroutineScope = d.b() + CoroutineName("MainApplication")
+    val scope: CoroutineScope = MainScope() + CoroutineName("MainApplication")
     val networkRetrier = GcHelper(this, scope)
 
     // Snapshot of the ad state: ready interstitial count, their summed and best revenue, rewarded revenue
@@ -81,8 +83,8 @@ class MainApplication : BaseApplication() {
                 spent,
                 bestPrice,
                 if (rewardedAd.isReady) rewardedPriceCpm else 0.0,
-                getLowLoadCpmRecords(),
-                getHighLoadCpmRecords()
+                getHighLoadCpmRecords(),
+                getLowLoadCpmRecords()
             )
         } ?: AdHelper.AdsData()
     }
@@ -180,7 +182,7 @@ class MainApplication : BaseApplication() {
                     )
                 }) {
 
-                c.h.b.e.a.y(c.h.d.d0.a.a).a(true)
+                Firebase.analytics.setAnalyticsCollectionEnabled(true)
                 processChecked = true
             }
         }
@@ -273,7 +275,7 @@ class MainApplication : BaseApplication() {
 
         val referrerTracker = InstallReferrerTracker()
         val referrerClient = InstallReferrerClient.newBuilder(this).build()
-        referrerTracker.client = referrerClient
+        referrerTracker.referrerClient = referrerClient
         // The connection is asynchronous. Its result arrives through the listener, not here.
         referrerClient.startConnection(InstallReferrerListener(referrerTracker, this))
 

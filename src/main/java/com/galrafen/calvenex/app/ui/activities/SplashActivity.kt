@@ -64,7 +64,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     lateinit var firebaseAnalytics: FirebaseAnalytics
-    lateinit var mainApplication: MainApplication
+    lateinit var mainApp: MainApplication
     /**
      * Holds the suspended queryGcToken call while the launched activity is open.
      */
@@ -81,10 +81,10 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         setVisible(true)
-        mainApplication = application as MainApplication
+        mainApp = application as MainApplication
         firebaseAnalytics = Firebase.analytics
         // Startup work runs off the main thread and belongs to scope, so onDestroy cancels it.
-        scope.launch(Dispatchers.Default, block = SplashInitJob(this))
+        scope.launch(Dispatchers.Default) { SplashInitJob(this@SplashActivity).invokeSuspend() }
     }
 
     override fun onDestroy() {
