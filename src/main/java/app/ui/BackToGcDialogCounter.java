@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BackToGcDialogCounter implements DialogInterface.OnShowListener {
     public final Context context;
@@ -16,16 +16,16 @@ public final class BackToGcDialogCounter implements DialogInterface.OnShowListen
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         Context context = this.context;
-        k_2.f(context, "$context");
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Mode 0 is Context.MODE_PRIVATE. The file and key names must stay identical for the count
         // to keep accumulating.
         SharedPreferences preferences = context.getSharedPreferences("FileSolitaire2020", 0);
-        k_2.e(preferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
         // A missing key reads as 0, so the first showing stores 1 and the second stores 2.
         int times = preferences.getInt("ShowBackToGcDialogTimes", 0) + 1;
         preferences = context.getSharedPreferences("FileSolitaire2020", 0);
-        k_2.e(preferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("ShowBackToGcDialogTimes", times);
         // apply() updates memory at once and writes to disk in the background.

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.gc.GameDialog;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CloseInstallDialogClickListener implements View.OnClickListener {
     public final GameDialog dialog;
@@ -15,7 +15,7 @@ public final class CloseInstallDialogClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         GameDialog dialog = this.dialog;
-        k_2.f(dialog, "$this_apply");
+        Intrinsics.checkNotNullParameter(dialog, "$this_apply");
         // This only closes the dialog. No callback is invoked and nothing is logged.
         dialog.dismissWithAnimation();
     }

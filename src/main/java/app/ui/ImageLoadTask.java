@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageLoadTask implements Runnable {
     public final int resId;
@@ -20,7 +20,7 @@ public final class ImageLoadTask implements Runnable {
     public final void run() {
         int resId = this.resId;
         ImageView imageView = this.imageView;
-        k_2.f(imageView, "$this_loadImage");
+        Intrinsics.checkNotNullParameter(imageView, "$this_loadImage");
         // fit() waits until the view has a measured size. RGB_565 uses 2 bytes per pixel instead
         // of 4 and drops alpha.
         Picasso.get().load(resId).fit().centerInside().config(Bitmap.Config.RGB_565).into(imageView);

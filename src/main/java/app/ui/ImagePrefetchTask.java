@@ -2,7 +2,7 @@ package app.ui;
 
 import com.squareup.picasso.Picasso;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImagePrefetchTask implements Runnable {
     public final RateDialog rateDialog;
@@ -14,7 +14,7 @@ public final class ImagePrefetchTask implements Runnable {
     @Override
     public final void run() {
         RateDialog rateDialog = this.rateDialog;
-        k_2.f(rateDialog, "this$0");
+        Intrinsics.checkNotNullParameter(rateDialog, "this$0");
         // fetch() only warms Picasso's cache for arguments 1, 3 and 5, so later loads of those
         // images can skip the download.
         Picasso.get().load(rateDialog.getDogImageRes(1)).fetch();

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import c.a.a.o_2;
-import j.t.c.k_2;
+import com.facebook.appevents.AppEventsLogger;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InstallOtherGamesDialogListener implements DialogInterface.OnShowListener {
     public final Context context;
@@ -20,19 +20,19 @@ public final class InstallOtherGamesDialogListener implements DialogInterface.On
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         Context context = this.context;
-        k_2.f(context, "$context");
-        k_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The empty bundle is shared by both loggers, so the event carries no parameters anywhere.
         Bundle bundle = new Bundle();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         String eventName = "show_install_other_games_dialog";
-        analytics.b.zzx(eventName, bundle);
-        k_2.f(context, "context");
-        o_2 logger = new o_2(context, null, null);
-        // This reassigns the same name, so Firebase, o_2 and the debug line all log an identical
+        analytics.logEvent(eventName, bundle);
+        Intrinsics.checkNotNullParameter(context, "context");
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
+        // This reassigns the same name, so Firebase, the Facebook logger and the debug line all log an identical
         // event name.
         eventName = "show_install_other_games_dialog";
-        logger.d(eventName, bundle);
+        logger.logEvent(eventName, bundle);
         Log.d("EventLogManager", "log event " + eventName + ", " + bundle);
     }
 }

@@ -3,14 +3,14 @@ package app.ui;
 import android.view.View;
 
 import app.gc.GameDialog;
-import j.t.b.l_2;
-import j.t.c.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PositiveClickListener implements View.OnClickListener {
     public final GameDialog dialog;
-    public final l_2 onResult;
+    public final Function1 onResult;
 
-    public PositiveClickListener(GameDialog dialog, l_2 onResult) {
+    public PositiveClickListener(GameDialog dialog, Function1 onResult) {
         this.dialog = dialog;
         this.onResult = onResult;
     }
@@ -18,9 +18,9 @@ public final class PositiveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GameDialog dialog = this.dialog;
-        l_2 onResult = this.onResult;
-        k_2.f(dialog, "$this_apply");
-        k_2.f(onResult, "$onResult");
+        Function1 onResult = this.onResult;
+        Intrinsics.checkNotNullParameter(dialog, "$this_apply");
+        Intrinsics.checkNotNullParameter(onResult, "$onResult");
         // The dialog is dismissed before the result is reported. The callback always receives the
         // fixed string "positive".
         dialog.dismissWithAnimation();

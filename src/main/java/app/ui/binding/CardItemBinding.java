@@ -8,17 +8,17 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 public final class CardItemBinding {
-  public final CardView cardView;
+  public final CardView root;
 
-  public final TextView titleView;
+  public final TextView achievementDescription;
 
-  public final TextView subtitleView;
+  public final TextView achievementEntryCount;
 
-  public final TextView valueView;
+  public final TextView achievementTitle;
 
-  public final Button actionButton;
+  public final Button buttonCollectAchievement;
 
-  public final ImageFilterView filterImage;
+  public final ImageFilterView imageWarning;
 
   /**
    * Arguments bind by position, so callers must pass views in exactly this order. Swapping the
@@ -27,11 +27,11 @@ public final class CardItemBinding {
   public CardItemBinding(CardView cardView, TextView titleView, TextView subtitleView,
       ImageView iconView, TextView valueView, Button actionButton,
       ImageFilterView filterImage) {
-    this.cardView = cardView;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
-    this.valueView = valueView;
-    this.actionButton = actionButton;
-    this.filterImage = filterImage;
+    this.root = cardView;
+    this.achievementDescription = titleView;
+    this.achievementEntryCount = subtitleView;
+    this.achievementTitle = valueView;
+    this.buttonCollectAchievement = actionButton;
+    this.imageWarning = filterImage;
   }
 }

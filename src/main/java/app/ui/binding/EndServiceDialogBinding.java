@@ -21,7 +21,7 @@ public final class EndServiceDialogBinding {
 
   public final TextView contentText;
 
-  public final TextView transferButton;
+  public final TextView uiTransferButton;
 
   public EndServiceDialogBinding(ConstraintLayout rootLayout, ConstraintLayout dialogContainer,
       ImageView dismissButton, TextView endServiceContent, TextView endServiceTitle,
@@ -29,7 +29,7 @@ public final class EndServiceDialogBinding {
     this.rootLayout = rootLayout;
     this.closeButton = dismissButton;
     this.contentText = endServiceContent;
-    this.transferButton = transferButton;
+    this.uiTransferButton = transferButton;
   }
 
   /**

@@ -10,18 +10,18 @@ public final class ImageTextBinding {
 
   public final ConstraintLayout contentLayout;
 
-  public final ImageView iconImage;
+  public final ImageView earnEntryBackground;
 
   public final TextView labelText;
 
   /**
-   * Arguments bind by position. The 4th argument, lockImage, becomes iconImage, not the 3rd.
+   * Arguments bind by position. The 4th argument, lockImage, becomes earnEntryBackground, not the 3rd.
    */
   public ImageTextBinding(ConstraintLayout rootLayout, ConstraintLayout lockedContainer,
       ImageView phaseLockedImage, ImageView lockImage, TextView mesText) {
     this.rootLayout = rootLayout;
     this.contentLayout = lockedContainer;
-    this.iconImage = lockImage;
+    this.earnEntryBackground = lockImage;
     this.labelText = mesText;
   }
 }

@@ -15,28 +15,28 @@ import androidx.constraintlayout.widget.Guideline;
 import free.solitaire.card.games.jp.R;
 
 public final class LeaderboardRowBinding {
-  public final ImageButton editUsernameButton;
+  public final ImageButton buttonEditUsername;
 
-  public final ImageView medalImage;
+  public final ImageView imageLeaderboardMedal;
 
-  public final ConstraintLayout rowLayout;
+  public final ConstraintLayout leaderboardItemConstraintLayout;
 
-  public final TextView rankText;
+  public final TextView textLeaderboardRank;
 
-  public final TextView scoreText;
+  public final TextView textLeaderboardScore;
 
-  public final EditText usernameField;
+  public final EditText textLeaderboardUsername;
 
   public LeaderboardRowBinding(CardView rootView, ImageButton buttonEditUsername,
       Guideline guidelineCenterRank, ImageView imageLeaderboardMedal,
       ConstraintLayout leaderboardItemConstraintLayout, TextView textLeaderboardRank,
       TextView textLeaderboardScore, EditText textLeaderboardUsername) {
-    this.editUsernameButton = buttonEditUsername;
-    this.medalImage = imageLeaderboardMedal;
-    this.rowLayout = leaderboardItemConstraintLayout;
-    this.rankText = textLeaderboardRank;
-    this.scoreText = textLeaderboardScore;
-    this.usernameField = textLeaderboardUsername;
+    this.buttonEditUsername = buttonEditUsername;
+    this.imageLeaderboardMedal = imageLeaderboardMedal;
+    this.leaderboardItemConstraintLayout = leaderboardItemConstraintLayout;
+    this.textLeaderboardRank = textLeaderboardRank;
+    this.textLeaderboardScore = textLeaderboardScore;
+    this.textLeaderboardUsername = textLeaderboardUsername;
   }
 
   /**

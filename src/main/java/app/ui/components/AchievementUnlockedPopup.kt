@@ -21,15 +21,15 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * 実績解除をポップアップで表示するビュー
  */
-class AchievementUnlockedPopup(private val activity: Activity) : BasePopup(activity) {
+class AchievementUnlockedPopup(activity: Activity) : BasePopup(activity) {
 
     private val inflater: LayoutInflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
             as LayoutInflater
 
     /**
-     * Assigned in onShown; reading it before then throws UninitializedPropertyAccessException.
+     * Null until onShown assigns it.
      */
-    private lateinit var popupWindow: PopupWindow
+    var popupWindow: PopupWindow? = null
 
     private val binding: DialogTextBinding
 
@@ -68,7 +68,7 @@ class AchievementUnlockedPopup(private val activity: Activity) : BasePopup(activ
     /**
      * displayLoop checks this every 500 ms before showing each new batch.
      */
-    private var isReady = true
+    var isReady = true
 
     override fun onShown() {
         // The last argument makes it non-focusable, and with isTouchable false, touches reach the
@@ -77,7 +77,7 @@ class AchievementUnlockedPopup(private val activity: Activity) : BasePopup(activ
             binding.rootLayout, ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT, false
         )
-        with(popupWindow) {
+        popupWindow?.run {
             isTouchable = false
             isClippingEnabled = false
             // The y offset is 96 dp; for example, density 3.0 gives 288 px.

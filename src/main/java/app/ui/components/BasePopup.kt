@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
 abstract class BasePopup(protected val activity: Activity) {
-    private val scope = MainScope() + CoroutineName("BasePopup")
+    val scope = MainScope() + CoroutineName("BasePopup")
 
     fun init() {
         if (!isWindowShown()) {

@@ -22,10 +22,9 @@ class EarnEntryPopup(
     activity: Activity,
 ) : BasePopup(activity) {
     /**
-     * Assigned only in onShown. Reading it before then throws
-     * UninitializedPropertyAccessException.
+     * Null until onShown assigns it.
      */
-    lateinit var popup: PopupWindow
+    var popup: PopupWindow? = null
     var animator: AnimatorSet? = null
     val hostActivity: Activity = activity
     val inflater: LayoutInflater =
@@ -48,7 +47,7 @@ class EarnEntryPopup(
 
     override fun onShown() {
         popup = PopupWindow(binding.rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false)
-        popup.let {
+        popup?.let {
             // With clipping off, content may extend past the screen edges. Not touchable, so
             // touches reach the window below.
             it.isClippingEnabled = false

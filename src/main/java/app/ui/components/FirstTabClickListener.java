@@ -7,9 +7,9 @@ public final class FirstTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // result is set to 0 first, so it is already in place when w0 runs.
+        // result is set to 0 first, so it is already in place when dismiss runs.
         owner.result = 0;
-        owner.w0();
+        owner.dismiss();
     }
 
     public FirstTabClickListener(StyledDialogFragment owner) {

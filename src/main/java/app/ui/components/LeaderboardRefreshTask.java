@@ -1,14 +1,15 @@
 package app.ui.components;
 
+import kotlin.jvm.functions.Function1;
 import com.galrafen.calvenex.app.ui.components.LeaderboardView;
 
 public final class LeaderboardRefreshTask implements Runnable {
     public final LeaderboardView leaderboardView;
-    public final j.t.b.l_2 block;
+    public final Function1 block;
 
     @Override
     public final void run() {
-        LeaderboardView.LeaderboardAdapter adapter = leaderboardView.adapter;
+        LeaderboardView.Adapter adapter = leaderboardView.adapter;
         // Reading the size and appending the null item under the adapter lock keeps the notified
         // position matching the list.
         synchronized (adapter) {
@@ -20,7 +21,7 @@ public final class LeaderboardRefreshTask implements Runnable {
         block.invoke(leaderboardView);
     }
 
-    public LeaderboardRefreshTask(LeaderboardView leaderboardView, j.t.b.l_2 block) {
+    public LeaderboardRefreshTask(LeaderboardView leaderboardView, Function1 block) {
         this.leaderboardView = leaderboardView;
         this.block = block;
     }

@@ -10,7 +10,7 @@ class LoadMoreScrollListener(
 ) : RecyclerView.OnScrollListener() {
 
     var loading = false
-    private var pending = AtomicBoolean(false)
+    var pending = AtomicBoolean(false)
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         checkLoadMore()
@@ -21,8 +21,8 @@ class LoadMoreScrollListener(
         // returns true.
         if (pending.getAndSet(true)) return
 
-        val lastVisible = layoutManager.k1()
-        val total = layoutManager.I()
+        val lastVisible = layoutManager.findLastVisibleItemPosition()
+        val total = layoutManager.itemCount
 
         // Near the end means at most two items past the last visible one. For example, total 10
         // passes with lastVisible 8 but not with 7.

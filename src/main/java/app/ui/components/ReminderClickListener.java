@@ -6,27 +6,28 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import common.toast.compat.ToastHelper;
+import app.toast.ToastMaker;
 
 import free.solitaire.card.games.jp.R;
 
-import j.t.c.z;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 public final class ReminderClickListener implements View.OnClickListener {
-    public final z toastHolder;
+    public final Ref.ObjectRef toastHolder;
     public final AdMaskFragment fragment;
-    public final z callbackHolder;
+    public final Ref.ObjectRef callbackHolder;
 
     @Override
     public final void onClick(View view) {
         Fragment fragment = this.fragment;
         // The toast from the previous tap is cancelled first, so rapid taps replace the message
         // instead of stacking toasts.
-        Toast previousToast = (Toast) toastHolder.b;
+        Toast previousToast = (Toast) toastHolder.element;
         if (previousToast != null) {
             previousToast.cancel();
         }
-        Context context = fragment.i();
+        Context context = fragment.getContext();
         Toast toast;
         // Without a context no toast is shown, and null is stored, so the next tap has nothing to
         // cancel.
@@ -34,19 +35,19 @@ public final class ReminderClickListener implements View.OnClickListener {
             toast = null;
         } else {
             String message = context.getString(R.string.message_preload_ad_reminder);
-            toast = ToastHelper.makeText(context, message, 0);
+            toast = ToastMaker.makeText(context, message, 0);
             toast.show();
         }
-        toastHolder.b = toast;
+        toastHolder.element = toast;
         // The callback is read at tap time, so it can be set after construction. A null callback
         // is skipped.
-        j.t.b.a callback = (j.t.b.a) callbackHolder.b;
+        Function0 callback = (Function0) callbackHolder.element;
         if (callback != null) {
             callback.invoke();
         }
     }
 
-    public ReminderClickListener(z toastHolder, AdMaskFragment fragment, z callbackHolder) {
+    public ReminderClickListener(Ref.ObjectRef toastHolder, AdMaskFragment fragment, Ref.ObjectRef callbackHolder) {
         this.toastHolder = toastHolder;
         this.fragment = fragment;
         this.callbackHolder = callbackHolder;

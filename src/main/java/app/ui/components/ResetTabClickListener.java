@@ -7,9 +7,9 @@ public final class ResetTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // This stores the same result, 0, as FirstTabClickListener before w0 runs.
+        // This stores the same result, 0, as FirstTabClickListener before dismiss runs.
         owner.result = 0;
-        owner.w0();
+        owner.dismiss();
     }
 
     public ResetTabClickListener(StyledDialogFragment owner) {

@@ -7,9 +7,9 @@ public final class SecondTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // result is set to 1 first, so it is already in place when w0 runs.
+        // result is set to 1 first, so it is already in place when dismiss runs.
         owner.result = 1;
-        owner.w0();
+        owner.dismiss();
     }
 
     public SecondTabClickListener(StyledDialogFragment owner) {

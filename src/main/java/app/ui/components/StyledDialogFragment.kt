@@ -31,6 +31,7 @@ class StyledDialogFragment : DialogFragment() {
     /**
      * Starts at -1 and is passed unchanged to dismissListener.
      */
+    @JvmField
     var result: Int = -1
 
     override fun onCreateView(
@@ -78,7 +79,7 @@ class StyledDialogFragment : DialogFragment() {
             }
             DialogType.ONE_BUTTON -> {
                 oneButtonGroup.visibility = View.VISIBLE
-                oneButton.setOnClickListener (EntryClickAction(this))
+                oneButton.setOnClickListener (ResetTabClickListener(this))
                 oneButtonText.text = firstButtonText
             }
             DialogType.TWO_BUTTON -> {
@@ -93,21 +94,21 @@ class StyledDialogFragment : DialogFragment() {
     }
 
     /**
-     * Sets I, then passes result to dismissListener. With no listener, only the flag changes.
+     * Passes result to dismissListener when the dialog's fragment is destroyed.
      */
-    override fun O() {
-        I = true
+    override fun onDestroy() {
+        super.onDestroy()
         dismissListener?.invoke(result)
     }
 
     /**
-     * Runs after the base call. It applies o0 as the cancel setting and makes the window
+     * Runs after the base call. It applies isCancelable as the cancel setting and makes the window
      * background transparent, with the content behind dimmed to half.
      */
-    override fun f0() {
-        super.f0()
-        t0?.apply {
-            setCancelable(o0)
+    override fun onStart() {
+        super.onStart()
+        dialog?.apply {
+            setCancelable(isCancelable)
             window?.apply {
                 setDimAmount(0.5f)
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -134,10 +135,10 @@ class StyledDialogFragment : DialogFragment() {
                 this.bodyText = bodyText
                 this.firstButtonText = firstButtonText
                 this.secondButtonText = secondButtonText
-                // o0 keeps the setting so f0 can apply it. If t0 is null here, the direct call
-                // does nothing.
-                this.o0 = cancelable
-                t0?.apply {
+                // isCancelable keeps the setting so onStart can apply it. If dialog is null here,
+                // the direct call does nothing.
+                this.isCancelable = cancelable
+                dialog?.apply {
                     setCancelable(cancelable)
                 }
                 this.dismissListener = listener

@@ -14,14 +14,14 @@ public final class TicketTimerTickListener implements Chronometer.OnChronometerT
     @Override
     public final void onChronometerTick(Chronometer it) {
         long time = System.currentTimeMillis();
-        TicketStatus ticket = ticketView.ticket;
-        int limit = ticket.limit;
-        long refillMillis = ticket.refillMillis;
-        long prevDelay = time - ticket.prevFill;
+        TicketStatus ticket = ticketView.getTicketStatus();
+        int limit = ticket.getLimit();
+        long refillMillis = ticket.getRefillMillis();
+        long prevDelay = time - ticket.getPrevFill();
         // Tickets refill once per whole refillMillis since prevFill, so refillMillis must be
         // non-zero. For example, 60000 ms per ticket with 150000 ms elapsed gives 2.
         long filled = prevDelay / refillMillis;
-        long currentNum = ticket.num + filled;
+        long currentNum = ticket.getNum() + filled;
         // At or above the limit, the count is capped at limit and the timer is hidden and stopped.
         if (currentNum >= limit) {
             ticketView.timerView.setVisibility(View.GONE);

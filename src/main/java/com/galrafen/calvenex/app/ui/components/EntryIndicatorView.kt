@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.calvenex.game.ui.CountEndListener
-import app.calvenex.game.ui.CountUpdateListener
+import app.ui.CountTextListener
+import app.ui.NumberAnimationListener
 import free.solitaire.card.games.jp.R
-import j.t.c.w
+import kotlin.jvm.internal.Ref
 
 class EntryIndicatorView(context: Context, attrs: AttributeSet): FrameLayout(context, attrs) {
 
@@ -79,11 +79,11 @@ private fun TextView.gradationLongText(value: Long, duration: Long) {
         text = value.toString()
         return
     }
-    val counterRef = w()
+    val counterRef = Ref.FloatRef()
     // The animator runs a fraction from 0 to 1 over the duration.
     val anim = ValueAnimator.ofFloat(0.0f, 1.0f)
     anim.duration = duration
-    anim.addUpdateListener(CountUpdateListener(counterRef, this, current, value))
-    anim.addListener(CountEndListener(this, value))
+    anim.addUpdateListener(NumberAnimationListener(counterRef, this, current, value))
+    anim.addListener(CountTextListener(this, value))
     anim.start()
 }

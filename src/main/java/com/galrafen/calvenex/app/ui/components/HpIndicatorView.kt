@@ -45,7 +45,7 @@ class HpIndicatorView: FrameLayout {
 
     }
 
-    private val hpIcons: List<ImageView>
+    val hpIcons: List<ImageView>
     private var hp = 3
 
     fun getHp(): Int = hp
@@ -72,7 +72,7 @@ class HpIndicatorView: FrameLayout {
 
         hpIcons.subList(newHp, 3).also { offIcons -> offIcons.forEach { it.visibility = View.GONE } }
 
-        hp = value
+        hp = newHp
 
     }
 

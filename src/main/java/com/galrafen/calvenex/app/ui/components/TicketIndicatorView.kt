@@ -43,8 +43,8 @@ class TicketIndicatorView: FrameLayout {
 
     }
 
-    private val countView: TextView
-    private val timerView: Chronometer
+    @JvmField val countView: TextView
+    @JvmField val timerView: Chronometer
     private val rootLayout: ConstraintLayout
 
     /**
