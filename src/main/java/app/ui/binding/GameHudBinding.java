@@ -18,6 +18,8 @@ import com.galrafen.calvenex.app.ui.components.TicketIndicatorView;
 
 import free.solitaire.card.games.jp.R;
 
+import static app.ui.binding.ViewLookup.requireView;
+
 /**
  * View references for the entry screen (fragment_entry); all fields are final and set once.
  */
@@ -56,8 +58,8 @@ public final class GameHudBinding {
 
   /**
    * Arguments bind by position, not name. The 2nd becomes buttonEnterGame, the 12th
-   * challengeProgressView and the 21st ticketIndicator. ImageButton, TextView and ConstraintLayout parameters repeat, so
-   * a misordered call still compiles.
+   * challengeProgressView and the 21st ticketIndicator. ImageButton, TextView and
+   * ConstraintLayout parameters repeat, so a misordered call still compiles.
    */
   public GameHudBinding(ConstraintLayout rootLayout, ImageButton uiNoEnergyGroup,
       Group uiPowerUpTimerGroup, ConstraintLayout cardbackListLayout, SpinKitView cardbackListEmpty,
@@ -109,15 +111,4 @@ public final class GameHudBinding {
         requireView(view, R.id.startGameText), requireView(view, R.id.ticketIndicator));
   }
 
-  /**
-   * The view with this id, or a NullPointerException naming its resource when it is missing.
-   */
-  private static <T extends View> T requireView(View view, int id) {
-    T found = view.findViewById(id);
-    if (found == null) {
-      throw new NullPointerException("Missing required view with ID: "
-          .concat(view.getResources().getResourceName(id)));
-    }
-    return found;
-  }
 }

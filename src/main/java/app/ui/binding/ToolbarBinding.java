@@ -10,6 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import free.solitaire.card.games.jp.R;
 
+import static app.ui.binding.ViewLookup.requireView;
+
 public final class ToolbarBinding {
   public final ConstraintLayout root;
 
@@ -61,15 +63,4 @@ public final class ToolbarBinding {
         requireView(view, R.id.webRvRequestTitle));
   }
 
-  /**
-   * The view with this id, or a NullPointerException naming its resource when it is missing.
-   */
-  private static <T extends View> T requireView(View view, int id) {
-    T found = view.findViewById(id);
-    if (found == null) {
-      throw new NullPointerException("Missing required view with ID: "
-          .concat(view.getResources().getResourceName(id)));
-    }
-    return found;
-  }
 }

@@ -9,7 +9,7 @@ class LoadMoreScrollListener(
     private val listener: LoadMoreCallback
 ) : RecyclerView.OnScrollListener() {
 
-    var loading = false
+    var canLoad = false
     var pending = AtomicBoolean(false)
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -26,7 +26,7 @@ class LoadMoreScrollListener(
 
         // Near the end means at most two items past the last visible one. For example, total 10
         // passes with lastVisible 8 but not with 7.
-        if (total <= lastVisible + 2 && !loading) {
+        if (total <= lastVisible + 2 && !canLoad) {
             if (!listener.canLoadMore()) {
                 pending.set(false)
             }

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import app.ui.binding.LeaderboardRowBinding
 import app.ui.components.NewlineFilter
-import c.s.a.c_2
+import app.toast.ToastMaker
 import free.solitaire.card.games.jp.R
 import leaderboard.LeaderboardEntry
 
@@ -76,7 +76,7 @@ class LeaderboardItemView @JvmOverloads constructor(context: Context, attrs: Att
 
                         // The score is in milliseconds and shown as m:ss.hh. For example, 83456
                         // gives 1 minute, 23 seconds and 8345 % 100 = 45, so "1:23.45".
-                        implied.LeaderboardValue.Type.TimeScore -> {
+                        LeaderboardEntry.Type.TIME -> {
                             val minute = score / 60000L
                             val sec = score % 60000L / 1000L
                             val ms = score / 10L % 100L
@@ -84,7 +84,7 @@ class LeaderboardItemView @JvmOverloads constructor(context: Context, attrs: Att
                             "%d:%02d.%02d".format(minute, sec, ms)
 
                         }
-                        implied.LeaderboardValue.Type.NumericScore -> score.toString()
+                        LeaderboardEntry.Type.VALUE -> score.toString()
 
                     }
 
@@ -119,7 +119,7 @@ class LeaderboardItemView @JvmOverloads constructor(context: Context, attrs: Att
         usernameView.setOnEditorActionListener { v, actionId, event -> onEditorAction(v, actionId, event) }
         // Caps the username at 32 characters.
         usernameView.filters = arrayOf(
-            NewlineFilter,
+            NewlineFilter.instance,
             InputFilter.LengthFilter(32)
         )
 
@@ -161,7 +161,7 @@ class LeaderboardItemView @JvmOverloads constructor(context: Context, attrs: Att
             val inputText = usernameView.text.toString()
             if(inputText.isEmpty()) {
                 context ?: return
-                c_2.a(context, context.getString(R.string.username_empty), 0).show()
+                ToastMaker.makeText(context, context.getString(R.string.username_empty), 0).show()
                 return
             }
 
