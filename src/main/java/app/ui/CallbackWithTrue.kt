@@ -1,7 +1,7 @@
 package app.ui
 
 internal class CallbackWithTrue(
-    private val callback: (CheckCallback)
+    private val callback: (Boolean) -> Unit
 ) : () -> Unit {
     /**
      * Always reports true, whatever triggered it.

@@ -16,12 +16,13 @@ import app.ui.binding.ToolbarBinding
 import app.gc.CallbackClickListener
 import app.gc.DismissClickListener
 import app.gc.GameDialog
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.picasso.Picasso
 import free.solitaire.card.games.jp.R
 
 /**
- * Tapping positive opens the package passed to AppLauncher.openApp. Touches outside the dialog do
+ * Tapping positive opens the package passed to ViewUtils.openApp. Touches outside the dialog do
  * not dismiss it.
  */
 fun Context.createBackToGcDialog(): GameDialog {
@@ -51,7 +52,7 @@ fun Context.createBackToGcDialog(): GameDialog {
         }
         onPositiveClick {
             dialogResult = "positive"
-            AppLauncher.openApp(this@createBackToGcDialog, "app.member.center.jp")
+            ViewUtils.run { this@createBackToGcDialog.openApp("app.member.center.jp") }
         }
         setCanceledOnTouchOutside(false)
         // The listener runs each time the dialog is shown, not when it is built.
@@ -116,7 +117,7 @@ fun Context.createGcPromoteDialog(): GameDialog {
         // The show event is logged and its time stored when the dialog is built, before it is
         // shown.
         FirebaseAnalytics.getInstance(this@createGcPromoteDialog).logEvent("dialog_gc_promote_show", showBundle)
-        c.a.a.n_2(this@createGcPromoteDialog, null, null, null).a_4.d("dialog_gc_promote_show", showBundle)
+        AppEventsLogger.newLogger(this@createGcPromoteDialog).logEvent("dialog_gc_promote_show", showBundle)
         Log.d("EventLogManager", "log event dialog_gc_promote_show, $showBundle")
         getSharedPreferences("GameCenterRelated", Context.MODE_PRIVATE).edit {
             // The stored time is in milliseconds since the epoch.
@@ -144,19 +145,20 @@ fun Context.createGcPromoteDialog(): GameDialog {
         val layout = view as ConstraintLayout
 
         // post queues the load on the view's UI thread instead of running it during construction.
-        giftImage.post(ImageLoadRunnable(R.drawable.img_gc_promote_gift, giftImage))
+        giftImage.post(ImageLoadTask(R.drawable.img_gc_promote_gift, giftImage))
         promoteButton.setOnClickListener(object : ThrottledClickListener() {
             override fun onSafeClick(v: View) {
                 val bundle = Bundle()
                 FirebaseAnalytics.getInstance(this@createGcPromoteDialog).logEvent("dialog_gc_promote_positive", bundle)
-                c.a.a.n_2(this@createGcPromoteDialog, null, null, null).a_4.d("dialog_gc_promote_positive", bundle)
+                AppEventsLogger.newLogger(this@createGcPromoteDialog).logEvent("dialog_gc_promote_positive", bundle)
                 Log.d("EventLogManager", "log event dialog_gc_promote_positive, $bundle")
                 val userInfo = this@createGcPromoteDialog.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
-                AppLauncher.openApp(
-                    this@createGcPromoteDialog,
-                    "app.member.center.jp",
-                    "utm_medium%3DInAppAd_GameOrganic%26utm_campaign%3D" + userInfo.getString("Username", null)
-                )
+                ViewUtils.run {
+                    this@createGcPromoteDialog.openApp(
+                        "app.member.center.jp",
+                        "utm_medium%3DInAppAd_GameOrganic%26utm_campaign%3D" + userInfo.getString("Username", null)
+                    )
+                }
                 dismissWithAnimation()
             }
         })
@@ -164,7 +166,7 @@ fun Context.createGcPromoteDialog(): GameDialog {
             override fun onSafeClick(v: View) {
                 val bundle = Bundle()
                 FirebaseAnalytics.getInstance(this@createGcPromoteDialog).logEvent("dialog_gc_promote_cancel", bundle)
-                c.a.a.n_2(this@createGcPromoteDialog, null, null, null).a_4.d("dialog_gc_promote_cancel", bundle)
+                AppEventsLogger.newLogger(this@createGcPromoteDialog).logEvent("dialog_gc_promote_cancel", bundle)
                 Log.d("EventLogManager", "log event dialog_gc_promote_cancel, $bundle")
                 dismissWithAnimation()
             }

@@ -4,7 +4,7 @@ import app.gc.GameDialog
 
 internal class DismissDialogCallback(
     private val dialog: GameDialog,
-    private val callback: (CheckCallback)
+    private val callback: (Boolean) -> Unit
 ) : () -> Unit {
     /**
      * The dismiss starts first, and then the callback is told true.

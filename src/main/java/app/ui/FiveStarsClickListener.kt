@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
-import io.presage.R
+import free.solitaire.card.games.jp.R
 import java.util.Random
 
 /**
@@ -48,7 +48,7 @@ internal class FiveStarsClickListener(
         val context = dialog.context
 
         val stars = dialog.rating
-        val type = dialog.config.type.toString()
+        val type = dialog.type.code.toString()
         val logData = Bundle().apply {
             putInt("STARS", stars)
             putString("RESULT", result.name)

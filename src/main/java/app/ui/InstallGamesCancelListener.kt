@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import app.events.logging.EventLogger
+import com.facebook.appevents.AppEventsLogger
 import app.gc.GameDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -23,8 +23,8 @@ class InstallGamesCancelListener(
         val bundle = Bundle().apply {
             putString("RESULT", result.name)
         }
-        FirebaseAnalytics.getInstance(context).b.zzx("install_other_games_dialog_result", bundle)
-        EventLogger(context, null, null).logEvent(
+        FirebaseAnalytics.getInstance(context).logEvent("install_other_games_dialog_result", bundle)
+        AppEventsLogger.newLogger(context).logEvent(
             "install_other_games_dialog_result",
             bundle
         )

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import app.events.logging.AppEventLogger
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class LaunchAppListener(
@@ -29,8 +29,8 @@ class LaunchAppListener(
         val bundle = Bundle().apply {
             putString("RESULT", result)
         }
-        FirebaseAnalytics.getInstance(context).b.zzx("play_other_games_dialog_result", bundle)
-        AppEventLogger(context, null, null, null).logger.logEvent(
+        FirebaseAnalytics.getInstance(context).logEvent("play_other_games_dialog_result", bundle)
+        AppEventsLogger.newLogger(context).logEvent(
             "play_other_games_dialog_result",
             bundle
         )

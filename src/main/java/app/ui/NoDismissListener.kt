@@ -3,7 +3,7 @@ package app.ui
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import app.events.logging.AppEventLogger
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class NoDismissListener(private val rateDialog: RateDialog) : app.ui.ThrottledClickListener() {
@@ -21,8 +21,8 @@ class NoDismissListener(private val rateDialog: RateDialog) : app.ui.ThrottledCl
             putString("RESULT", result.name)
             putString("TYPE", rateDialog.type.code.toString())
         }
-        FirebaseAnalytics.getInstance(context).b.zzx("dialog_five_stars_dismiss", bundle)
-        AppEventLogger(context, null, null, null).logger.logEvent(
+        FirebaseAnalytics.getInstance(context).logEvent("dialog_five_stars_dismiss", bundle)
+        AppEventsLogger.newLogger(context).logEvent(
             "dialog_five_stars_dismiss",
             bundle
         )

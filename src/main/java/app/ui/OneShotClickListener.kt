@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.View
 
-internal abstract class OneShotClickListener : View.OnClickListener {
+abstract class OneShotClickListener : View.OnClickListener {
     private var enabled = true
 
     override fun onClick(v: View) {

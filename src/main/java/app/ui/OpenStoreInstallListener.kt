@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import app.events.logging.AppEventLogger
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class OpenStoreInstallListener(
@@ -37,8 +37,8 @@ class OpenStoreInstallListener(
         val bundle = Bundle().apply {
             putString("RESULT", result.name)
         }
-        FirebaseAnalytics.getInstance(context).b.zzx("install_other_games_dialog_result", bundle)
-        AppEventLogger(context, null, null, null).logger.logEvent(
+        FirebaseAnalytics.getInstance(context).logEvent("install_other_games_dialog_result", bundle)
+        AppEventsLogger.newLogger(context).logEvent(
             "install_other_games_dialog_result",
             bundle
         )

@@ -17,13 +17,13 @@ class OpenStoreLambda(
     override fun invoke() {
         // The bundle is only used on this branch.
         if (positive) {
-            ViewUtils.openApp(
-                context,
-                packageName,
-                null,
-                bundle,
-                2
-            )
+            ViewUtils.run {
+                context.openApp(
+                    packageName,
+                    null,
+                    bundle
+                )
+            }
         } else {
             // The store link here carries no referrer. The web fallback start is not caught.
             try {

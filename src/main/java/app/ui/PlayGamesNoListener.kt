@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import app.events.logging.EventLogger
+import com.facebook.appevents.AppEventsLogger
 import app.gc.GameDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -21,8 +21,8 @@ class PlayGamesNoListener(
         val bundle = Bundle().apply {
             putString("RESULT", result)
         }
-        FirebaseAnalytics.getInstance(context).b.zzx("play_other_games_dialog_result", bundle)
-        EventLogger(context, null, null).logEvent("play_other_games_dialog_result", bundle)
+        FirebaseAnalytics.getInstance(context).logEvent("play_other_games_dialog_result", bundle)
+        AppEventsLogger.newLogger(context).logEvent("play_other_games_dialog_result", bundle)
         Log.d("EventLogManager", "log event play_other_games_dialog_result, $bundle")
     }
 }

@@ -7,8 +7,8 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.app.AppOpsManagerCompat
-import app.events.logging.AppEventLogger
+import androidx.core.text.HtmlCompat
+import com.facebook.appevents.AppEventsLogger
 import app.gc.GameDialog
 import app.fennetia.sdk2.SettingsStore
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -65,7 +65,7 @@ class RateDialog(context: Context, val type: DialogType) : GameDialog(context) {
                 negativeButton?.visibility = View.VISIBLE
                 negativeButton?.setOnClickListener(NoDismissListener(this))
                 positiveButton?.setOnClickListener(FiveStarsClickListener(this))
-                replyView?.text = AppOpsManagerCompat.A(getReplyText(starValue), 63)
+                replyView?.text = HtmlCompat.fromHtml(getReplyText(starValue), HtmlCompat.FROM_HTML_MODE_COMPACT)
                 positiveButton?.text = replaceAppName(
                     if (getStarCategory(starValue) == 3) getLocalizedString("5_stars_dialog_positive_button_high") else getLocalizedString(
                         "5_stars_dialog_positive_button_low"
@@ -88,9 +88,9 @@ class RateDialog(context: Context, val type: DialogType) : GameDialog(context) {
         dismissButton.setOnTouchListener(ScaleTouchListener())
 
         titleView?.text =
-            AppOpsManagerCompat.A(replaceAppName(getLocalizedString("5_stars_dialog_title")), 63)
+            HtmlCompat.fromHtml(replaceAppName(getLocalizedString("5_stars_dialog_title")), HtmlCompat.FROM_HTML_MODE_COMPACT)
         // Shows the origin reply and the question image, since rating is still 0.
-        replyView?.text = AppOpsManagerCompat.A(getReplyText(rating), 63)
+        replyView?.text = HtmlCompat.fromHtml(getReplyText(rating), HtmlCompat.FROM_HTML_MODE_COMPACT)
 
         dogImage?.apply {
             Picasso.get().load(getDogImageRes(rating)).into(this)
@@ -143,7 +143,7 @@ class RateDialog(context: Context, val type: DialogType) : GameDialog(context) {
      * Replaces every case-sensitive occurrence of the literal token "appName".
      */
     fun replaceAppName(string: String): String {
-        val appName = context.getString(io.presage.R.string.app_name)
+        val appName = context.getString(R.string.app_name)
         return string.replace("appName", appName, false)
     }
 
@@ -181,8 +181,8 @@ class RateDialog(context: Context, val type: DialogType) : GameDialog(context) {
                 // TYPE is sent as text, "0" or "1", not as an int.
                 putString("TYPE", rateDialog.type.code.toString())
             }
-            FirebaseAnalytics.getInstance(context).b.zzx("dialog_five_stars_dismiss", bundle)
-            AppEventLogger(context, null, null, null).logger.logEvent(
+            FirebaseAnalytics.getInstance(context).logEvent("dialog_five_stars_dismiss", bundle)
+            AppEventsLogger.newLogger(context).logEvent(
                 "dialog_five_stars_dismiss",
                 bundle
             )

@@ -3,7 +3,7 @@ package app.ui
 import android.os.SystemClock
 import android.view.View
 
-internal abstract class ThrottledClickListener : View.OnClickListener {
+abstract class ThrottledClickListener : View.OnClickListener {
 
     private var lastClickTime: Long = 0
     override fun onClick(v: View) {

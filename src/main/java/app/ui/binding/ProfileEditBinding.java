@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class ProfileEditBinding {
   public final ConstraintLayout rootLayout;
 
-  public final TextView headerText;
+  public final TextView uiDialogButtonNegative;
 
   public final TextView descriptionText;
 
@@ -24,15 +24,15 @@ public final class ProfileEditBinding {
 
   public final EditText inputField;
 
-  public final ImageView clearButton;
+  public final ImageView image;
 
   public final TextView errorText;
 
   public final View spacerView;
 
   /**
-   * Arguments bind by position. The 2nd becomes headerText, the 5th labelText, the 11th errorText
-   * and the 12th spacerView, whatever the parameter names say.
+   * Arguments bind by position. The 2nd becomes uiDialogButtonNegative, the 5th labelText, the 11th
+   * errorText and the 12th spacerView, whatever the parameter names say.
    */
   public ProfileEditBinding(ConstraintLayout rootLayout, TextView goldBalanceTextView,
       TextView goldCountdownTextView, ConstraintLayout dialogContainer,
@@ -40,13 +40,13 @@ public final class ProfileEditBinding {
       ImageView uiDialogDismissButton, ProgressBar progressBar, ScrollView reinforceLayout,
       TextView reinforceShade, View reinforcementPaperLayout) {
     this.rootLayout = rootLayout;
-    this.headerText = goldBalanceTextView;
+    this.uiDialogButtonNegative = goldBalanceTextView;
     this.descriptionText = goldCountdownTextView;
     this.contentLayout = dialogContainer;
     this.labelText = dialogContentCentralText;
     this.avatarImage = uiDialogDismissButtonTwo;
     this.inputField = uiDialogEmailNameFiled;
-    this.clearButton = uiDialogDismissButton;
+    this.image = uiDialogDismissButton;
     this.errorText = reinforceShade;
     this.spacerView = reinforcementPaperLayout;
   }
