@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,6 +21,10 @@ import com.galrafen.calvenex.app.luckywheel.LuckyWheelButton;
 import com.galrafen.calvenex.app.ui.components.EntryIndicatorView;
 import com.galrafen.calvenex.app.ui.components.HoleMaskView;
 import com.galrafen.calvenex.app.ui.components.MaskView;
+
+import free.solitaire.card.games.jp.R;
+
+import static app.ui.binding.ViewLookup.requireView;
 
 /**
  * Holds direct references to views of the main layout. Every field is final and set once here, so
@@ -64,6 +71,8 @@ public final class MainLayoutBinding {
 
   public final ConstraintLayout bottomLayout;
 
+  public final TextView uiTransferButton;
+
   /**
    * Arguments bind by position, not by parameter name. The field a view lands in depends only on
    * where it appears in the call.
@@ -99,5 +108,31 @@ public final class MainLayoutBinding {
     this.contentLayout = contentLayout;
     this.overlayFrame = overlayFrame;
     this.bottomLayout = bottomLayout;
+    this.uiTransferButton = guidelineLeft;
+  }
+
+  /**
+   * Inflates activity_main and binds its views in the constructor's order.
+   */
+  public static MainLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View view = inflater.inflate(R.layout.activity_main, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return new MainLayoutBinding((ConstraintLayout) view,
+        requireView(view, R.id.bannerContainer), requireView(view, R.id.challengeDimCover),
+        requireView(view, R.id.challengeRvWebView), requireView(view, R.id.entryHostLayout),
+        requireView(view, R.id.entryRvWebView), requireView(view, R.id.guideHoleMask),
+        requireView(view, R.id.guideHoleMaskGroup), requireView(view, R.id.guideImage),
+        requireView(view, R.id.mainEntryIndicator), requireView(view, R.id.mainNavBarrier),
+        requireView(view, R.id.navHostFragment), requireView(view, R.id.navView),
+        requireView(view, R.id.textBannerTitle), requireView(view, R.id.textBannerSubtitle),
+        requireView(view, R.id.textGemBalance), requireView(view, R.id.textGemCounter),
+        requireView(view, R.id.uiBackToGcButton), requireView(view, R.id.uiGcPromoteButton),
+        requireView(view, R.id.uiLuckyWheelButton), requireView(view, R.id.uiTransferLayout),
+        requireView(view, R.id.uiOverlayFrame), requireView(view, R.id.uiBottomLayout),
+        requireView(view, R.id.uiTransferIcon), requireView(view, R.id.uiTransferButton),
+        requireView(view, R.id.uiTransferText), requireView(view, R.id.uiTransferWarning));
   }
 }
