@@ -18,7 +18,7 @@ public final class CardItemBinding {
 
   public final Button buttonCollectAchievement;
 
-  public final ImageFilterView imageWarning;
+  public final ImageFilterView filterImage;
 
   /**
    * Arguments bind by position, so callers must pass views in exactly this order. Swapping the
@@ -32,6 +32,6 @@ public final class CardItemBinding {
     this.achievementEntryCount = subtitleView;
     this.achievementTitle = valueView;
     this.buttonCollectAchievement = actionButton;
-    this.imageWarning = filterImage;
+    this.filterImage = filterImage;
   }
 }
