@@ -30,9 +30,9 @@ import kotlin.coroutines.suspendCoroutine
  * Awaitable dialog: dismissal resumes any awaiting caller with the result string and can log it.
  */
 open class GameDialog(context: Context) : Dialog(context) {
-    private val TAG = "GameDialog"
-    private val binding: ProfileEditBinding
-    var rootView: View? = null
+    var dialogTag = "GameDialog"
+    val binding: ProfileEditBinding
+    var customContentView: View? = null
     /**
      * Set only while awaited; cleared after resuming so the caller resumes at most once.
      */
@@ -41,7 +41,7 @@ open class GameDialog(context: Context) : Dialog(context) {
     /**
      * Result reported on dismissal: "cancel" if cancel() ran first, otherwise "none".
      */
-    private var mResult = "none"
+    var dialogResult = "none"
     var logResult = false
 
     init {
@@ -94,8 +94,8 @@ open class GameDialog(context: Context) : Dialog(context) {
     }
 
     fun animateEntrance() {
-        // A rootView assigned before showing is animated instead of the inflated layout.
-        val view = rootView ?: binding.rootLayout
+        // A customContentView assigned before showing is animated instead of the inflated layout.
+        val view = customContentView ?: binding.rootLayout
         // Grows from 5% scale and alpha to full size over 300 ms.
         ObjectAnimator.ofPropertyValuesHolder(
             view,
@@ -146,8 +146,8 @@ open class GameDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // A rootView set before show() replaces the inflated layout as content.
-        setContentView(rootView ?: binding.rootLayout)
+        // A customContentView set before show() replaces the inflated layout as content.
+        setContentView(customContentView ?: binding.rootLayout)
         window?.let {
             it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             if (binding.inputField.visibility == View.VISIBLE) {
@@ -176,7 +176,7 @@ open class GameDialog(context: Context) : Dialog(context) {
      * Records the result first; super.cancel() then dismisses, which reports "cancel".
      */
     override fun cancel() {
-        mResult = "cancel"
+        dialogResult = "cancel"
         super.cancel()
     }
 
@@ -189,15 +189,15 @@ open class GameDialog(context: Context) : Dialog(context) {
             super.dismiss()
             // Later dismiss calls find this null and do not resume again.
             this.continuation?.let {
-                it.resume(this.mResult)
+                it.resume(this.dialogResult)
                 this.continuation = null
             }
             // The result goes to Firebase Analytics and EventLogger under "GameDialog_result".
             if (logResult) {
                 val context = context
-                val tag = "${this.TAG}_result"
+                val tag = "${this.dialogTag}_result"
                 val bundle = Bundle()
-                bundle.putString("dialog_result", mResult)
+                bundle.putString("dialog_result", dialogResult)
                 FirebaseAnalytics.getInstance(context).logEvent(tag, bundle)
                 EventLogger(context, null, null, null).loggerImpl.logEvent(tag, bundle)
                 Log.d("EventLogManager", "log event $tag, $bundle")

@@ -42,15 +42,15 @@ fun Context.createBackToGcDialog(): GameDialog {
                 .fit()
                 .into(this)
         }
-        binding.closeButton.isVisible = true
-        binding.closeButton.setOnClickListener(DismissClickListener(true, this))
+        binding.avatarImage.isVisible = true
+        binding.avatarImage.setOnClickListener(DismissClickListener(true, this))
         setTitle(R.string.title_dialog_back_to_gc)
         setContentText(context.getString(R.string.content_dialog_back_to_gc))
-        binding.positiveButton.apply {
+        binding.descriptionText.apply {
             setText(R.string.button_dialog_back_to_gc_positive)
             isVisible = true
         }
-        onPositiveClick {
+        setPositiveClickListener {
             dialogResult = "positive"
             ViewUtils.run { this@createBackToGcDialog.openApp("app.member.center.jp") }
         }
@@ -184,7 +184,7 @@ fun Context.createUnlimitedUndoDialog(): GameDialog {
         setTitleText(getString(R.string.unlimited_undo_title))
         setContentText(getString(R.string.unlimited_undo_content))
         setPositiveButtonText(getString(R.string.unlimited_undo_positive))
-        onPositiveClick {
+        setPositiveClickListener {
             dialogResult = "positive"
             dismissWithAnimation()
         }
