@@ -16,10 +16,10 @@ import free.solitaire.card.games.jp.databinding.FragmentHelperBinding
 class HelperDialogFragment : DialogFragment() {
     var imageUrl = "https://assets.example/helper/Solitaire2_D2IAA_En.png"
     var messageText: String? = null
-    var onDismissAction: (() -> Unit)? = null
+    var onDismissListener: (() -> Unit)? = null
     override fun onDestroy() {
         // This runs whenever the fragment is destroyed, not only when the user closes the dialog.
-        onDismissAction?.invoke()
+        onDismissListener?.invoke()
         super.onDestroy()
     }
 

@@ -1,6 +1,6 @@
 package app.state
 
-import app.info.ConfigCallback
+import app.info.AppLinks.ConfigCallback
 
 /**
  * settings is nullable and is not tied to isReady or isLoaded, so callers must check it.

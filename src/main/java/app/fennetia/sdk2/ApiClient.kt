@@ -19,14 +19,14 @@ class ApiClient(private val mContext: Context, baseUrl: String, timeoutSeconds: 
 
     init {
         val builder = OkHttpClient.Builder().let {
-            it.a(
+            it.addInterceptor(
                 RequestCookieInterceptor()
             )
-            it.a(
+            it.addInterceptor(
                 ResponseCookieInterceptor()
             )
-            it.b(timeoutSeconds, TimeUnit.SECONDS)
-            it.c(timeoutSeconds, TimeUnit.SECONDS)
+            it.connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            it.readTimeout(timeoutSeconds, TimeUnit.SECONDS)
             it
         }
 

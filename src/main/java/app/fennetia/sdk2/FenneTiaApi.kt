@@ -3,9 +3,9 @@ package app.fennetia.sdk2
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import app.fennetia.sdk2.request.GameDataRequest
-import app.fennetia.sdk2.request.LoginRequest
-import app.fennetia.sdk2.request.RegisterRequest
+import app.fennetia.sdk.control.ConnectGameCenterControl
+import app.fennetia.sdk.control.UserLoginV4Control
+import app.fennetia.sdk.control.UserRegisterV4Control
 import app.game.data.HashRelated
 import com.galrafen.calvenex.app.db.LocalDatabase
 import free.solitaire.card.games.jp.R
@@ -29,9 +29,9 @@ import java.util.concurrent.TimeUnit
  * Wraps two Retrofit clients; register, login and game-data requests here all go through the
  * cookie client.
  */
-class FenneTiaApi internal constructor (private val context: Context, retrofitWithCookie: ApiClient, retrofitTaichi: Retrofit){
+class FenneTiaApi internal constructor (val context: Context, retrofitWithCookie: ApiClient, retrofitTaichi: Retrofit){
     private val cookieRetrofit = retrofitWithCookie.retrofit
-    private val taichiRetrofit = retrofitTaichi
+    val retrofit = retrofitTaichi
     /**
      * Registers when no credentials are stored and logs in otherwise. On "SUCCESS" it caches the
      * response fields in SharedPreferences. It returns the result either way, or null when the
@@ -43,14 +43,14 @@ class FenneTiaApi internal constructor (private val context: Context, retrofitWi
 
         if (!settingsDB.hasCredentials()) {
             // Not registered, try to register.
-            val registerResult = RegisterRequest.getResult(context, cookieRetrofit, 0)
+            val registerResult = UserRegisterV4Control.start(context, cookieRetrofit, 0)
 
             // On a failed register nothing is stored, but the failing result is still returned and
             // reaches the failure log below.
             if (registerResult?.x() == "SUCCESS") {
                 // Register success, store username and password
-                settingsDB.setUsername(registerResult.K())
-                settingsDB.setPassword(registerResult.I())
+                settingsDB.username = registerResult.K()
+                settingsDB.password = registerResult.I()
                 // Store register timestamp.
                 settingsDB.putLong("FenneTia_UserInformation", "RegisterTime", Date().time)
                 // Store upgrade success flag.
@@ -69,8 +69,8 @@ class FenneTiaApi internal constructor (private val context: Context, retrofitWi
                 // Read game data on a coroutine scope.
                 GlobalScope.launch {
                     // Game data request.
-                    val gdr = GameDataRequest.getResult(context, cookieRetrofit)
-                    val gdStr = gdr?.a()
+                    val gdr = ConnectGameCenterControl.start(context, cookieRetrofit)
+                    val gdStr = gdr?.gameData
                     // This runs in GlobalScope and is not awaited, so it may finish after
                     // loginOrRegister has returned.
                     if ((gdStr != null) && (!settingsDB.hasTransferredGameData())){
@@ -87,7 +87,7 @@ class FenneTiaApi internal constructor (private val context: Context, retrofitWi
 
         } else {
             // Credentials exist, log in.
-            val loginResult = LoginRequest.getResult(context, cookieRetrofit)
+            val loginResult = UserLoginV4Control.start(context, cookieRetrofit)
 
             if (loginResult?.x() == "SUCCESS"){
                 // GcSyncCheckNeeded is cleared after the fetch whether or not data came back, so
@@ -97,8 +97,8 @@ class FenneTiaApi internal constructor (private val context: Context, retrofitWi
                 if (sharedPrefs.getBoolean("GcSyncCheckNeeded", false)){
                     // Read game data on a coroutine scope.
                     GlobalScope.launch {
-                        val tempResult = GameDataRequest.getResult(context, cookieRetrofit)
-                        val tempStr = tempResult?.a()
+                        val tempResult = ConnectGameCenterControl.start(context, cookieRetrofit)
+                        val tempStr = tempResult?.gameData
 
                         if ((tempStr != null) && (!settingsDB.hasTransferredGameData())){
                             // Game data object is not null.

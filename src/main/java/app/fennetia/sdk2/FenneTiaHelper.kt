@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.fennetia.sdk2.network.RevenueReporter
-import app.fennetia.sdk2.network.ServerListFetcher
+import app.fennetia.sdk.control.ServerListFetcher
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,17 +38,17 @@ object FenneTiaHelper {
             baseUrl = store.getNonNullString("FenneTia_SDKSettings", "BaseURL", "")
         }
 
-        ServerListFetcher.fetch(context, retrofit)?.let {
+        ServerListFetcher.start(context, retrofit)?.let {
             val baseURLs = HashMap<String, String>()
-            for (server in it.list!!) {
-                baseURLs[server.countryCode!!] = server.baseUrl!!
+            for (server in it.getList()!!) {
+                baseURLs[server.getCountryCode()!!] = server.getBaseUrl()!!
             }
-            val countryCode = context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE).getString("CountryCode", it.defaultX ?: "JP")!!
+            val countryCode = context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE).getString("CountryCode", it.getDefaultX() ?: "JP")!!
             context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE).edit().putString("CountryCode", countryCode).apply()
 
             baseUrl = baseURLs[countryCode]!!
             store.putString("FenneTia_SDKSettings", "BaseURL", baseUrl)
-            store.putString("FenneTia_SDKSettings", "AnnouncementUrl", it.announcementUrl!!)
+            store.putString("FenneTia_SDKSettings", "AnnouncementUrl", it.getAnnouncementUrl()!!)
             store.putBoolean("FenneTia_SDKSettings", "HasGetServerList", true)
         }
 
@@ -77,7 +77,7 @@ object FenneTiaHelper {
             val password = intent.getStringExtra("password")
 
             // If username and password available,
-            if (store.getHasCredentials()) {
+            if (store.hasCredentials()) {
                 // Get username and password from the prefs
                 intent.putExtra("username", store.username)
                 intent.putExtra("password", store.password)
@@ -103,7 +103,7 @@ object FenneTiaHelper {
                         .build()
                 )
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
-                .baseUrl("https://www.google-analytics.com/mp/")
+                .baseUrl(store.getNonNullString("FenneTia_SDKSettings", "MeasurementUrl", "https://www.google-analytics.com/mp/"))
                 .build()
 
             GlobalScope.launch(Dispatchers.IO) {

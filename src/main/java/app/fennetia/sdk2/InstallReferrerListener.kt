@@ -9,7 +9,7 @@ internal class InstallReferrerListener(private val tracker: InstallReferrerTrack
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
             try {
-                InstallReferrerTracker.track(tracker, context)
+                tracker.fetchReferrer(context)
             } catch (ignored: Exception) {
             }
         }

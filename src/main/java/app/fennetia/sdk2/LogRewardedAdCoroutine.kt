@@ -7,10 +7,10 @@ import app.fennetia.sdk2.network.RevenueReporter
  */
 class LogRewardedAdCoroutine(
     private val api: FenneTiaApi,
-    private val adValue: c.k.a.a.a1.a.b
+    private val adValue: app.ads.AdHelper.AdStatus
 ) {
 
     suspend operator fun invoke() {
-        RevenueReporter.report(api.context, api.retrofit, adValue.d.toFloat())
+        RevenueReporter.report(api.context, api.retrofit, adValue.price.toFloat())
     }
 }

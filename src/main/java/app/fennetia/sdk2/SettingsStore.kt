@@ -9,22 +9,21 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.TimeUnit
 
-class SettingsStore(private val context: Context) {
+class SettingsStore(val context: Context) {
 
     var accumulatePrice: Float
         get() = getFloat("GameCenterRelated", "AccumulatePrice", 0.0f)
         set(value) = putFloat("GameCenterRelated", "AccumulatePrice", value)
 
-    var campaignName: String
-        get() = getNonNullString("FenneTia_InstallReferrer", "CampaignName", "")
-        set(value) = putString("FenneTia_InstallReferrer", "CampaignName", value)
+    fun getCampaignName(): String = getNonNullString("FenneTia_InstallReferrer", "CampaignName", "")
+    fun saveCampaignName(value: String) = putString("FenneTia_InstallReferrer", "CampaignName", value)
 
     fun getRemoteConfigInt(name: String, defaultValue: Int): Int {
         return getInt("FenneTia_RemoteConfigs", name, defaultValue)
     }
 
     fun getRemoteConfigString(name: String, defaultValue: String?): String? {
-        return getStringWithDefault("FenneTia_RemoteStrings", name, defaultValue)
+        return getString("FenneTia_RemoteStrings", name, defaultValue)
     }
 
     /**
@@ -33,6 +32,10 @@ class SettingsStore(private val context: Context) {
     var token: String
         get() = getNonNullString("GameCenterRelated", "Token", "")
         set(value) = putString("GameCenterRelated", "Token", value)
+
+    fun saveToken(value: String) {
+        token = value
+    }
 
     fun getPromoteMinRegister(): Int {
         return getRemoteConfigInt("gc_promote_min_register", 2)
@@ -64,7 +67,7 @@ class SettingsStore(private val context: Context) {
         }
     }
 
-    fun isHasTransferredGameData(): Boolean {
+    fun hasTransferredGameData(): Boolean {
         return getBoolean("FenneTia_UserInformation", "HasTransferGameData", false)
     }
 
@@ -78,9 +81,8 @@ class SettingsStore(private val context: Context) {
     val daysSinceRegister: Long
         get() = ((System.currentTimeMillis() - getLong("FenneTia_UserInformation", "RegisterTime", 0L)) / TimeUnit.HOURS.toMillis(1))
 
-    var mediumName: String
-        get() = getNonNullString("FenneTia_InstallReferrer", "MediumName", "")
-        set(value) = putString("FenneTia_InstallReferrer", "MediumName", value)
+    fun getMediumName(): String = getNonNullString("FenneTia_InstallReferrer", "MediumName", "")
+    fun saveMediumName(value: String) = putString("FenneTia_InstallReferrer", "MediumName", value)
 
     fun setSolitaire2020RewardsAvailable(value: Boolean) {
         putBoolean("FileSolitaire2020", "Solitaire2020RewardsAvailable", value)
@@ -93,8 +95,7 @@ class SettingsStore(private val context: Context) {
         get() = getString("FenneTia_UserInformation", "Password")
         set(value) = putString("FenneTia_UserInformation", "Password", value)
 
-    val hashResult: String
-        get() {
+    fun getHashResult(): String {
             val startIndex = getInt("HashRelated", "HashStartIndex", 0)
             val endIndex = getInt("HashRelated", "HashEndIndex", 0)
             val hashSurface = getNonNullString("HashRelated", "HashString", "").substring(startIndex, endIndex)
@@ -108,7 +109,7 @@ class SettingsStore(private val context: Context) {
                 e.printStackTrace()
             }
             return hashResult
-        }
+    }
 
     var username: String?
         get() = getString("FenneTia_UserInformation", "Username")
@@ -118,13 +119,13 @@ class SettingsStore(private val context: Context) {
         return getInt("FenneTia_UserInformation", "ShowUpgradeSuccessTimes", 0)
     }
 
-    fun getHasCredentials(): Boolean {
+    fun hasCredentials(): Boolean {
         val x = context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
         return x.contains("Username") && x.contains("Password")
     }
 
     fun getTargetPackageName(): String? {
-        return getStringWithDefault("GameCenterRelated", "TargetPackageName", null)
+        return getString("GameCenterRelated", "TargetPackageName", null)
     }
 
     fun getBoolean(fileName: String, key: String, defaultValue: Boolean): Boolean {
@@ -152,9 +153,11 @@ class SettingsStore(private val context: Context) {
         return prefs.getString(key, null)
     }
 
-    fun getStringWithDefault(fileName: String, key: String, defaultValue: String?): String? {
+    /** A null default gives a nullable result, a non-null default a non-null one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : String?> getString(fileName: String, key: String, defaultValue: T): T {
         val prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
-        return prefs.getString(key, defaultValue)
+        return prefs.getString(key, defaultValue) as T
     }
 
     fun getNonNullString(fileName: String, key: String, defaultValue: String?): String {

@@ -16,13 +16,17 @@ abstract class SharedPreferenceLiveData<T>(
     override fun onActive() {
         // Re-reads on activation because changes made while inactive were not observed, then
         // registers so later changes arrive.
-        j(
+        setValue(
             readValue(
                 key,
                 defaultValue
             )
         )
         sharedPrefs.registerOnSharedPreferenceChangeListener(listener)
+    }
+
+    internal fun refresh() {
+        setValue(readValue(key, defaultValue))
     }
 
     override fun onInactive() {

@@ -33,29 +33,16 @@ class LeaderboardResult {
 
     class LeaderboardUser {
         private var user_id = 123
-        private var nickname = ""
-        private var rank = 0
-        private var score = ""
+        var nickname = ""
+            private set
+        var rank = 0
+            private set
+        var score = ""
+            private set
         private var challengable = false
         private var consume_chances = true
 
-        /**
-         * Declared nullable, though the field defaults to an empty string.
-         */
-        fun getNickname(): String? {
-            return nickname
-        }
-
-        fun getRank(): Int {
-            return rank
-        }
-
-        /**
-         * Score is kept as a string, not a number, so callers parse it themselves.
-         */
-        fun getScore(): String? {
-            return score
-        }
+        // The score is kept as a string, not a number, so callers parse it themselves.
 
         companion object
     }

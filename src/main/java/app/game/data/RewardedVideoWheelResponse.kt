@@ -8,8 +8,8 @@ class RewardedVideoWheelResponse {
     lateinit var quiz: HashRelated.Quiz
     lateinit var validation_check: HashRelated.HashBean
 
-    fun getStatus() = status
-    private var status: String? = null
+    var status: String? = null
+        private set
 
     fun getPlayerStatus() = player_status
     private var player_status: GameProfile.PlayerStatusBean? = null

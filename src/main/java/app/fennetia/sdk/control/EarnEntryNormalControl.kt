@@ -45,7 +45,7 @@ object EarnEntryNormalControl {
                     .await()
             // A new hash is saved only after a successful call; a failed call or a null
             // validationCheck keeps the old stored hash.
-            result.validationCheck?.let { settingsStore.saveHashBean(it) }
+            result.getValidationCheck()?.let { settingsStore.saveHashBean(it) }
             return result
         } catch (e: Exception) {
             Log.e("UtilsV4", Exception("${TAG} start. ${e.message}").toString())

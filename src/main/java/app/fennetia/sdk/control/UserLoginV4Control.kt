@@ -36,7 +36,7 @@ object UserLoginV4Control
         val loginV4Api: LoginV4Api = retrofit.create(LoginV4Api::class.java)
 
         // Locale.ROOT keeps the device language from changing how letters are uppercased.
-        val countryCode: String = AppLinks.detectCountryCode(context).toUpperCase(Locale.ROOT)
+        val countryCode: String = AppLinks.detectCountryCode(context).uppercase(Locale.ROOT)
 
         val sharedPreferences = context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
         // Username and password are null when never saved. Retrofit then leaves those fields out

@@ -50,7 +50,7 @@ object UserRegisterV4Control
         val sharedPreferences3 = context.getSharedPreferences("FenneTia_InstallReferrer", Context.MODE_PRIVATE)
         val mediumName = sharedPreferences3.getString("MediumName", "")!!
 
-        val countryCode: String = AppLinks.detectCountryCode(context).toUpperCase(Locale.ROOT)
+        val countryCode: String = AppLinks.detectCountryCode(context).uppercase(Locale.ROOT)
 
         val hasInstallGc =
             try {

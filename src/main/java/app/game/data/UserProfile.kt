@@ -1,0 +1,7 @@
+package app.game.data
+
+/** The answer of user/get_basic_information_v2 and user/set_basic_information. */
+class UserProfile {
+    var nickname: String? = null
+    var avatar: String? = null
+}
