@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * cookie client.
  */
 class FenneTiaApi internal constructor (val context: Context, retrofitWithCookie: ApiClient, retrofitTaichi: Retrofit){
-    private val cookieRetrofit = retrofitWithCookie.retrofit
+    val cookieRetrofit = retrofitWithCookie.retrofit
     val retrofit = retrofitTaichi
     /**
      * Registers when no credentials are stored and logs in otherwise. On "SUCCESS" it caches the
