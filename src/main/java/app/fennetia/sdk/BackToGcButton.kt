@@ -9,15 +9,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.fennetia.sdk2.AnimatedButton
-import app.fennetia.sdk2.ButtonTouchListener
+import app.fennetia.sdk2.RepeatAnimatorView
 import app.fennetia.sdk2.DialogClickListener
 import app.ui.ImageLoadTask
+import app.ui.ScaleTouchListener
 import app.ui.createBackToGcDialog
 import free.solitaire.card.games.jp.R
 
-class BackToGcButton(context: Context, attrs: AttributeSet?) : AnimatedButton(context, attrs) {
-    override fun createView(inflater: LayoutInflater, parent: ViewGroup): View {
+class BackToGcButton(context: Context, attrs: AttributeSet?) : RepeatAnimatorView(context, attrs) {
+    override fun createInnerView(inflater: LayoutInflater, parent: ViewGroup): View {
         // Inflating with parent as root attaches the layout to parent and returns parent, so the
         // lookup and the return value both use parent.
         inflater.inflate(R.layout.layout_back_to_gc_button, parent)
@@ -46,7 +46,7 @@ class BackToGcButton(context: Context, attrs: AttributeSet?) : AnimatedButton(co
     }
 
     init {
-        setOnClickListener(DialogClickListener(this) { createBackToGcDialog(context) })
-        setOnTouchListener(ButtonTouchListener(this))
+        setOnClickListener(DialogClickListener(this) { context.createBackToGcDialog() })
+        setOnTouchListener(ScaleTouchListener())
     }
 }

@@ -8,22 +8,22 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.fennetia.sdk2.AnimatedButton
-import app.fennetia.sdk2.ButtonTouchListener
+import app.fennetia.sdk2.RepeatAnimatorView
 import app.fennetia.sdk2.DialogClickListener
 import app.ui.ImageLoadTask
+import app.ui.ScaleTouchListener
 import app.ui.binding.GcPromoteButtonBinding
 import app.ui.createGcPromoteDialog
 import free.solitaire.card.games.jp.R
 
-class GcPromoteButton(context: Context, attrs: AttributeSet?) : AnimatedButton(context, attrs) {
-    override fun createView(inflater: LayoutInflater, parent: ViewGroup): View {
+class GcPromoteButton(context: Context, attrs: AttributeSet?) : RepeatAnimatorView(context, attrs) {
+    override fun createInnerView(inflater: LayoutInflater, parent: ViewGroup): View {
         val binding =
             GcPromoteButtonBinding.inflate(inflater, parent, true).apply {
                 // Posted, so the image load runs on the UI thread after inflation.
-                uiButtonImage.let { it.post(ImageLoadTask(R.drawable.img_kenken_button, it)) }
+                promoteImage.let { it.post(ImageLoadTask(R.drawable.img_kenken_button, it)) }
             }
-        return binding.root
+        return binding.rootImage
     }
 
     /**
@@ -40,7 +40,7 @@ class GcPromoteButton(context: Context, attrs: AttributeSet?) : AnimatedButton(c
     }
 
     init {
-        setOnClickListener(DialogClickListener(this) { createGcPromoteDialog(context) })
-        setOnTouchListener(ButtonTouchListener(this))
+        setOnClickListener(DialogClickListener(this) { context.createGcPromoteDialog() })
+        setOnTouchListener(ScaleTouchListener())
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
-import f.b.h.c0
+import androidx.appcompat.widget.AppCompatTextView
 import free.solitaire.card.games.jp.R
 
-class StrokedTextView : c0 {
+class StrokedTextView : AppCompatTextView {
     var strokeColor: Int = 0
     var strokeWidth = 0f
         set(width) {
