@@ -1,6 +1,7 @@
 package app.fennetia.sdk2
 
 import app.fennetia.sdk2.network.RevenueReporter
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Body run by FenneTiaApi.logInterstitialAd: reports the ad's value as revenue.
@@ -8,9 +9,9 @@ import app.fennetia.sdk2.network.RevenueReporter
 class LogInterstitialAdCoroutine(
     private val api: FenneTiaApi,
     private val adValue: app.ads.AdHelper.AdStatus
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         RevenueReporter.report(api.context, api.retrofit, adValue.price.toFloat())
     }
 }

@@ -1,7 +1,7 @@
 package app.fennetia.sdk.control
 
 import android.util.Log
-import app.ads.AdSessionData
+import app.ads.AdHelper.AdsData
 import app.game.data.AddGameRecordResult
 import com.google.gson.annotations.SerializedName
 import com.galrafen.calvenex.app.db.LocalDatabase
@@ -40,7 +40,7 @@ object AddGameRecordNormalControl {
     suspend fun start(
         retrofit: Retrofit,
         game: ScoreSubmission,
-        adsData: AdSessionData,
+        adsData: AdsData,
         eventName: String
     ): AddGameRecordResult? {
         // Any exception, while building the payload or during the call, is logged and gives null.
