@@ -59,7 +59,7 @@ class LeaderboardRequestTest {
         val retrofit = client.retrofit
 
         val moves = GetRankingControl.start(retrofit, SortType.TYPE_TODAY, PeriodType.SOLITAIRE_MOVES)!!
-        assertEquals("SUCCESS", moves.getStatus())
+        assertEquals("SUCCESS", moves.status)
         assertEquals(listOf("112", "118"), moves.getLeaders().map { it.score })
         assertEquals(listOf(1, 2), moves.getLeaders().map { it.rank })
         assertEquals(1, moves.getCurrentUser()!!.rank)

@@ -49,10 +49,10 @@ class GameProfile {
         fun getRefillPeriod() = refill_period
         fun getRemainChances() = remain_chances
         fun getRemainRefillTime() = remain_refill_time
-        fun getRewardedVideoWheelLeft() = rewarded_video_wheel_left
+        val rewardedVideoWheelLeft get() = rewarded_video_wheel_left
         fun isRewardedVideoWheelNeverSpun() = rewarded_video_wheel_never_spun
-        fun getRewardedVideoWheelCountDaily() = rewarded_video_wheel_count_daily
-        fun getRewardedVideoWheelItems() = rewarded_video_wheel_items
+        val rewardedVideoWheelCountDaily get() = rewarded_video_wheel_count_daily
+        val rewardedVideoWheelItems get() = rewarded_video_wheel_items
         fun getTotalEntry() = total_entry
 
         override fun toString(): String {

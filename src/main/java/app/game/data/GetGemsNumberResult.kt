@@ -6,16 +6,16 @@ import com.google.gson.annotations.SerializedName
  * Response model for the gem count; note there is no getter for gems.
  */
 class GetGemsNumberResult {
-    fun getStatus() = status
-    fun getReason() = reason
     fun isSolitaire2020RewardsAvailable() = solitaire2020RewardsAvailable
 
-    private var status: String = ""
+    var status: String = ""
+        private set
     /**
      * Counted in equals, hashCode and toString even though nothing else in this class reads it.
      */
     private val gems: Int = 0
-    private var reason: Int = 0
+    var reason: Int = 0
+        private set
 
     @SerializedName("solitaire_2020_rewards_available")
     private val solitaire2020RewardsAvailable = false

@@ -3,7 +3,8 @@ package app.game.data
 import java.util.ArrayList
 
 class LeaderboardResult {
-    private var status: String? = null
+    var status: String? = null
+        private set
     private var last_update_time: String? = null
     /**
      * Starts empty rather than null.
@@ -25,10 +26,6 @@ class LeaderboardResult {
      */
     fun getLeaders(): ArrayList<LeaderboardUser> {
         return leaders
-    }
-
-    fun getStatus(): String? {
-        return status
     }
 
     class LeaderboardUser {

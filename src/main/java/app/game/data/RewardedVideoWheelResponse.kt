@@ -11,17 +11,17 @@ class RewardedVideoWheelResponse {
     var status: String? = null
         private set
 
-    fun getPlayerStatus() = player_status
+    val playerStatus get() = player_status
     private var player_status: GameProfile.PlayerStatusBean? = null
 
-    fun getRewardedVideoWheelResult() = rewarded_video_wheel_result
+    val rewardedVideoWheelResult get() = rewarded_video_wheel_result
     /**
      * Null when the response has no wheel result, so callers must check before reading item_won.
      */
     private var rewarded_video_wheel_result: RewardedVideoWheelResult? = null
 
     class RewardedVideoWheelResult {
-        fun getItemWon() = item_won
+        val itemWon get() = item_won
         private var item_won = 0
 
         override fun equals(other: Any?): Boolean {
