@@ -51,25 +51,25 @@ class AdHelper(private val activity: Activity) : MaxAdListener, MaxRewardedAdLis
 
     private val highInterstitialUnitId = activity.getString(R.string.max_interstitial_unit_id_high)
     private val lowInterstitialUnitId = activity.getString(R.string.max_interstitial_unit_id_low)
-    private val interstitialUnitIds = listOf(highInterstitialUnitId, lowInterstitialUnitId)
-    private val interstitialAds = interstitialUnitIds.map { MaxInterstitialAd(it, activity) }
+    val interstitialUnitIds = listOf(highInterstitialUnitId, lowInterstitialUnitId)
+    val interstitialAds = interstitialUnitIds.map { MaxInterstitialAd(it, activity) }
     private val rewardedUnitId = activity.getString(R.string.max_rewarded_unit_id)
-    private val rewardedAd = MaxRewardedAd.getInstance(rewardedUnitId, activity)
+    val rewardedAd = MaxRewardedAd.getInstance(rewardedUnitId, activity)
     private val bannerUnitId = activity.getString(R.string.max_banner_unit_id)
 
-    private var bannerView: MaxAdView? = null
-    private var bannerContainer: ViewGroup? = null
+    var bannerView: MaxAdView? = null
+    var bannerContainer: ViewGroup? = null
 
     private val analytics = Firebase.analytics
 
     private val prefs = activity.getSharedPreferences("AdHelper", Context.MODE_PRIVATE)
 
-    private val unitRevenue = interstitialUnitIds.associateWith { 0.0 }.toMutableMap()
+    val unitRevenue = interstitialUnitIds.associateWith { 0.0 }.toMutableMap()
     private val unitNetwork = interstitialUnitIds.associateWith { "" }.toMutableMap()
 
     private var adStatus = AdStatus(true)
     private var pendingContinuation: Continuation<AdStatus>? = null
-    private val adShowing = AtomicBoolean(false)
+    @JvmField val adShowing = AtomicBoolean(false)
     private var lastInterstitialTime = 0L
 
     private var clicked = false
@@ -81,7 +81,7 @@ class AdHelper(private val activity: Activity) : MaxAdListener, MaxRewardedAdLis
     var bannerEnabled = true
     var interstitialEnabled = true
     private var rewardedEnabled = true
-    private val shownCpmList = ArrayList<Double>()
+    val shownCpmList = ArrayList<Double>()
 
     fun addShownCpm(price: Double) {
         shownCpmList.add(price)
@@ -116,7 +116,7 @@ class AdHelper(private val activity: Activity) : MaxAdListener, MaxRewardedAdLis
         }
     }
 
-    fun isRewardedReady(): Boolean = rewardedEnabled && rewardedAd.isReady
+    val isRewardedReady: Boolean get() = rewardedEnabled && rewardedAd.isReady
 
     var rewardedPriceCpm = 0.0
 
@@ -236,7 +236,7 @@ class AdHelper(private val activity: Activity) : MaxAdListener, MaxRewardedAdLis
                     // The show code runs only once the fragment is resumed, so a commit that has
                     // not yet run cannot start the ad.
                     fragment.lifecycleScope.launchWhenResumed {
-                        ShowAdCoroutine(fragment, reason, ad, networkName)
+                        ShowAdCoroutine(fragment, reason, ad, networkName).start()
                     }
 
                     interstitialFragment = fragment
@@ -388,7 +388,7 @@ class AdHelper(private val activity: Activity) : MaxAdListener, MaxRewardedAdLis
                     networkName = ad.networkName
                     binding?.let {
                         lifecycleScope.launch {
-                            CloseButtonCountdown(this@apply, it)
+                            CloseButtonCountdown(this@apply, it).start()
                         }
                     }
                 }

@@ -15,8 +15,8 @@ class AdInitCoroutine(private val activity: MainActivity) {
         }
         activity.initAdSdk()
         // If adHelper is still null after init, banners and flags are left untouched.
-        val adHelper = activity.mainApp.adHelper ?: return
-        adHelper.isInterstitialEnabled = true
+        val adHelper = activity.mainApp.adTracker ?: return
+        adHelper.interstitialEnabled = true
         adHelper.bannerEnabled = true
         Log.d("MaxAdHelper", "enable banner")
         // An existing container gets a banner only when none exists; the activity's container
@@ -27,6 +27,6 @@ class AdInitCoroutine(private val activity: MainActivity) {
             }
         }
         adHelper.showBanner(activity.bannerContainer)
-        adHelper.bannerClickListener = activity.rewardVideoListener
+        adHelper.shownListener = activity.rewardVideoListener
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.ads.InterstitialReason
-import app.databinding.FragmentAdMaskBinding
+import app.ui.binding.CardFrameBinding
 import app.fennetia.sdk2.SettingsStore
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import kotlinx.coroutines.plus
  * ShowAdCoroutine and CloseButtonCountdown drive it.
  */
 class AdMaskFragment: DialogFragment() {
-    var binding: FragmentAdMaskBinding? = null
+    var binding: CardFrameBinding? = null
 
     var adType = InterstitialReason.NOT_SET
     val scope = MainScope() + CoroutineName("AdMaskView")
@@ -46,18 +46,18 @@ class AdMaskFragment: DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val binding = FragmentAdMaskBinding.inflate(
+        val binding = CardFrameBinding.inflate(
             inflater,
             container,
             false
         )
-        sharedPref = SettingsStore(binding.root.context)
+        sharedPref = SettingsStore(binding.rootLayout.context)
         this.binding = binding
         // Sent only after binding is assigned, so the receiver finds it set.
         scope.launch(Dispatchers.IO) {
             maskChannel.send(true)
         }
-        return this.binding?.root
+        return this.binding?.rootLayout
     }
 
     override fun onDestroy() {

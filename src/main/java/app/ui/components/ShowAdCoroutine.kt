@@ -68,7 +68,7 @@ class ShowAdCoroutine(
         // stays. Other networks dismiss it first.
         if (listOf("AppLovin", "APPLOVIN_EXCHANGE").contains(adNetwork)) {
             // The cast throws if binding is already null.
-            interstitialAd.showAd(fragment.binding?.adContainer as ViewGroup, fragment.lifecycle)
+            interstitialAd.showAd(fragment.binding?.frameContainer as ViewGroup, fragment.lifecycle)
         } else {
             fragment.dismiss()
             interstitialAd.showAd()
