@@ -37,7 +37,7 @@ import com.mobilefuse.sdk.exception.ErrorResult;
 import com.smaato.sdk.video.vast.parser.ParseError;
 
 import j.p.g_2;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public class StringHelper {
     public static String concat2(String tag, String msg){ return tag+msg; }
 
     public static Object unwrapList(ArrayList names, String name, ArrayList values) {
-        k_2.f(names, name);
+        Intrinsics.checkNotNullParameter(names, name);
         Object item = g_2.w(values);
-        k_2.c(item);
+        Intrinsics.checkNotNull(item);
         return item;
     }
 
@@ -128,7 +128,7 @@ public class StringHelper {
 
     public static String concat3(String tag, String msg, String msg2){ return tag+msg+msg2; }
 
-    public static String appendTwo(StringBuilder sb, String s1, String s2) { sb.append(s1); sb.append(s2); return sb.toString(); }
+    public static String concat(StringBuilder sb, String s1, String s2) { sb.append(s1); sb.append(s2); return sb.toString(); }
 
     public static String appendThree(StringBuilder sb, String action, String source, String target) {
         sb.append(action); sb.append(source); sb.append(target); return sb.toString();
@@ -162,7 +162,7 @@ public class StringHelper {
         // args.length, so extra specifiers print "null". A negative count throws
         // NegativeArraySizeException.
         String result = String.format(format, Arrays.copyOf(args, count));
-        k_2.e(result, name);
+        Intrinsics.checkNotNullExpressionValue(result, name);
         return result;
     }
 
@@ -299,7 +299,7 @@ public class StringHelper {
     public static StringBuilder newBuilder3(String message, String action, String timestamp) { return new StringBuilder().append(message).append(action).append(timestamp);
     }
 
-    public static DisplayMetrics displayMetrics(Context context, String name) { k_2.f(context, name);
+    public static DisplayMetrics displayMetrics(Context context, String name) { Intrinsics.checkNotNullParameter(context, name);
         return context.getResources().getDisplayMetrics();
     }
 
@@ -369,7 +369,7 @@ public class StringHelper {
      * pool, so the caller must not touch it after this returns.
      */
     public static IObjectWrapper readBinder(Parcel parcel) {
-        IObjectWrapper wrapper = IObjectWrapper.Stub.w(parcel.readStrongBinder());
+        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return wrapper;
     }
@@ -398,9 +398,9 @@ public class StringHelper {
     }
 
     public static Object getBundleValue(Bundle bundle, String type, String mimeType, String errorMessage, String msg) {
-        k_2.f(bundle, type);
-        k_2.f(mimeType, errorMessage);
-        // The value is looked up by msg; type, mimeType and errorMessage are only passed to k_2.f.
+        Intrinsics.checkNotNullParameter(bundle, type);
+        Intrinsics.checkNotNullParameter(mimeType, errorMessage);
+        // The value is looked up by msg; type, mimeType and errorMessage are only passed to Intrinsics.checkNotNullParameter.
         return bundle.get(msg);
     }
 
@@ -477,7 +477,7 @@ public class StringHelper {
         // The put and the apply must go through this same editor, because a fresh edit() would not
         // carry the change.
         SharedPreferences.Editor editor = tutorialCompletedLevel.getPrefs().edit();
-        k_2.e(editor, edit);
+        Intrinsics.checkNotNullExpressionValue(editor, edit);
         editor.putInt(hasTutorials, isFirstTutorialAdded);
         // apply updates the in-memory preferences at once and writes to disk in the background
         // without reporting failure.
@@ -486,7 +486,7 @@ public class StringHelper {
 
     public static void putBooleanPref(LocalDatabase isFirstTutorialAdded, String edit, String isAppTrackingAccepted, boolean d) {
         SharedPreferences.Editor editor = isFirstTutorialAdded.getPrefs().edit();
-        k_2.e(editor, edit);
+        Intrinsics.checkNotNullExpressionValue(editor, edit);
         editor.putBoolean(isAppTrackingAccepted, d);
         editor.apply();
     }
@@ -494,5 +494,26 @@ public class StringHelper {
     public static void putStringPref(SharedPreferences prefs, String key, String value) {
         // apply writes asynchronously. Reads through prefs see the new value immediately.
         prefs.edit().putString(key, value).apply();
+    }
+
+    // Keys of the tracker SDK's throttle and pending queue. Each kind has its own prefix or
+    // infix, so a plain event, a valued event and a purchase never share a key.
+
+    public static String intEventKey(String eventName, int value) { return eventName + ".int." + value; }
+
+    public static String valueEventKey(String eventName, String value) { return eventName + ".value." + value; }
+
+    public static String purchaseKey(String productId, String currency, int quantity, double price) {
+        return "purchase." + productId + "." + currency + "." + quantity + "." + price;
+    }
+
+    /** Differs from purchaseKey, so a purchase with receipt data queues apart from one without. */
+    public static String purchaseDataKey(String productId, String currency, int quantity, double price) {
+        return "purchaseData." + productId + "." + currency + "." + quantity + "." + price;
+    }
+
+    /** Null parts are written as "null". */
+    public static String adImpressionKey(String adNetwork, JSONObject impressionData, String sessionId) {
+        return "adImpression." + adNetwork + "." + impressionData + "." + sessionId;
     }
 }

@@ -1,16 +1,29 @@
 package app.ui;
 
+import android.content.Intent;
+
+import c.o.OSNotificationOpenedResult;
 import c.o.k3;
 
 import com.galrafen.calvenex.app.MainApplication;
 
 /**
- * This only holds the application and declares no methods of its own.
+ * The push SDK's opened-notification handler: a tapped notification opens the app at its
+ * launcher activity.
  */
 public final class MainApplicationHolder implements k3.u {
     public final MainApplication application;
 
     public MainApplicationHolder(MainApplication application) {
         this.application = application;
+    }
+
+    @Override
+    public void notificationOpened(OSNotificationOpenedResult result) {
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            application.startActivity(intent);
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import app.common.text.outline.StringBuilders;
 import app.strings.StringHelper;
 import galdelia.sdk.config.RemoteConfig;
 import galdelia.sdk.config.ValidEvents;
@@ -68,6 +67,9 @@ public class GaldeliaSdk {
     public final List<ParamProvider> providers;
     public final RequestParams requestParams = new RequestParams();
 
+    /** The tracker's base URL: setting GaldeliaSettings/TrackerUrl, the literal as its default. */
+    public String trackerUrl;
+
     public String deeplinkUrl = null;
     public boolean attributed = false;
     public InstallCallback installCallback;
@@ -107,6 +109,7 @@ public class GaldeliaSdk {
         long secondsSinceEpoch = now.getTime();
 
         this.context = context.getApplicationContext();
+        this.trackerUrl = this.context.getSharedPreferences("GaldeliaSettings", Context.MODE_PRIVATE).getString("TrackerUrl", "https://track.galdelia.com");
     }
 
     /**
@@ -206,12 +209,12 @@ public class GaldeliaSdk {
     public final void sign(Map<String, String> masterDict) {
         if (this.signingKey != null) {
             String signiture = "";
-            StringBuilder base_builder = StringBuilders.builderOf("");
-            base_builder = StringBuilders.builderOf(StringBuilders.appendAll(base_builder, masterDict.get("bundle_id"), "."));
-            base_builder = StringBuilders.builderOf(StringBuilders.appendAll(base_builder, masterDict.get("platform"), "."));
-            base_builder = StringBuilders.builderOf(StringBuilders.appendAll(base_builder, masterDict.get("session_id"), "."));
-            base_builder = StringBuilders.builderOf(StringBuilders.appendAll(base_builder, masterDict.get("galdelia_id"), "."));
-            base_builder = StringBuilders.builderOf(StringBuilders.appendAll(base_builder, masterDict.get("sdk_version"), "."));
+            StringBuilder base_builder = StringHelper.newBuilder("");
+            base_builder = StringHelper.newBuilder(StringHelper.concat(base_builder, masterDict.get("bundle_id"), "."));
+            base_builder = StringHelper.newBuilder(StringHelper.concat(base_builder, masterDict.get("platform"), "."));
+            base_builder = StringHelper.newBuilder(StringHelper.concat(base_builder, masterDict.get("session_id"), "."));
+            base_builder = StringHelper.newBuilder(StringHelper.concat(base_builder, masterDict.get("galdelia_id"), "."));
+            base_builder = StringHelper.newBuilder(StringHelper.concat(base_builder, masterDict.get("sdk_version"), "."));
             String base_string = base_builder.append(masterDict.get("sent_at")).toString();
 
             try {
@@ -257,7 +260,7 @@ public class GaldeliaSdk {
             return;
         }
 
-        new EventTask("mopub", (JSONObject) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new EventTask("mopub", impressionData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     public void trackEvent(String eventName) {
@@ -416,7 +419,7 @@ public class GaldeliaSdk {
     // Returns true while the key was already sent within its timeout; otherwise records it and returns false.
     public final boolean throttle(String key) {
         if (lastSent.containsKey(key)) {
-            long now = StringBuilders.currentTime();
+            long now = StringHelper.nowMillis();
             long then = lastSent.get(key);
             long timeout = key.equals("connect") ? connectTimeout : eventTimeout;
 
@@ -427,7 +430,7 @@ public class GaldeliaSdk {
             }
             return true;
         }
-        long now = StringBuilders.currentTime();
+        long now = StringHelper.nowMillis();
         lastSent.put(key, now);
         return false;
     }
@@ -576,7 +579,7 @@ public class GaldeliaSdk {
             boolean success = false;
             try {
                 StringBuilder urlBuilder = new StringBuilder();
-                urlBuilder.append("https://track.galdelia.com/v0/event");
+                urlBuilder.append(trackerUrl + "/v0/event");
 
                 // build the authorization header
                 String encoding = Base64.encodeToString(apiKey.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
@@ -713,7 +716,7 @@ public class GaldeliaSdk {
         public String type;
         public JSONObject impressionData;
 
-        public String endpoint = "https://track.galdelia.com/v0/event";
+        public String endpoint = trackerUrl + "/v0/event";
         public EventTask(String eventName) {
             super();
 
@@ -746,7 +749,7 @@ public class GaldeliaSdk {
 
             this.type = "eventNameTransaction";
             this.eventKey = StringHelper.purchaseKey(productId, currencyCode, quantity, unitPrice);
-            this.endpoint = "https://track.galdelia.com/v0/purchase";
+            this.endpoint = trackerUrl + "/v0/purchase";
             this.productId = productId;
             this.currency = currencyCode;
             this.quantity = quantity;
@@ -758,7 +761,7 @@ public class GaldeliaSdk {
 
             this.type = "eventNameTransactionData";
             this.eventKey = StringHelper.purchaseDataKey(productId, currencyCode, quantity, unitPrice);
-            this.endpoint = "https://track.galdelia.com/v0/purchase";
+            this.endpoint = trackerUrl + "/v0/purchase";
             this.productId = productId;
             this.currency = currencyCode;
             this.quantity = quantity;
@@ -776,7 +779,7 @@ public class GaldeliaSdk {
             this.type = "eventAdImpressionData";
             this.adNetwork = adNetwork;
             this.eventKey = StringHelper.adImpressionKey(adNetwork, impressionData, sessionId);
-            this.endpoint = "https://track.galdelia.com/v0/ad_impression";
+            this.endpoint = trackerUrl + "/v0/ad_impression";
             this.impressionData = impressionData;
         }
 
@@ -809,7 +812,7 @@ public class GaldeliaSdk {
 
                 // Purchase fields are added only for the purchase endpoint. receipt and signature
                 // are omitted when null.
-                if (endpoint.equals("https://track.galdelia.com/v0/purchase")) {
+                if (endpoint.equals(trackerUrl + "/v0/purchase")) {
                     params.put("currency", currency);
                     params.put("product_id", productId);
                     params.put("quantity", String.valueOf(quantity));
@@ -822,7 +825,7 @@ public class GaldeliaSdk {
                     }
                 }
 
-                if(endpoint.equals("https://track.galdelia.com/v0/ad_impression")) {
+                if(endpoint.equals(trackerUrl + "/v0/ad_impression")) {
                     if (impressionData != null) {
                         params.put("ad_revenue_network", adNetwork);
                         try {
@@ -927,7 +930,7 @@ public class GaldeliaSdk {
                 conversionParams = fillParams(additionalParams);
 
                 HttpClient2 client = new HttpClient2();
-                success = client.post("https://track.galdelia.com/v0/conversion-values", conversionParams, headers);
+                success = client.post(trackerUrl + "/v0/conversion-values", conversionParams, headers);
             } catch (Exception e) {
                 /* connection failed */
                 e.printStackTrace();
@@ -940,8 +943,8 @@ public class GaldeliaSdk {
         public void onPostExecute(Boolean success) {
             if (success) {
                 removeQueued(eventKey);
-            } else {
-                queueEvent(eventKey);
+            } else if (!pendingEvents.containsKey(eventKey)) {
+                pendingEvents.put(eventKey, new PendingEvent(eventKey, "requestConversionUpdate", conversionValue));
             }
         }
     }
@@ -974,7 +977,7 @@ public class GaldeliaSdk {
                 Map<String, String> p = buildParams();
                 p.put("api_key", apiKey);
                 HttpClient2 client = new HttpClient2();
-                response = client.get("https://track.galdelia.com/v0/user", p);
+                response = client.get(trackerUrl + "/v0/user", p);
                 if (response != null) {
                     handleInstallResponse(this.callback, response, firstLaunch);
                 }
@@ -991,7 +994,7 @@ public class GaldeliaSdk {
                     Map<String, String> p = buildParams();
                     p.put("api_key", apiKey);
                     HttpClient2 client = new HttpClient2();
-                    response = client.get("https://track.galdelia.com/v0/user", p);
+                    response = client.get(trackerUrl + "/v0/user", p);
                     if (response != null) {
                         handleInstallResponse(this.callback, response, firstLaunch);
                     }
@@ -1021,6 +1024,56 @@ public class GaldeliaSdk {
                 removeQueued("eventGetDeeplink");
             } else {
                 queueDeeplink("eventGetDeeplink", callback);
+            }
+        }
+    }
+
+    /**
+     * Runs on the SDK thread: starts the startup state while holding the startup lock, and keeps the
+     * lock until the state is ready (at most waitMillis), so a connect made meanwhile waits and then
+     * sends the referrer.
+     */
+    public static class StartupTask implements Runnable {
+        public static long waitMillis = 10 * 1000;
+
+        private final GaldeliaSdk sdk;
+
+        public StartupTask(GaldeliaSdk sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void run() {
+            synchronized (sdk.startupLock) {
+                sdk.sdkState.start();
+                long deadline = System.currentTimeMillis() + waitMillis;
+                long left = waitMillis;
+                while (!sdk.sdkState.connected.get() && left > 0) {
+                    try {
+                        sdk.startupLock.wait(left);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    left = deadline - System.currentTimeMillis();
+                }
+            }
+        }
+    }
+
+    /**
+     * The startup state's onReady: wakes the StartupTask waiting on the SDK's startup lock.
+     */
+    public static class StartupSignal implements Runnable {
+        private final GaldeliaSdk sdk;
+
+        public StartupSignal(GaldeliaSdk sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void run() {
+            synchronized (sdk.startupLock) {
+                sdk.startupLock.notifyAll();
             }
         }
     }

@@ -10,10 +10,10 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import app.analytics.events.EventLogManager
+import androidx.core.app.NotificationCompat
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.galrafen.calvenex.app.ui.activities.SplashActivity
-import f.i.b.r
 import free.solitaire.card.games.jp.R
 
 /**
@@ -43,15 +43,15 @@ class GcAlertReceiver : BroadcastReceiver(){
         }
         val pendingIntent =
             PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE)
-        val mBuilder = r(
+        val mBuilder = NotificationCompat.Builder(
             context.applicationContext,
             channelId
         ).apply {
-            d("❗注意❗\uFE0Fまだ受け取っていない特典があります")
-            c("今すぐ確認➡")
-            v.icon = R.mipmap.ic_launcher_foreground
-            f(16, true)
-            g = pendingIntent
+            setContentTitle("❗注意❗\uFE0Fまだ受け取っていない特典があります")
+            setContentText("今すぐ確認➡")
+            setSmallIcon(R.mipmap.ic_launcher_foreground)
+            setAutoCancel(true)
+            setContentIntent(pendingIntent)
         }
 
         val notificationManager  =
@@ -72,7 +72,7 @@ class GcAlertReceiver : BroadcastReceiver(){
             notificationManager.createNotificationChannel(channel)
         }
         // With fixed id 1, a new reminder replaces the previous one instead of stacking.
-        notificationManager.notify(1, mBuilder.a())
+        notificationManager.notify(1, mBuilder.build())
 
         Bundle().apply {
             // "1" matches the local_push_type extra put on the launch intent.
@@ -83,10 +83,8 @@ class GcAlertReceiver : BroadcastReceiver(){
                 it
             )
 
-            EventLogManager(
-                context,
-                null,
-                null
+            AppEventsLogger.newLogger(
+                context
             ).logEvent("local_push_sent", it)
             Log.d("EventLogManager", "log event local_push_sent, $it")
         }

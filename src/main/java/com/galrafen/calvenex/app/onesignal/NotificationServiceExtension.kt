@@ -34,11 +34,11 @@ class NotificationServiceExtension : k3.w {
                     }
                 }
             }
-        } catch (ignored: NullPointerException) {
-            // Ignore
+        } catch (ignored: Exception) {
+            // Ignore: no additional data (NullPointerException) or a missing key (JSONException)
         }
 
-        // Reached whether or not the payload handling above threw a NullPointerException.
+        // Reached whether or not the payload handling above threw.
         notificationReceivedEvent.a(notification)
     }
 }
