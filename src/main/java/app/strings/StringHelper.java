@@ -16,7 +16,7 @@ import com.adcolony.sdk.e0;
 import com.applovin.exoplayer2.l.q_2;
 import com.applovin.impl.sdk.c.b;
 import com.applovin.impl.sdk.utils.JsonUtils;
-import com.applovin.impl.sdk.y;
+import com.applovin.impl.sdk.w;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.adapters.LineMediationAdapter;
@@ -36,7 +36,7 @@ import com.mobilefuse.sdk.StabilityHelper;
 import com.mobilefuse.sdk.exception.ErrorResult;
 import com.smaato.sdk.video.vast.parser.ParseError;
 
-import j.p.g_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
@@ -81,7 +81,7 @@ public class StringHelper {
 
     public static Object unwrapList(ArrayList names, String name, ArrayList values) {
         Intrinsics.checkNotNullParameter(names, name);
-        Object item = g_2.w(values);
+        Object item = CollectionsKt.last(values);
         Intrinsics.checkNotNull(item);
         return item;
     }
@@ -177,7 +177,7 @@ public class StringHelper {
         content.put(keyB, floorPrice.getBytes());
     }
 
-    public static void appendAndReport(StringBuilder sb, MaxAdListener listener, y reporter, String source) {
+    public static void appendAndReport(StringBuilder sb, MaxAdListener listener, w reporter, String source) {
         sb.append(listener);
         reporter.b(source, sb.toString());
     }
@@ -264,11 +264,11 @@ public class StringHelper {
 
     public static void logDebugMessage(String message, int value, String tag) { q_2.c(tag, message + value); }
 
-    public static void reportConcat(String message, String a, y reporter, String source) {
+    public static void reportConcat(String message, String a, w reporter, String source) {
         reporter.b(source, message + a);
     }
 
-    public static void reportConcat3(String first, String second, String third, y reporter, String source) {
+    public static void reportConcat3(String first, String second, String third, w reporter, String source) {
         reporter.b(source, first + second + third);
     }
 
@@ -412,7 +412,7 @@ public class StringHelper {
         target.put(key, buildID);
     }
 
-    public static void appendMediationLabel(com.applovin.impl.mediation.g_2 wrapper, StringBuilder sb, String id, Bundle errorInfo, y source, String target) {
+    public static void appendMediationLabel(com.applovin.impl.mediation.g_2 wrapper, StringBuilder sb, String id, Bundle errorInfo, w source, String target) {
         sb.append(com.applovin.impl.mediation.g_2.b(wrapper));
         sb.append(id);
         sb.append(errorInfo);
