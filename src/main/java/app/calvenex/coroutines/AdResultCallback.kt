@@ -2,7 +2,6 @@ package app.calvenex.coroutines
 
 import android.widget.Toast
 import app.ads.AdHelper
-import c.s.a.c_2
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 import free.solitaire.card.games.jp.R
 
@@ -14,7 +13,7 @@ class AdResultCallback(private val activity: GameActivity) : (AdHelper.AdStatus)
           // State becomes 1 when the undo succeeds, 2 when it fails.
           var nextState = 2
           if (gameArea.undo()) {
-            c_2.a(
+            Toast.makeText(
               activity,
               getString(R.string.message_undo_after_ad),
               Toast.LENGTH_SHORT
@@ -27,7 +26,7 @@ class AdResultCallback(private val activity: GameActivity) : (AdHelper.AdStatus)
         }
         // Rewarded is checked first; a displayed ad without a reward shows nothing.
         !status.displayed -> {
-          c_2.a(
+          Toast.makeText(
             activity,
             getString(R.string.message_ad_not_available),
             Toast.LENGTH_SHORT

@@ -2,7 +2,6 @@ package app.calvenex.coroutines
 
 import android.view.View
 import android.widget.Toast
-import c.s.a.c_2
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 import free.solitaire.card.games.jp.R
 
@@ -24,7 +23,7 @@ class ChoiceCallback(private val activity: GameActivity) : (String) -> Unit {
                         ) { }
                     }
                 } else {
-                    c_2.a(
+                    Toast.makeText(
                         activity, activity.getString(R.string.message_ad_not_available),
                         Toast.LENGTH_SHORT
                     ).show()

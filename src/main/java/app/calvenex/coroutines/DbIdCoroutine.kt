@@ -7,5 +7,5 @@ import com.galrafen.calvenex.app.db.LocalDatabase
  * Returns whatever getGameDurationOf gives for this record.
  */
 internal suspend fun dbIdCoroutine(gameRecord: DbGameInfo): Long {
-    return LocalDatabase.getGameDurationOf(gameRecord)
+    return LocalDatabase.getGameDurationOf(gameRecord)!!
 }

@@ -11,5 +11,5 @@ internal suspend fun firebaseRecordCoroutine(
     gameId: Long
 ) {
     val dbId = timeFlow.await()
-    LocalDatabase.roomDb.gameRecordDao().addFirebaseRecord(dbId, gameId)
+    LocalDatabase.database.gameDao().updateTimestamps(dbId, gameId)
 }

@@ -2,19 +2,21 @@ package app.calvenex.coroutines;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.galrafen.calvenex.app.ui.activities.GameActivity;
 
 /**
  * Runs injection when the context becomes available.
  */
-public class GameActivityInjector implements f.a.i.b {
+public class GameActivityInjector implements OnContextAvailableListener {
 
     public final BaseGameActivity activity;
     public GameActivityInjector(BaseGameActivity activity) {
         this.activity=activity;
     }
     @Override
-    public void a (Context context) {
+    public void onContextAvailable(Context context) {
         BaseGameActivity activity = this.activity;
         // Injects only once per activity instance
         if (!activity.injected) {

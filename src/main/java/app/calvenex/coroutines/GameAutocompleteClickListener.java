@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galrafen.calvenex.app.ui.activities.GameActivity;
 import com.galrafen.calvenex.ui.CalvenexWidget;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Auto-complete button on the game screen. Only a successful attempt logs game_autocomplete_click
@@ -22,7 +22,7 @@ public final class GameAutocompleteClickListener implements View.OnClickListener
     public final void onClick(View it) {
         GameActivity gameActivity = this.activity;
         int initialCount = GameActivity.initialCount;
-        k_2.f(gameActivity, "this$0");
+        Intrinsics.checkNotNullParameter(gameActivity, "this$0");
         gameActivity.onButtonClicked();
         CalvenexWidget gameArea = gameActivity.gameArea;
         if (gameArea != null) {
@@ -30,13 +30,13 @@ public final class GameAutocompleteClickListener implements View.OnClickListener
                 FirebaseAnalytics analyticsInstance = gameActivity.getAnalytics();
                 FirebaseAnalytics analytics = analyticsInstance;
                 Bundle bundle = new Bundle();
-                analytics.b.zzx("game_autocomplete_click", bundle);
+                analytics.logEvent("game_autocomplete_click", bundle);
                 // This listener only ever sets the flag and never clears it.
                 gameActivity.autoCompleteUsed = true;
             }
 
         } else {
-            k_2.n("gameArea");
+            Intrinsics.throwUninitializedPropertyAccessException("gameArea");
         }
     }
 }

@@ -2,7 +2,6 @@ package app.calvenex.coroutines
 
 import android.view.View
 import android.widget.Toast
-import c.s.a.c_2
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 import free.solitaire.card.games.jp.R
 
@@ -18,7 +17,7 @@ class GameChoiceCallback(private val activity: GameActivity) : (String) -> Unit 
                 if (activity.isWebRvEnabled.get()) {
                     // With a null adHelper the CPM is not recorded, but the web view is still
                     // shown.
-                    activity.mainApp.adHelper?.addShownCpm(
+                    activity.mainApp.adTracker?.addShownCpm(
                         activity.appSettings.rewardCpm
                     )
                     with(activity.binding.webView) {
@@ -28,7 +27,7 @@ class GameChoiceCallback(private val activity: GameActivity) : (String) -> Unit 
                         ) { }
                     }
                 } else {
-                    c_2.a(
+                    Toast.makeText(
                         activity, activity.getString(R.string.message_ad_not_available),
                         Toast.LENGTH_SHORT
                     ).show()

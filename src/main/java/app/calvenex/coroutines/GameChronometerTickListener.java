@@ -4,7 +4,7 @@ import android.widget.Chronometer;
 
 import com.galrafen.calvenex.app.ui.activities.GameActivity;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards each chronometer tick, about once a second, to the activity's onTimerTick.
@@ -19,7 +19,7 @@ public final class GameChronometerTickListener implements Chronometer.OnChronome
     public final void onChronometerTick(Chronometer chronometer) {
         GameActivity gameActivity = this.activity;
         int initialCount = GameActivity.initialCount;
-        k_2.f(gameActivity, "this$0");
+        Intrinsics.checkNotNullParameter(gameActivity, "this$0");
         gameActivity.onTimerTick();
 
     }

@@ -6,7 +6,12 @@ import com.galrafen.calvenex.app.ui.activities.GameActivity;
 import com.galrafen.calvenex.ui.CalvenexWidget;
 
 import app.calvenex.ui.AnimateHintCoroutine;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Hint button. It logs game_hint_click before the board check, then animates the hint in the
@@ -21,17 +26,17 @@ public final class GameHintClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GameActivity gameActivity = this.activity;
         int initialCount = GameActivity.initialCount;
-        k_2.f(gameActivity, "this$0");
+        Intrinsics.checkNotNullParameter(gameActivity, "this$0");
         gameActivity.onButtonClicked();
         gameActivity.logEvent("game_hint_click");
         CalvenexWidget gameArea = gameActivity.gameArea;
         if (gameArea != null) {
-            k.a.c0 scope = gameArea.scope;
-            k.a.y dispatcher = k.a.p0.a;
-            c.o.d.G0(scope, k.a.o2.o_2.b, null, new AnimateHintCoroutine(gameArea, null), 2, null);
+            CoroutineScope scope = gameArea.scope;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new AnimateHintCoroutine(gameArea, null));
 
         } else {
-            k_2.n("gameArea");
+            Intrinsics.throwUninitializedPropertyAccessException("gameArea");
         }
 
     }

@@ -4,15 +4,17 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.Chronometer;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galrafen.calvenex.app.ui.activities.GameActivity;
 import com.galrafen.calvenex.ui.CalvenexWidget;
 
 import app.ads.InterstitialReason;
 import app.ui.components.StyledDialogFragment;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import free.solitaire.card.games.jp.R;
 
@@ -30,7 +32,7 @@ public final class GameRestartClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         final GameActivity gameActivity = this.activity;
         int initialCount = GameActivity.initialCount;
-        k_2.f(gameActivity, "this$0");
+        Intrinsics.checkNotNullParameter(gameActivity, "this$0");
         Log.d("game_fragment", "click reset");
         gameActivity.onButtonClicked();
         CalvenexWidget gameArea = gameActivity.gameArea;
@@ -42,7 +44,7 @@ public final class GameRestartClickListener implements View.OnClickListener {
                     final int moveCount = gameArea.getGame().getMoveCount();
                     gameArea = gameActivity.gameArea;
                     if (gameArea != null) {
-                        final int undoCount = gameArea.getGame().undoCount;
+                        final int undoCount = gameArea.getGame().getScore();
                         final long now = SystemClock.elapsedRealtime();
                         Chronometer timer = gameActivity.textTimer;
                         if (timer != null) {
@@ -56,25 +58,25 @@ public final class GameRestartClickListener implements View.OnClickListener {
                             if (moveCount + undoCount == 0) {
                                 // When free play is refused, nothing happens: no ticket check and
                                 // no dialog.
-                                if (GameActivity.checkFreePlay(gameActivity, true, null, 2)) {
+                                if (gameActivity.checkFreePlay(true, null)) {
                                     gameActivity.displayInterstitialAd(InterstitialReason.RESET_GAME_FOR_FREE, resetHandler);
                                 }
 
                             } else if (!gameActivity.getTicketManager().hasEnoughTickets()) {
                                 String message = gameActivity.getString(R.string.message_ticket_not_enough);
-                                k_2.e(message, "getString(resId)");
-                                c.s.a.c_2.a(gameActivity, message, 0).show();
+                                Intrinsics.checkNotNullExpressionValue(message, "getString(resId)");
+                                Toast.makeText(gameActivity, message, 0).show();
                             } else {
-                                StyledDialogFragment.DialogFactory factory = StyledDialogFragment.factory;
-                                StyledDialogFragment.StyledDialogType dialogType = StyledDialogFragment.StyledDialogType.TWO_BUTTON;
+                                StyledDialogFragment.DialogFactory factory = StyledDialogFragment.DialogFactory;
+                                StyledDialogFragment.DialogType dialogType = StyledDialogFragment.DialogType.TWO_BUTTON;
 
                                 String confirmText = gameActivity.getString(R.string.restart_confirm);
-                                k_2.e(confirmText, "getString(R.string.restart_confirm)");
+                                Intrinsics.checkNotNullExpressionValue(confirmText, "getString(R.string.restart_confirm)");
 
                                 String noText = gameActivity.getString(R.string.dialog_no);
-                                k_2.e(noText, "getString(R.string.dialog_no)");
+                                Intrinsics.checkNotNullExpressionValue(noText, "getString(R.string.dialog_no)");
                                 String yesText = gameActivity.getString(R.string.dialog_yes);
-                                k_2.e(yesText, "getString(R.string.dialog_yes)");
+                                Intrinsics.checkNotNullExpressionValue(yesText, "getString(R.string.dialog_yes)");
 
                                 // ResetGameHandler gets the move count, elapsed time and undo
                                 // count as captured at click time, not when the player confirms.
@@ -82,29 +84,29 @@ public final class GameRestartClickListener implements View.OnClickListener {
                                 StyledDialogFragment dialog = factory.create(dialogType, "", confirmText, noText, yesText, true, new ResetGameHandler(gameActivity, moveCount, elapsed, undoCount, resetHandler));
 
                                 FragmentManager supportFragmentManager = gameActivity.getSupportFragmentManager();
-                                k_2.e(supportFragmentManager, "supportFragmentManager");
+                                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
                                 StyledDialogFragment dialogFragment = dialog;
                                 FragmentManager manager = supportFragmentManager;
-                                k_2.f(dialogFragment, "<this>");
-                                k_2.f(manager, "manager");
-                                f.o.b.j_2 newTransaction = new f.o.b.j_2(manager);
-                                f.o.b.j_2 transaction = newTransaction;
-                                transaction.h(0, dialogFragment, null, 1);
-                                transaction.f();
+                                Intrinsics.checkNotNullParameter(dialogFragment, "<this>");
+                                Intrinsics.checkNotNullParameter(manager, "manager");
+                                FragmentTransaction newTransaction = manager.beginTransaction();
+                                FragmentTransaction transaction = newTransaction;
+                                transaction.add(0, dialogFragment, null);
+                                transaction.commit();
                             }
                         } else {
-                            k_2.n("textTimer");
+                            Intrinsics.throwUninitializedPropertyAccessException("textTimer");
                         }
                     } else {
-                        k_2.n("gameArea");
+                        Intrinsics.throwUninitializedPropertyAccessException("gameArea");
                     }
                 } else {
-                    k_2.n("gameArea");
+                    Intrinsics.throwUninitializedPropertyAccessException("gameArea");
                 }
             }
 
         } else {
-            k_2.n("gameArea");
+            Intrinsics.throwUninitializedPropertyAccessException("gameArea");
         }
     }
 }

@@ -2,7 +2,7 @@ package app.calvenex.coroutines
 
 import android.view.View
 import app.ads.InterstitialReason
-import app.calvenex.createWatchVideoDialog
+import app.ui.createWatchVideoDialog
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 
 class GameStartAction(private val activity: GameActivity) : () -> Unit {
@@ -22,14 +22,13 @@ class GameStartAction(private val activity: GameActivity) : () -> Unit {
           startCountdown(countdownSeconds)
 
           // 広告視聴ダイアログを表示する
-          watchVideoDialog = createWatchVideoDialog(
-            activity,
+          watchVideoDialog = activity.createWatchVideoDialog(
             "【プレイ】ボタンからゲームを開始",
             "すぐにプレイしたい場合は短い動画をご覧ください",
             "プレイ",
             "いいえ",
             countdownSeconds,
-            WatchVideoResultCallback(activity)
+            ChoiceCallback(activity)
           ).also { it.show() }
         }
       } else {

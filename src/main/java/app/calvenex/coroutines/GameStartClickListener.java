@@ -5,7 +5,7 @@ import android.view.View;
 import com.galrafen.calvenex.app.ui.activities.GameActivity;
 
 import app.ads.AdHelper;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * New-game button, ignored while an ad is showing. With no ad helper, the click always starts a
@@ -20,7 +20,7 @@ public final class GameStartClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         GameActivity gameActivity = this.activity;
         int initialCount = GameActivity.initialCount;
-        k_2.f(gameActivity, "this$0");
+        Intrinsics.checkNotNullParameter(gameActivity, "this$0");
         AdHelper adHelper = gameActivity.getAdController().adHelper;
         boolean adShowing=false;
         if (adHelper!=null){

@@ -1,12 +1,12 @@
 package app.calvenex.coroutines
 
-import app.calvenex.createBackToGcDialog
+import app.ui.createBackToGcDialog
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 
 class GameStartTicketCoroutine(private val activity: GameActivity) {
   suspend operator fun invoke() {
     if (activity.gcHelper().shouldShowBackToGcDialog()) {
-      createBackToGcDialog(activity).show()
+      activity.createBackToGcDialog().show()
     }
 
     // A ticket is deducted only when enough remain; otherwise the callback handles the

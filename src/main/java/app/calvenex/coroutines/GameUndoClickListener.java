@@ -8,7 +8,7 @@ import com.galrafen.calvenex.app.ui.activities.GameActivity;
 import com.galrafen.calvenex.ui.CalvenexWidget;
 
 import app.ads.RewardedVideoPlacement;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Undo on the game screen. Free undos are spent first; after that, each undo is offered for a
@@ -24,7 +24,7 @@ public final class GameUndoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GameActivity gameActivity = this.activity;
         int initialCount = GameActivity.initialCount;
-        k_2.f(gameActivity, "this$0");
+        Intrinsics.checkNotNullParameter(gameActivity, "this$0");
         gameActivity.onButtonClicked();
         CalvenexWidget gameArea = gameActivity.gameArea;
         if (gameArea != null) {
@@ -34,7 +34,7 @@ public final class GameUndoClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // The event is logged for every click on a non-busy board, including clicks that
                 // end in the ad offer.
-                analytics.b.zzx("game_undo_click", bundle);
+                analytics.logEvent("game_undo_click", bundle);
                 // No free undos left: offer one for a rewarded video
                 if (gameActivity.freeUndoCount == 0) {
                     gameActivity.displayRewardedAdWithCallback(RewardedVideoPlacement.UNDO, new AdResultCallback(gameActivity));
@@ -50,13 +50,13 @@ public final class GameUndoClickListener implements View.OnClickListener {
                         }
 
                     } else {
-                        k_2.n("gameArea");
+                        Intrinsics.throwUninitializedPropertyAccessException("gameArea");
                     }
                 }
 
             }
         } else {
-            k_2.n("gameArea");
+            Intrinsics.throwUninitializedPropertyAccessException("gameArea");
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.calvenex.coroutines
 
-import app.ads.AdStatus
+import app.ads.AdHelper.AdStatus
 import c.k.a.achievement.Achievement
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 
-private class PassDeckHandler(
+class PassDeckHandler(
     private val activity: GameActivity,
     private val count: Int,
 ) : (AdStatus) -> Unit {

@@ -1,10 +1,10 @@
 package app.calvenex.coroutines
 
-import app.ads.AdStatus
+import app.ads.AdHelper.AdStatus
 import c.k.a.achievement.Achievement
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 
-private class Reset60SecHandler(
+class Reset60SecHandler(
     private val elapsedMillis: Long,
     private val activity: GameActivity,
 ) : (AdStatus) -> Unit {

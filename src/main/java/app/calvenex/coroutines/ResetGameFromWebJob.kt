@@ -1,14 +1,14 @@
 package app.calvenex.coroutines
 
 import android.widget.Toast
-import com.solitaire.calvenex.app.createBackToGcDialog
+import app.ui.createBackToGcDialog
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 import free.solitaire.card.games.jp.R
 
 internal fun GameActivity.resetGameFromWebJob(activity: GameActivity) {
     // The dialog check and the ticket check are independent, so both can run in one call.
     if (gcHelper.shouldShowBackToGcDialog()) {
-        createBackToGcDialog(activity).show()
+        activity.createBackToGcDialog().show()
     }
     if (gcHelper.hasEnoughTickets()) {
         gcHelper.deductTicket()
@@ -21,7 +21,7 @@ private class TicketShortageCallback(private val activity: GameActivity) : (Bool
 
     override fun invoke(success: Boolean) {
         if (!success) {
-            c.s.a.c_2.a(
+            c.s.a.Toast.makeText(
                 activity, activity.getString(R.string.message_ticket_not_enough),
                 Toast.LENGTH_SHORT
             ).show()

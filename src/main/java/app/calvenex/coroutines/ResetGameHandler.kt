@@ -2,7 +2,7 @@ package app.calvenex.coroutines
 
 import android.os.Bundle
 import android.view.View
-import app.ads.AdStatus
+import app.ads.AdHelper.AdStatus
 import app.ads.InterstitialReason
 import app.firebase.game.DbGameInfo
 import com.galrafen.calvenex.app.db.LocalDatabase
@@ -10,11 +10,11 @@ import com.galrafen.calvenex.app.ui.activities.GameActivity
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-private class ResetGameHandler(
+class ResetGameHandler(
     private val activity: GameActivity,
-    private val gameId: Int,
-    private val seed: Long,
-    private val deckType: Int,
+    private val moves: Int,
+    private val elapsedTime: Long,
+    private val undo: Int,
     private val onAdResult: (AdStatus) -> Unit,
 ) : (Int) -> Unit {
     override fun invoke(btnClicked: Int) {
@@ -22,17 +22,16 @@ private class ResetGameHandler(
         if (btnClicked != 1) {
             return
         }
-        // k is read before a new game is requested, and a value of 0 is stored as null.
-        val k = activity.gameArea.game.k.takeIf { it != 0 }
+        // movesByHint is read before a new game is requested, and a value of 0 is stored as null.
+        val k = activity.gameArea.game.movesByHint.takeIf { it != 0 }
         // If play is not allowed, nothing is logged, recorded or charged.
         if (!activity.checkCanPlay(true)) {
             return
         }
 
         activity.firebaseAnalytics.logEvent("game_reset", Bundle())
-        val lastGame = DbGameInfo(gameId, seed, deckType, isSolved = false,
-            forfeited = false, initComplete = false, k = k,
-            gameMode = activity.gcHelper.normalGameId)
+        val lastGame = DbGameInfo(moves, elapsedTime, undo, autoComplete = false,
+            finished = false, submitted = false, movesByHint = k)
         activity.gcHelper.requestNewGame(false)
         // Recording runs in this job while the ad shows; the ad callback joins it before going on.
         val deferredGameDuration = activity.scope.launch {
@@ -45,7 +44,7 @@ private class ResetGameHandler(
 
             activity.binding.apply {
                 // The notice shows once the consume chance falls to zero or below.
-                textNoTicketNoGem.visibility = if (LocalDatabase.getCurrentConsumeChance() > 0) View.GONE else View.VISIBLE
+                textNoTicketNoGem.visibility = if (LocalDatabase.currentConsumeChance > 0) View.GONE else View.VISIBLE
             }
         }
         activity.displayInterstitialAd(InterstitialReason.RESET_GAME) { adStatus ->
@@ -54,7 +53,7 @@ private class ResetGameHandler(
                 deferredGameDuration.join()
                 // With no chance left, onAdResult runs only when recommendOtherGames calls it
                 // back.
-                if (LocalDatabase.getCurrentConsumeChance() <= 0) {
+                if (LocalDatabase.currentConsumeChance <= 0) {
                     activity.gcHelper.recommendOtherGames(activity.binding.root.context) { onAdResult(adStatus) }
                 } else {
                     onAdResult(adStatus)

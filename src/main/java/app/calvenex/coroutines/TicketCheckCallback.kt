@@ -1,14 +1,13 @@
 package app.calvenex.coroutines
 
 import android.widget.Toast
-import c.s.a.c_2
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 import free.solitaire.card.games.jp.R
 
 class TicketCheckCallback(private val activity: GameActivity) : (Boolean) -> Unit {
   override fun invoke(enabled: Boolean) {
     if (!enabled) {
-      c_2.a(
+      Toast.makeText(
         activity,
         activity.getString(R.string.message_ticket_not_enough),
         Toast.LENGTH_SHORT,

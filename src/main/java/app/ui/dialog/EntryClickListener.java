@@ -31,15 +31,15 @@ public final class EntryClickListener implements View.OnClickListener {
         GcHelper gcHelper = this.gcHelper;
         TextView entryText = this.entryText;
         List viewsToHide = this.viewsToHide;
-        FirebaseAnalytics analytics = activity.getAnalytics();
+        FirebaseAnalytics analytics = activity.getFirebaseAnalytics();
         // Event name is the dialog's prefix plus a fixed suffix, e.g. prefix "calvenex" gives
         // "calvenex_times_entry_clicked".
-        String event = StringHelper.concat(new StringBuilder(), dialog.eventPrefix, "_times_entry_clicked");
+        String event = StringHelper.appendTwo(new StringBuilder(), dialog.eventPrefix, "_times_entry_clicked");
         Bundle bundle = new Bundle();
         // Logged before the video is requested, so every click counts whether or not a video
         // plays.
         analytics.logEvent(event, bundle);
-        activity.showRewardedVideo(RewardedVideoPlacement.NORMAL_GAME_FINISHED_RV, new EntryRewardCallback(gcHelper, dialog, entryText, viewsToHide));
+        activity.displayRewardedAdWithCallback(RewardedVideoPlacement.NORMAL_GAME_FINISHED_RV, new EarnedRewardLambda(gcHelper, dialog, entryText, viewsToHide));
     }
 
     public EntryClickListener(BaseActivityWithPopups activity, GameFinishedDialog dialog, GcHelper gcHelper, TextView entryText, List viewsToHide) {

@@ -2,6 +2,7 @@ package app.ui.dialog
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,7 +20,7 @@ import free.solitaire.card.games.jp.R
 
 /**
  * Dialog for background, card and sound settings; selection changes are logged and reported in
- * O().
+ * onDismiss.
  */
 class FieldSettingsFragment : DialogFragment() {
     /**
@@ -36,8 +37,10 @@ class FieldSettingsFragment : DialogFragment() {
 
     var settingsSource: GameSettings? = null
 
+    var listener: FieldSettingsListener? = null
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialogView = LayoutInflater.from(i())
+        val dialogView = LayoutInflater.from(requireContext())
             .inflate(R.layout.fragment_field_settings, null, false)
 
         // prüfe alle benötigten Elemente des Layouts in Layout-Reihenfolge
@@ -81,7 +84,7 @@ class FieldSettingsFragment : DialogFragment() {
         // Without settingsSource, sound counts as on, matching the toggle default above.
         originalSound = settingsSource?.isSoundEnabled ?: true
 
-        // Selected values start equal to the originals, so O() reports nothing unless a click
+        // Selected values start equal to the originals, so onDismiss reports nothing unless a click
         // changes them.
         selectedCard = originalCard
         selectedBackground = originalBackground
@@ -105,7 +108,7 @@ class FieldSettingsFragment : DialogFragment() {
         // protokolliere Aufruf der Einstellungen
         settingsSource?.analytics?.logEvent("open_field_settings", Bundle())
 
-        return AlertDialog.Builder(i()).run {
+        return AlertDialog.Builder(requireContext()).run {
             setView(rootLayout)
             create().apply {
                 // Color 0 is fully transparent, so only the layout's own background is visible.
@@ -114,7 +117,7 @@ class FieldSettingsFragment : DialogFragment() {
         }
     }
 
-    override fun O() {
+    override fun onDismiss(dialog: DialogInterface) {
         val changedCard = originalCard != selectedCard
         val changedBackground = originalBackground != selectedBackground
 
@@ -149,7 +152,7 @@ class FieldSettingsFragment : DialogFragment() {
             }
         }
 
-        super.O()
+        super.onDismiss(dialog)
     }
 
     // sucht ein Pflichtelement und bricht ab, wenn es im Layout fehlt

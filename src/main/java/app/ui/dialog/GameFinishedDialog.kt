@@ -32,11 +32,20 @@ class GameFinishedDialog : DialogFragment() {
     var onDismissCallback: (() -> Unit)? = null
 
     /**
-     * Read once, when the fragment is constructed. If no context is available yet, 10 is used; if
-     * the key is missing, 0 is used.
+     * Read on each use, once the fragment has a context. Without a context 10 is used; if the key
+     * is missing, 0 is used.
      */
-    private val rewardMultiplier: Int = context?.getSharedPreferences("FenneTia_RemoteConfigs", Context.MODE_PRIVATE)
+    val rewardMultiplier: Int get() = context?.getSharedPreferences("FenneTia_RemoteConfigs", Context.MODE_PRIVATE)
         ?.getInt("Rewarded_Multiplier", 0) ?: 10
+
+    /**
+     * Starts the analytics event that the double-entry button logs.
+     */
+    var eventPrefix: String = "normal_game"
+
+    fun hasEarnedEntries(): Boolean = earnedEntries > 0
+
+    fun textContext(): Context = requireContext()
 
     /**
      * Fires the callback on every destruction of the fragment, not only when the user closes the

@@ -6,10 +6,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * Mutable game preferences plus the analytics instance used with them.
  */
 interface GameSettings {
-    var soundEnabled: Boolean
+    var isSoundEnabled: Boolean
     var level: Int
     var statsCount: Int
-    var hintEnabled: Boolean
+    var isHintEnabled: Boolean
 
     val analytics: FirebaseAnalytics
 }
