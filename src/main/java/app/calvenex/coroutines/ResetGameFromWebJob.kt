@@ -21,7 +21,7 @@ private class TicketShortageCallback(private val activity: GameActivity) : (Bool
 
     override fun invoke(success: Boolean) {
         if (!success) {
-            c.s.a.Toast.makeText(
+            Toast.makeText(
                 activity, activity.getString(R.string.message_ticket_not_enough),
                 Toast.LENGTH_SHORT
             ).show()

@@ -28,16 +28,16 @@ class FieldSettingsFragment : DialogFragment() {
      * DEFAULT_VALUE (0).
      */
     var originalBackground = 1
-    var selectedBackground = 1
+    @JvmField var selectedBackground = 1
 
     var originalCard = DEFAULT_VALUE
-    var selectedCard = DEFAULT_VALUE
+    @JvmField var selectedCard = DEFAULT_VALUE
 
     var originalSound = false
 
-    var settingsSource: GameSettings? = null
+    @JvmField var settingsSource: GameSettings? = null
 
-    var listener: FieldSettingsListener? = null
+    @JvmField var listener: FieldSettingsListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialogView = LayoutInflater.from(requireContext())

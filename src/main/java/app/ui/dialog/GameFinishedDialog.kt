@@ -41,7 +41,7 @@ class GameFinishedDialog : DialogFragment() {
     /**
      * Starts the analytics event that the double-entry button logs.
      */
-    var eventPrefix: String = "normal_game"
+    @JvmField var eventPrefix: String = "normal_game"
 
     fun hasEarnedEntries(): Boolean = earnedEntries > 0
 
