@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.ads.AdHelper
 import app.gc.GcHelper
-import app.ui.ViewUtils
+import app.ui.ViewUtils.makeToast
 import free.solitaire.card.games.jp.R
 
 class EarnedRewardLambda(
@@ -34,7 +34,7 @@ class EarnedRewardLambda(
             hiddenViews.forEach { it.visibility = View.GONE }
         } else {
             // Without a reward, a toast is shown and the ad views stay visible.
-            ViewUtils.makeToast(entryScreen, R.string.message_ad_not_available)
+            entryScreen.makeToast(R.string.message_ad_not_available)
         }
     }
 }

@@ -11,6 +11,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.ui.ViewUtils
+import app.ui.ViewUtils.getFormattedStringOrEmpty
+import app.ui.ViewUtils.getStringOrEmpty
 import app.calvenex.coroutines.BaseActivityWithPopups
 import com.galrafen.calvenex.app.MainApplication
 import free.solitaire.card.games.jp.R
@@ -119,8 +121,8 @@ class GameFinishedDialog : DialogFragment() {
             textGameFinishedEntry.visibility = View.INVISIBLE
             imageGameFinishedGem.visibility = View.INVISIBLE
         } else {
-            textGameFinishedEntry.text = ViewUtils.getFormattedStringOrEmpty(
-                this, R.string.entry_earned, earnedEntries
+            textGameFinishedEntry.text = getFormattedStringOrEmpty(
+                R.string.entry_earned, earnedEntries
             )
         }
 
@@ -142,8 +144,8 @@ class GameFinishedDialog : DialogFragment() {
         // remove the gem entirely. A negative count only leaves a blank space.
         if (earnedEntries == 0) {
             imageGameFinishedGem.visibility = View.GONE
-            textGameFinishedEntry.text = ViewUtils.getStringOrEmpty(
-                this, R.string.text_no_ticket_no_gem
+            textGameFinishedEntry.text = getStringOrEmpty(
+                R.string.text_no_ticket_no_gem
             )
         }
 
