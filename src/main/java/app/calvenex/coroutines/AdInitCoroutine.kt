@@ -13,7 +13,7 @@ class AdInitCoroutine(private val activity: MainActivity) {
             )
             return
         }
-        activity.initAdSdk()
+        activity.adInit()
         // If adHelper is still null after init, banners and flags are left untouched.
         val adHelper = activity.mainApp.adTracker ?: return
         adHelper.interstitialEnabled = true

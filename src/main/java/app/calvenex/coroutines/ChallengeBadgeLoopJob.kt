@@ -2,7 +2,7 @@ package app.calvenex.coroutines
 
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 
-private class ChallengeBadgeLoopJob(
+class ChallengeBadgeLoopJob(
     private val activity: MainActivity,
 ) {
     suspend operator fun invoke(): Unit {

@@ -5,15 +5,16 @@ import android.content.DialogInterface;
 import com.galrafen.calvenex.app.ui.activities.MainActivity;
 
 import app.gc.GameDialog;
-import j.t.c.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On dismiss, first starts the GameDialog's dismiss animation, then runs postExecute.
  */
 public final class DismissAndPostExecuteListener implements DialogInterface.OnDismissListener {
     public final GameDialog dialogHolder;
-    public final j.t.b.a postExecute;
-    public DismissAndPostExecuteListener(GameDialog dialogHolder, j.t.b.a postExecute) {
+    public final Function0 postExecute;
+    public DismissAndPostExecuteListener(GameDialog dialogHolder, Function0 postExecute) {
         this.dialogHolder=dialogHolder;
         this.postExecute=postExecute;
 
@@ -21,10 +22,10 @@ public final class DismissAndPostExecuteListener implements DialogInterface.OnDi
     @Override
     public final void onDismiss(DialogInterface dialog){
         GameDialog dialogHolder=this.dialogHolder;
-        j.t.b.a postExecute=this.postExecute;
+        Function0 postExecute=this.postExecute;
         int initialCount = MainActivity.initialCount;
-        k_2.f(dialogHolder, "$this_apply");
-        k_2.f(postExecute, "$postExecute");
+        Intrinsics.checkNotNullParameter(dialogHolder, "$this_apply");
+        Intrinsics.checkNotNullParameter(postExecute, "$postExecute");
         dialogHolder.dismissWithAnimation();
         // postExecute is called only after dismissWithAnimation returns.
         postExecute.invoke();

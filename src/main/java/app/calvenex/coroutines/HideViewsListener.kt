@@ -26,8 +26,8 @@ class HideViewsListener(
 
     override fun onAnimationStart(animation: Animator) {
         layout.children.forEach {
-            // ui_warning is skipped so it stays on screen while the rest is gone.
-            if (it.id != R.id.ui_warning)
+            // The warning icon is skipped so it stays on screen while the rest is gone.
+            if (it.id != R.id.uiTransferWarning)
                 it.visibility = View.GONE
         }
     }

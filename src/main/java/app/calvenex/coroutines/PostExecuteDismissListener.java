@@ -4,22 +4,23 @@ import android.content.DialogInterface;
 
 import com.galrafen.calvenex.app.ui.activities.MainActivity;
 
-import j.t.c.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs postExecute each time the dialog is dismissed, the same as MainPostExecuteDismissListener.
  */
 public final class PostExecuteDismissListener implements DialogInterface.OnDismissListener {
-    public final j.t.b.a postExecute;
-    public PostExecuteDismissListener(j.t.b.a postExecute) {
+    public final Function0 postExecute;
+    public PostExecuteDismissListener(Function0 postExecute) {
         this.postExecute=postExecute;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog){
-        j.t.b.a action = this.postExecute;
+        Function0 action = this.postExecute;
         int initialCount = MainActivity.initialCount;
-        k_2.f(action, "$postExecute");
+        Intrinsics.checkNotNullParameter(action, "$postExecute");
         action.invoke();
     }
 

@@ -22,7 +22,7 @@ class TransferButtonSetup(private val activity: MainActivity) : () -> Unit {
           binding.contentLayout.visibility = View.GONE
         }
         // Without a target package there is nothing to transfer to.
-        transferHelper.targetPackageName() == null -> {
+        transferHelper.getTargetPackageName() == null -> {
           Log.d(logTag, "Not show TransferDialog because targetPackageName is null")
           binding.contentLayout.visibility = View.GONE
         }

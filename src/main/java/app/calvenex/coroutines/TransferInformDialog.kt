@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.core.text.HtmlCompat
 import app.ui.CloseDialogClickListener
-import app.calvenex.TransferButtonClickListener
+import app.ui.OpenAppStoreListener
 import app.ui.binding.EndServiceDialogBinding
 import app.gc.GameDialog
 import com.galrafen.calvenex.app.ui.activities.MainActivity
@@ -14,13 +14,13 @@ class TransferInformDialog(private val activity: MainActivity) : () -> Unit {
   override fun invoke() {
     with(activity) {
       val upgradeSuccessDialog = UpgradeSuccessDialog(activity)
-      val transferTargetPackageName = transferHelper.targetPackageName()
+      val transferTargetPackageName = transferHelper.getTargetPackageName()
       // With no target, skip straight to the upgrade-success check.
       if (transferTargetPackageName == null) {
         upgradeSuccessDialog()
         return
       }
-      val multiplier = transferHelper.gemsMultiplier()
+      val multiplier = transferHelper.gemsMultiplier
       // Only a multiplier of exactly 1 shows this dialog; any other value falls through to the
       // upgrade-success check.
       if (multiplier != 1f) {
@@ -33,7 +33,7 @@ class TransferInformDialog(private val activity: MainActivity) : () -> Unit {
       }
 
       val appName = getString(R.string.app_name)
-      val keyword = gcHelper().referrer()
+      val keyword = gcHelper.referrer()
       val dialog = GameDialog(activity)
       val binding = EndServiceDialogBinding.inflate(dialog.layoutInflater, null, false)
 
@@ -49,16 +49,16 @@ class TransferInformDialog(private val activity: MainActivity) : () -> Unit {
         this.contentText.text = contentText
         closeButton.setOnClickListener(CloseDialogClickListener(dialog))
         uiTransferButton.setOnClickListener(
-          TransferButtonClickListener(activity, transferTargetPackageName, keyword)
+          OpenAppStoreListener(activity, transferTargetPackageName, keyword)
         )
       }
 
       dialog.run {
         // Touching outside does not close it; only the close button or transfer action does.
         setCanceledOnTouchOutside(false)
-        contentView = binding.rootLayout
+        customContentView = binding.rootLayout
         // The upgrade-success check runs after dismissal, so the two dialogs never overlap.
-        setOnDismissListener(TransferInformDismissListener(upgradeSuccessDialog))
+        setOnDismissListener(MainPostExecuteDismissListener(upgradeSuccessDialog))
         show()
       }
     }

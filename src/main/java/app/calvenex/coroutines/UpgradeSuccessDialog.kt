@@ -2,7 +2,7 @@ package app.calvenex.coroutines
 
 import android.util.Log
 import app.fennetia.sdk2.SettingsStore
-import app.calvenex.DismissClickListener
+import app.ui.DismissLambda
 import app.gc.GameDialog
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 
@@ -52,12 +52,12 @@ class UpgradeSuccessDialog(private val activity: MainActivity) : () -> Unit {
         GameDialog(activity).apply {
           setTitleText("データの移行が完了しました")
           setPositiveButtonText("了解")
-          setPositiveClickListener(DismissClickListener(this))
+          setPositiveClickListener(DismissLambda(this))
           // Back press cannot close it; the positive button dismisses it and triggers the transfer
           // setup.
           setCancelable(false)
           setOnShowListener(UpgradeSuccessShowListener(store))
-          setOnDismissListener(UpgradeSuccessDismissListener(this, transferButtonSetup))
+          setOnDismissListener(DismissAndPostExecuteListener(this, transferButtonSetup))
           show()
         }
       }

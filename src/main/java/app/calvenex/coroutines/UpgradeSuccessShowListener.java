@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.galrafen.calvenex.app.ui.activities.MainActivity;
 
 import app.fennetia.sdk2.SettingsStore;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts how many times the upgrade-success dialog has been shown by bumping a stored counter on
@@ -21,7 +21,7 @@ public final class UpgradeSuccessShowListener implements DialogInterface.OnShowL
     public final void onShow(DialogInterface dialog){
         SettingsStore store = this.preferences;
         int initialCount = MainActivity.initialCount;
-        k_2.f(store, "$sp");
+        Intrinsics.checkNotNullParameter(store, "$sp");
         // Read, then write the value plus one; e.g. a stored 2 becomes 3. Every show of the same
         // dialog counts again.
         store.putInt("FenneTia_UserInformation", "ShowUpgradeSuccessTimes", store.getShowUpgradeSuccessTimes() + 1);
