@@ -6,14 +6,14 @@ import android.util.Log;
  * Decides whether the back-to-GC button shows. The jp server check wins over everything; otherwise
  * both availability and the remote flag must hold.
  */
-public final class BackToGcVisibilityFunction implements f.c.a.c.a {
+public final class BackToGcVisibilityFunction implements androidx.arch.core.util.Function<Boolean, Boolean> {
     public final GcHelper gcHelper;
     public BackToGcVisibilityFunction(GcHelper gc) {
         this.gcHelper = gc;
     }
 
     @Override
-    public final Object apply(Object availableObj){
+    public final Boolean apply(Boolean availableObj){
         final var available = (Boolean)availableObj;
         boolean show=true;
         GcHelper helper = gcHelper;

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * nothing.
  */
 public final class DismissCallbackListener implements DialogInterface.OnDismissListener {
-    public final j.t.b.l_2 onDismissCallback;
+    public final kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> onDismissCallback;
 
 
-    public DismissCallbackListener(j.t.b.l_2 callback) {
+    public DismissCallbackListener(kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback) {
         onDismissCallback = callback;
     }
 
@@ -18,7 +18,7 @@ public final class DismissCallbackListener implements DialogInterface.OnDismissL
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        j.t.b.l_2 callback = this.onDismissCallback;
+        kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback = this.onDismissCallback;
         if (callback != null) {
             callback.invoke(Boolean.TRUE);
         }

@@ -16,8 +16,8 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
-import app.analytics.EventLogger
 import app.ui.binding.ProfileEditBinding
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import free.solitaire.card.games.jp.R
 import kotlinx.coroutines.MainScope
@@ -199,7 +199,7 @@ open class GameDialog(context: Context) : Dialog(context) {
                 val bundle = Bundle()
                 bundle.putString("dialog_result", dialogResult)
                 FirebaseAnalytics.getInstance(context).logEvent(tag, bundle)
-                EventLogger(context, null, null, null).loggerImpl.logEvent(tag, bundle)
+                AppEventsLogger.newLogger(context).logEvent(tag, bundle)
                 Log.d("EventLogManager", "log event $tag, $bundle")
             }
         } catch (ex: IllegalArgumentException) {

@@ -16,7 +16,6 @@ import app.fennetia.sdk.control.GameDataSerializer
 import app.fennetia.sdk.control.GetGemsNumberControl
 import app.fennetia.sdk.control.GetRankingControl
 import app.fennetia.sdk.control.RewardedVideoBackLogControl
-import app.fennetia.sdk2.ApiClient
 import app.fennetia.sdk2.FenneTiaApi
 import app.fennetia.sdk2.FenneTiaHelper
 import app.fennetia.sdk2.SettingsStore
@@ -59,6 +58,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -138,12 +139,12 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
         val nicknameList = mutableListOf<String>()
         resultList.forEach { result ->
-            nicknameList.addAll(result.leaders.map { it.nickname })
+            nicknameList.addAll(result.getLeaders().map { it.nickname })
         }
         val opponentSet = nicknameList.toHashSet()
         // Only the first successful result supplies our own nickname. It is removed from the set
         // so we never face ourselves. For example, leaders [A, B, me] and [B, C] give {A, B, C}.
-        val defaultUserName = resultList.firstOrNull()?.currentUser?.nickname?.also { opponentSet.remove(it) }
+        val defaultUserName = resultList.firstOrNull()?.getCurrentUser()?.nickname?.also { opponentSet.remove(it) }
             ?: context.getString(R.string.self_label)
         // The cached names and fetch time are updated only when at least one opponent name
         // remains.
@@ -291,7 +292,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
     var onLoginSuccess: (() -> Unit)? = null
     private var loginJob: Job? = null
 
-    var gcClient: ApiClient? = null
+    var gcClient: FenneTiaApi? = null
     var appLovinSdk: AppLovinSdk? = null
     var recommendedGame: GcGame? = null
 
@@ -321,7 +322,10 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
                 loginErrorCode = result?.s() ?: 0
                 return@launch
             }
-            gcClient = client
+            val measurement = Retrofit.Builder().client(client.httpClient).addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(localPrefs.getNonNullString("FenneTia_SDKSettings", "MeasurementUrl", "https://www.google-analytics.com/mp/"))
+                .build()
+            gcClient = FenneTiaApi(context, client, measurement)
             jpServer = context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE)
                 .getString("CountryCode", "JP") == "JP"
             if (signInGameDatabase() != null) {
@@ -360,7 +364,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     private suspend fun loadFeeRewards() {
         suspendCancellableCoroutine<Pair<Int, List<Int>>?> { cont ->
-            GameDatabase.rootRef.child("challenge_params/entry").get().addOnCompleteListener(FeeRewardsListener(cont))
+            GameDatabase.rootRef.e("challenge_params/entry").a().addOnCompleteListener(FeeRewardsListener(cont))
         }?.let { (fee, rewards) ->
             entryFee = fee
             rewardLevels = rewards
@@ -427,7 +431,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
     }
 
     suspend fun challengeParamAndUsername(level: Int): Triple<RandomOpponentParams, String, String>? = coroutineScope {
-        val retrofit = gcClient?.retrofit ?: return@coroutineScope null
+        val retrofit = gcClient?.cookieRetrofit ?: return@coroutineScope null
         val jobs = GetRankingControl.PeriodType.values().map { type ->
             async { GetRankingControl.start(retrofit, GetRankingControl.SortType.TYPE_TODAY, type) }
         }
@@ -461,7 +465,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
     fun addEntries(entries: Int, scaled: Boolean) {
         val amount = scaleReward(entries, scaled)
         totalEntries += amount
-        val retrofit = gcClient?.retrofit ?: return
+        val retrofit = gcClient?.cookieRetrofit ?: return
         scope.launch(Dispatchers.IO) {
             updatePlayerStatus(EarnEntryNormalControl.start(context, retrofit, amount)?.getPlayerStatus())
         }
@@ -471,12 +475,12 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
     fun consumeEntry() = addEntries(-entryFee, true)
 
     suspend fun getGemsNumber(): GetGemsNumberResult? {
-        val retrofit = gcClient?.retrofit ?: return null
+        val retrofit = gcClient?.cookieRetrofit ?: return null
         return GetGemsNumberControl.start(retrofit, context.packageName, localPrefs.username ?: "", localPrefs.password ?: "")
     }
 
     suspend fun syncGameData() {
-        val retrofit = gcClient?.retrofit ?: return
+        val retrofit = gcClient?.cookieRetrofit ?: return
         GameDataSerializer.start(retrofit, LocalDatabase.toJson())
     }
 
@@ -509,7 +513,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
      * a later submit that succeeds settles that diff.
      */
     private suspend fun submitRound(entryTicket: Int, first: Boolean): Boolean {
-        val state = gcClient?.retrofit?.let { ConsumeChanceNormalControl.start(it, entryTicket) }
+        val state = gcClient?.cookieRetrofit?.let { ConsumeChanceNormalControl.start(it, entryTicket) }
         if (state?.getStatus() != "SUCCESS") {
             if (first) LocalDatabase.addTicketDiff(-entryTicket)
             return false
@@ -521,7 +525,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
     // ---- rewarded videos ----
 
     suspend fun logRewardedAd(placement: RewardedVideoPlacement, adResult: AdHelper.AdStatus): RewardedVideoWheelResponse? {
-        val retrofit = gcClient?.retrofit ?: return null
+        val retrofit = gcClient?.cookieRetrofit ?: return null
         return RewardedVideoBackLogControl.start(
             context, retrofit, placement.value, adResult.rewarded, if (adResult.clicked) 1 else 0,
             adResult.price.toFloat(), adResult.adUnitId ?: "", adResult.networkName ?: ""

@@ -42,7 +42,7 @@ class RateDialog(context: Context, val type: DialogType) : GameDialog(context) {
     var rating = 0
 
     init {
-        rootView = dialogView
+        customContentView = dialogView
         for (index in starViews.indices) {
             starViews[index].setOnClickListener {
                 // Tapping the third star gives rating 3: stars 0–2 become solid, 3–4 hollow, and

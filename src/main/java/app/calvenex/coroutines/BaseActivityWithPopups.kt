@@ -25,7 +25,9 @@ import app.gc.GcHelper
 import app.ui.components.AchievementUnlockedPopup
 import app.ui.components.EarnEntryPopup
 import app.ui.components.PopupHideListener
-import app.ui.components.UnlockAchievementJob
+import app.ui.components.unlockAchievementJob
+import app.fennetia.sdk.control.RewardedVideoBackInterstitialLogControl
+import app.gc.GameDialog
 import com.applovin.sdk.AppLovinSdk
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
@@ -34,7 +36,6 @@ import com.galrafen.calvenex.app.MainApplication
 import free.solitaire.card.games.jp.R
 import app.fennetia.sdk2.LogInterstitialAdCoroutine
 import app.game.data.RewardedVideoWheelResponse
-import gc.sdk.client.requests.AdLogApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -61,6 +62,7 @@ abstract class BaseActivityWithPopups : AppCompatActivity() {
     protected lateinit var earnEntryPopup: EarnEntryPopup
     abstract val activityScope: CoroutineScope
     private val unlockedAchievements = hashSetOf<Achievement>()
+    var accountDialog: GameDialog? = null
 
     suspend fun adInit() {
         val adTracker = suspendCoroutine<AdHelper> { cont ->
@@ -118,15 +120,17 @@ abstract class BaseActivityWithPopups : AppCompatActivity() {
 
                 gcHelper.gcClient?.let { client ->
                     GlobalScope.launch(Dispatchers.IO, block = LogInterstitialAdCoroutine(client, adResult))
-                    AdLogApi.logInterstitialAd(
-                        client.userId,
-                        client.authToken,
-                        type.code,
-                        if (adResult.clicked) 1 else 0,
-                        1000 * adResult.duration.toFloat(),
-                        adResult.networkName,
-                        adResult.adUnitId
-                    )
+                    GlobalScope.launch(Dispatchers.IO) {
+                        RewardedVideoBackInterstitialLogControl.start(
+                            client.context,
+                            client.cookieRetrofit,
+                            type.value,
+                            if (adResult.clicked) 1 else 0,
+                            adResult.price.toFloat(),
+                            adResult.adUnitId ?: "",
+                            adResult.networkName ?: ""
+                        )
+                    }
                 }
             }
         }
@@ -166,7 +170,7 @@ abstract class BaseActivityWithPopups : AppCompatActivity() {
     }
 
     override fun onResume() {
-        lifecycleScope.launch(block = CheckAccountCoroutine(this@BaseActivityWithPopups))
+        lifecycleScope.launch { CheckAccountCoroutine(this@BaseActivityWithPopups)() }
         super.onResume()
     }
 
@@ -326,7 +330,7 @@ abstract class BaseActivityWithPopups : AppCompatActivity() {
         val first = achievements.first
         if (achievements.second) {
             firebaseAnalytics.logEvent("unlock_achievement", Bundle())
-            achievementPopup.scope.launch(Dispatchers.Default, block = UnlockAchievementJob(achievementPopup, achievement))
+            achievementPopup.scope.launch(Dispatchers.Default) { achievementPopup.unlockAchievementJob(achievement) }
         }
 
         for (achieve in first) {

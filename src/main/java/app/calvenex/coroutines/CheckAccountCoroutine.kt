@@ -9,7 +9,7 @@ import app.gc.GameDialog
 class CheckAccountCoroutine(private val host: BaseActivityWithPopups) {
 
     suspend operator fun invoke() {
-        val response = host.mainApp.gcHelper.getGemsNumber()
+        val response = host.gcHelper.getGemsNumber()
         Log.d("BaseActivityWithPopups", "Check account with GetGemsNumberResult = $response")
         when {
             // Only a FAILED status with reason 1 shows the dialog; a null response goes to the

@@ -2,10 +2,10 @@ package app.calvenex.coroutines;
 
 import android.content.DialogInterface;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * On dismiss, clears appSettings on the holder so it keeps no reference after the dialog closes.
+ * On dismiss, clears accountDialog on the holder so it keeps no reference after the dialog closes.
  */
 public final class PopupDismissListener implements DialogInterface.OnDismissListener {
     public final BaseActivityWithPopups popupHolder;
@@ -16,8 +16,8 @@ public final class PopupDismissListener implements DialogInterface.OnDismissList
     @Override
     public final void onDismiss(DialogInterface dialog){
             BaseActivityWithPopups holder = this.popupHolder;
-            k_2.f(holder, "this$0");
-            holder.appSettings = null;
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            holder.setAccountDialog(null);
 
     }
 }

@@ -1,7 +1,7 @@
 package app.calvenex.coroutines;
 
 import app.ui.components.BasePopup;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Initialises the achievement popup, then the earn-entry popup; both fields must be set before
@@ -16,17 +16,17 @@ public final class PopupShowRunnable implements Runnable {
     @Override
     public final void run(){
         BaseActivityWithPopups owner = this.popupOwner;
-        k_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         BasePopup achievementPopup = owner.achievementPopup;
         // A missing achievement popup stops the run before the earn-entry popup is initialised.
         if (achievementPopup == null) {
-            k_2.n("achievementPopup");
+            Intrinsics.throwUninitializedPropertyAccessException("achievementPopup");
             throw null;
         }
         achievementPopup.init();
         BasePopup earnEntryPopup = owner.earnEntryPopup;
         if (earnEntryPopup == null) {
-            k_2.n("earnEntryPopup");
+            Intrinsics.throwUninitializedPropertyAccessException("earnEntryPopup");
             throw null;
         }
         earnEntryPopup.init();

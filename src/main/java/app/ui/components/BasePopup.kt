@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
-abstract class BasePopup(protected val activity: Activity) {
+abstract class BasePopup(val activity: Activity) {
     val scope = MainScope() + CoroutineName("BasePopup")
 
     fun init() {

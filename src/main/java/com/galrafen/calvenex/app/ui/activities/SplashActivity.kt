@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.calvenex.coroutines.SplashInitJob
 import app.calvenex.coroutines.SplashResultListener
 import app.fennetia.sdk2.SettingsStore
-import c.a.a.o_2
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -54,8 +54,8 @@ class SplashActivity : AppCompatActivity() {
             } else {
                 val bundle = Bundle()
                 FirebaseAnalytics.getInstance(instance).logEvent("query_gc_token_failed", bundle)
-                // The same failure event and bundle go to Firebase and to o_2.
-                o_2(instance, null, null).d("query_gc_token_failed", bundle)
+                // The same failure event and bundle go to Firebase and to the Facebook logger.
+                AppEventsLogger.newLogger(instance).logEvent("query_gc_token_failed", bundle)
                 Log.d("EventLogManager", "log event query_gc_token_failed, $bundle")
             }
             // Runs on both success and failure, so the caller always continues.
