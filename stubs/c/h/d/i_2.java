@@ -17,8 +17,11 @@ public class i_2 {
         g = new Components(this);
     }
 
-    /** initializeApp(context) */
+    /** initializeApp(context): starts the served FirebaseApp from the app's resources too */
     public static synchronized i_2 h(Context context) {
+        if (com.google.firebase.FirebaseApp.getApps(context).isEmpty()) {
+            com.google.firebase.FirebaseApp.initializeApp(context);
+        }
         if (instance == null) instance = new i_2(context);
         return instance;
     }

@@ -277,7 +277,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     @JvmField
     val localPrefs = SettingsStore(context)
-    val settings: SharedPreferences = context.getSharedPreferences("GameCenterRelated", Context.MODE_PRIVATE)
+    val settings: SharedPreferences get() = context.getSharedPreferences("GameCenterRelated", Context.MODE_PRIVATE)
     @JvmField
     var jpServer = false
     /** Server time minus this device's clock, in ms; 0 until the first login measured it. */

@@ -43,7 +43,7 @@ public class i_2 {
         Arbiter(c.h.d.i_2 app) {
             b = app;
             a = app.d.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE);
-            g = a.contains(KEY) ? a.getBoolean(KEY, true) : a(app.d);
+            g = a.contains(KEY) ? Boolean.valueOf(a.getBoolean(KEY, true)) : a(app.d);
             f = !a.contains(KEY) && g != null;
         }
 
