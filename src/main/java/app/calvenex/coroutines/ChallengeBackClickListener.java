@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galrafen.calvenex.app.ui.activities.ChallengeActivity;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Back button in a challenge: records the button click first, then leaves the challenge.
@@ -18,7 +18,7 @@ public final class ChallengeBackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ChallengeActivity challengeActivity = this.activity;
         int initialCount = ChallengeActivity.initialCount;
-        k_2.f(challengeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(challengeActivity, "this$0");
         challengeActivity.onButtonClicked();
         challengeActivity.leaveChallenge();
     }

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galrafen.calvenex.app.ui.activities.ChallengeActivity;
 
 import app.ui.dialog.FieldSettingsFragment;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the field settings fragment from a challenge, with the activity as its settingsSource.
@@ -23,30 +24,30 @@ public final class ChallengeFieldSettingsClickListener implements View.OnClickLi
     public final void onClick(View it) {
         ChallengeActivity challengeActivity = this.activity;
         int initialCount = ChallengeActivity.initialCount;
-        k_2.f(challengeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(challengeActivity, "this$0");
         challengeActivity.onButtonClicked();
         FirebaseAnalytics analyticsInstance = challengeActivity.getAnalytics();
         FirebaseAnalytics analytics = analyticsInstance;
         Bundle bundle = new Bundle();
         // The event is sent with an empty bundle before the fragment is created, so it counts the
         // click itself.
-        analytics.b.zzx("challenge_field_settings_fragment", bundle);
+        analytics.logEvent("challenge_field_settings_fragment", bundle);
         FieldSettingsFragment newFragment = new FieldSettingsFragment();
         // settingsSource is assigned before the transaction is committed, so the fragment already
         // has it when added.
         newFragment.settingsSource = challengeActivity;
         FieldSettingsFragment createdFragment = newFragment;
         FragmentManager supportFragmentManager = challengeActivity.getSupportFragmentManager();
-        k_2.e(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         FieldSettingsFragment fragment = createdFragment;
         FragmentManager manager = supportFragmentManager;
-        k_2.f(fragment, "<this>");
-        k_2.f(manager, "manager");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         // A new fragment and transaction are built on every click.
-        f.o.b.j_2 newTransaction = new f.o.b.j_2(manager);
-        f.o.b.j_2 transaction = newTransaction;
+        FragmentTransaction newTransaction = manager.beginTransaction();
+        FragmentTransaction transaction = newTransaction;
         FieldSettingsFragment fieldSettingsFragment = fragment;
-        transaction.h( 0, fieldSettingsFragment,(String) null, 1);
-        transaction.f();
+        transaction.add( 0, fieldSettingsFragment,(String) null);
+        transaction.commit();
     }
 }

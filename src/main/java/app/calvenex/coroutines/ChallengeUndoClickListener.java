@@ -7,8 +7,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galrafen.calvenex.app.ui.activities.ChallengeActivity;
 import com.galrafen.calvenex.ui.CalvenexWidget;
 
-import j.t.c.k_2;
-import j.t.c.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Undo button in a challenge. Before the game is ready, the click starts initialisation instead of
@@ -16,22 +19,22 @@ import j.t.c.v;
  */
 public final class ChallengeUndoClickListener implements View.OnClickListener {
     public final ChallengeActivity activity;
-    public final v undoClicked;
-    public ChallengeUndoClickListener(ChallengeActivity activity, v undoClicked){
+    public final Ref.BooleanRef undoClicked;
+    public ChallengeUndoClickListener(ChallengeActivity activity, Ref.BooleanRef undoClicked){
         this.activity=activity;
         this.undoClicked=undoClicked;
     }
     @Override
     public final void onClick(View it) {
         ChallengeActivity challengeActivity = this.activity;
-        v undoClickedRef = this.undoClicked;
+        Ref.BooleanRef undoClickedRef = this.undoClicked;
         int initialCount = ChallengeActivity.initialCount;
-        k_2.f(challengeActivity, "this$0");
-        k_2.f(undoClickedRef, "$undoClicked");
+        Intrinsics.checkNotNullParameter(challengeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(undoClickedRef, "$undoClicked");
         if (!challengeActivity.gameReady) {
             // The init coroutine runs in the activity's coroutine scope; this click does not undo
             // anything.
-            c.o.d.G0(challengeActivity.coroutineScope, null, null, new ChallengeInitCoroutine(challengeActivity, null), 3, null);
+            BuildersKt.launch(challengeActivity.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChallengeInitCoroutine(challengeActivity, null));
         } else {
             challengeActivity.onButtonClicked();
             CalvenexWidget gameArea = challengeActivity.gameArea;
@@ -40,14 +43,14 @@ public final class ChallengeUndoClickListener implements View.OnClickListener {
                 // the undo happens.
                 if (!gameArea.isBusy()) {
                     // The undo click is reported only once per game
-                    if (!undoClickedRef.b) {
+                    if (!undoClickedRef.element) {
                         FirebaseAnalytics analyticsInstance = challengeActivity.getAnalytics();
                         FirebaseAnalytics analytics = analyticsInstance;
                         Bundle bundle = new Bundle();
-                        analytics.b.zzx("challenge_game_undo_click", bundle);
+                        analytics.logEvent("challenge_game_undo_click", bundle);
                         // The flag lives in the object passed in, so whoever created it sees that
                         // the click was reported.
-                        undoClickedRef.b = true;
+                        undoClickedRef.element = true;
                     }
 
                     CalvenexWidget currentGameArea = challengeActivity.gameArea;
@@ -56,11 +59,11 @@ public final class ChallengeUndoClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    k_2.n("gameArea");
+                    Intrinsics.throwUninitializedPropertyAccessException("gameArea");
                 }
 
             } else {
-                k_2.n("gameArea");
+                Intrinsics.throwUninitializedPropertyAccessException("gameArea");
             }
 
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.galrafen.calvenex.app.ui.activities.ChallengeActivity;
 import com.galrafen.calvenex.ui.CalvenexWidget;
 
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Auto-complete button in a challenge: records the click, then asks the board to auto-complete.
@@ -20,13 +20,13 @@ public final class ChallengeWidgetClickListener implements View.OnClickListener 
     public final void onClick(View it) {
         ChallengeActivity challengeActivity = this.activity;
         int initialCount = ChallengeActivity.initialCount;
-        k_2.f(challengeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(challengeActivity, "this$0");
         challengeActivity.onButtonClicked();
         CalvenexWidget gameArea = challengeActivity.gameArea;
         if (gameArea != null) {
             gameArea.tryAutoComplete();
         } else {
-            k_2.n("gameArea");
+            Intrinsics.throwUninitializedPropertyAccessException("gameArea");
         }
     }
 }
