@@ -18,6 +18,8 @@ for scope in main test; do
     dir=$work/libs/$(basename "$aar" .aar)
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
+    # stubs/ stands in for the AppLovin SDK (its ad service can't be reached): keep only its resources.
+    [[ "$aar" == */applovin-sdk-* ]] && rm -f "$dir"/classes.jar
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -qo "$jar" -d "$classes"
     done

@@ -36,6 +36,7 @@ public final class ChallengeFieldSettingsClickListener implements View.OnClickLi
         // settingsSource is assigned before the transaction is committed, so the fragment already
         // has it when added.
         newFragment.settingsSource = challengeActivity;
+        newFragment.listener = challengeActivity;
         FieldSettingsFragment createdFragment = newFragment;
         FragmentManager supportFragmentManager = challengeActivity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");

@@ -1,16 +1,17 @@
 package app.fennetia.sdk2
 
 import app.fennetia.sdk2.network.RevenueReporter
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Body run by FenneTiaApi.logInterstitialAd: reports the ad's value as revenue.
  */
 class LogInterstitialAdCoroutine(
     private val api: FenneTiaApi,
-    private val adValue: c.k.a.a.a1.a.b
-) {
+    private val adValue: app.ads.AdHelper.AdStatus
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke() {
-        RevenueReporter.report(api.context, api.retrofit, adValue.d.toFloat())
+    override suspend fun invoke(scope: CoroutineScope) {
+        RevenueReporter.report(api.context, api.retrofit, adValue.price.toFloat())
     }
 }

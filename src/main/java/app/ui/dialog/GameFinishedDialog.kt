@@ -11,6 +11,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.ui.ViewUtils
+import app.ui.ViewUtils.getFormattedStringOrEmpty
+import app.ui.ViewUtils.getStringOrEmpty
 import app.calvenex.coroutines.BaseActivityWithPopups
 import com.galrafen.calvenex.app.MainApplication
 import free.solitaire.card.games.jp.R
@@ -32,11 +34,20 @@ class GameFinishedDialog : DialogFragment() {
     var onDismissCallback: (() -> Unit)? = null
 
     /**
-     * Read once, when the fragment is constructed. If no context is available yet, 10 is used; if
-     * the key is missing, 0 is used.
+     * Read on each use, once the fragment has a context. Without a context 10 is used; if the key
+     * is missing, 0 is used.
      */
-    private val rewardMultiplier: Int = context?.getSharedPreferences("FenneTia_RemoteConfigs", Context.MODE_PRIVATE)
+    val rewardMultiplier: Int get() = context?.getSharedPreferences("FenneTia_RemoteConfigs", Context.MODE_PRIVATE)
         ?.getInt("Rewarded_Multiplier", 0) ?: 10
+
+    /**
+     * Starts the analytics event that the double-entry button logs.
+     */
+    @JvmField var eventPrefix: String = "normal_game"
+
+    fun hasEarnedEntries(): Boolean = earnedEntries > 0
+
+    fun textContext(): Context = requireContext()
 
     /**
      * Fires the callback on every destruction of the fragment, not only when the user closes the
@@ -110,8 +121,8 @@ class GameFinishedDialog : DialogFragment() {
             textGameFinishedEntry.visibility = View.INVISIBLE
             imageGameFinishedGem.visibility = View.INVISIBLE
         } else {
-            textGameFinishedEntry.text = ViewUtils.getFormattedStringOrEmpty(
-                this, R.string.entry_earned, earnedEntries
+            textGameFinishedEntry.text = getFormattedStringOrEmpty(
+                R.string.entry_earned, earnedEntries
             )
         }
 
@@ -133,8 +144,8 @@ class GameFinishedDialog : DialogFragment() {
         // remove the gem entirely. A negative count only leaves a blank space.
         if (earnedEntries == 0) {
             imageGameFinishedGem.visibility = View.GONE
-            textGameFinishedEntry.text = ViewUtils.getStringOrEmpty(
-                this, R.string.text_no_ticket_no_gem
+            textGameFinishedEntry.text = getStringOrEmpty(
+                R.string.text_no_ticket_no_gem
             )
         }
 

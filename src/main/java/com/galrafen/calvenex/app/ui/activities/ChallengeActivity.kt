@@ -23,6 +23,7 @@ import app.calvenex.ui.BlankType
 import app.ui.binding.ActivityChallengeBinding
 import app.ui.components.StyledDialogFragment
 import app.ui.createUnlimitedUndoDialog
+import app.ui.dialog.FieldSettingsListener
 import app.ui.dialog.GameSettings
 import com.galrafen.calvenex.app.challenge.RandomOpponentParams
 import com.galrafen.calvenex.app.challenge.SimulatedOpponent
@@ -52,7 +53,7 @@ import kotlin.jvm.internal.Ref
  * undoAvailable; it answers with disconnected, undoAvailable, selfWin, selfResult and
  * opponentResult.
  */
-class ChallengeActivity : BaseActivityWithPopups(), GameSettings {
+class ChallengeActivity : BaseActivityWithPopups(), GameSettings, FieldSettingsListener {
 
     companion object {
         const val initialCount = 0
@@ -100,8 +101,8 @@ class ChallengeActivity : BaseActivityWithPopups(), GameSettings {
         binding.challengeOpponentName.text = intent.getStringExtra("opponentName").orEmpty()
         binding.challengeEntryCount.text = intent.getIntExtra("entryCount", 0).toString()
 
-        gameArea.soundOn = soundEnabled
-        gameArea.mirrorLayout = hintEnabled
+        gameArea.soundOn = isSoundEnabled
+        gameArea.mirrorLayout = isHintEnabled
         gameArea.setBlankDrawable(BlankType.BACK, GameActivity.cardBacks[statsCount.coerceIn(GameActivity.cardBacks.indices)])
         gameArea.setFieldBackground(GameActivity.backgrounds[level.coerceIn(GameActivity.backgrounds.indices)])
         gameArea.setOnReadyListener1 { coroutineScope.launch(block = ChallengeInitCoroutine(this, null)) }
@@ -257,9 +258,9 @@ class ChallengeActivity : BaseActivityWithPopups(), GameSettings {
         binding.challengeOpponentMoves.text = getString(R.string.challenge_moves_count, count)
     }
 
-    // --- GameSettings: the settings the game screen keeps, applied to this board -----------------
+    // --- GameSettings and FieldSettingsListener: the game screen's settings, on this board ------
 
-    override var soundEnabled: Boolean
+    override var isSoundEnabled: Boolean
         get() = LocalDatabase.prefs.getBoolean("soundEnabled", true)
         set(value) {
             LocalDatabase.prefs.edit().putBoolean("soundEnabled", value).apply()
@@ -283,7 +284,7 @@ class ChallengeActivity : BaseActivityWithPopups(), GameSettings {
         }
 
     /** The mirrored layout. */
-    override var hintEnabled: Boolean
+    override var isHintEnabled: Boolean
         get() = LocalDatabase.mirrorMode
         set(value) {
             LocalDatabase.prefs.edit().putBoolean("mirrorMode", value).apply()
@@ -292,12 +293,11 @@ class ChallengeActivity : BaseActivityWithPopups(), GameSettings {
 
     override val analytics: FirebaseAnalytics get() = firebaseAnalytics
 
-    // What FieldSettingsFragment's listener reports as the choices are made.
-    fun onCardSelected(index: Int) { statsCount = index }
+    override fun onCardSelected(index: Int) { statsCount = index }
 
-    fun onBackgroundSelected(index: Int) { level = index }
+    override fun onBackgroundSelected(index: Int) { level = index }
 
-    fun onOptionChanged(checked: Boolean) { hintEnabled = checked }
+    override fun onOptionChanged(checked: Boolean) { isHintEnabled = checked }
 
-    fun onToggleChanged(checked: Boolean) { soundEnabled = checked }
+    override fun onToggleChanged(checked: Boolean) { isSoundEnabled = checked }
 }
