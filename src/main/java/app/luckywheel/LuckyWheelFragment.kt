@@ -21,17 +21,16 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import app.ui.ImageLoadTask
 import app.ui.ScaleTouchListener
-import com.calvenex.app.core.ToastHelper
+import app.ui.ViewUtils.makeToast
 import app.ads.RewardedVideoPlacement
 import app.ui.binding.LuckyWheelBinding
 import app.calvenex.coroutines.BaseActivityWithPopups
 
-import com.galrafen.calvenex.app.db.LocalDatabase
 import com.galrafen.calvenex.app.luckywheel.LuckyWheelView
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 
-import f.o.b.t
+import androidx.fragment.app.DialogFragment
 
 import free.solitaire.card.games.jp.R
 
@@ -39,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class LuckyWheelFragment : t() {
+class LuckyWheelFragment : DialogFragment() {
 
     internal var binding: LuckyWheelBinding? = null
 
@@ -57,31 +56,31 @@ class LuckyWheelFragment : t() {
         Color.parseColor("#FCC946"),
     )
 
-    private var currentRewards: List<Int> = emptyList()
+    internal var currentRewards: List<Int> = emptyList()
 
     // remaining spins left for the user
-    private var remainingSpins = LocalDatabase.pendingTicketDiff
+    internal var remainingSpins = 0
 
     // daily count of rewarded video spins
-    private var dailySpinCount = LocalDatabase.pendingMoves
+    internal var dailySpinCount = 0
 
     /**
      * Dismissal notifies the host only while this is above zero.
      */
-    private var pendingSpins = 0
+    internal var pendingSpins = 0
     private val adPlacement = RewardedVideoPlacement.SOLITAIRE_RV_WHEEL
 
     /**
      * Spin and dismiss can be used only in IDLE, and the loading mask shows only in WATCH_RV.
      */
-    private enum class SpinState {
+    internal enum class SpinState {
         IDLE,
         WATCH_RV,
         SPINNING,
         SHOWING_RESULT
     }
 
-    override fun N(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_lucky_wheel, container, false)
 
         // every view of the layout is required; the first missing one is reported
@@ -126,16 +125,16 @@ class LuckyWheelFragment : t() {
         return rootView
     }
 
-    override fun P() {
-        super.P()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // With the binding dropped, later binding?. calls do nothing instead of touching stale
         // views.
         binding = null
     }
 
-    override fun f0() {
-        super.f0()
-        val dialog = t0 ?: return
+    override fun onStart() {
+        super.onStart()
+        val dialog = this.dialog ?: return
         // The window is full size, not dimmed and transparent, so only the fragment's own views
         // are drawn.
         dialog.window?.apply {
@@ -145,15 +144,19 @@ class LuckyWheelFragment : t() {
         }
     }
 
-    override fun h0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         Firebase.analytics.logEvent("show_lucky_wheel", null)
 
-        // The stored list is shown first, and a successful ad spin later replaces it with the
-        // items from the reward result.
-        applyRewards(LocalDatabase.movesRank)
+        // The player's last known wheel state is shown first, and a successful ad spin later
+        // replaces it with the items from the reward result.
+        getHostWheel()?.gcHelper?.playerStatus?.let { playerStatus ->
+            remainingSpins = playerStatus.rewardedVideoWheelLeft
+            dailySpinCount = playerStatus.rewardedVideoWheelCountDaily
+            applyRewards(playerStatus.rewardedVideoWheelItems)
+        }
 
         binding?.luckyWheel?.setWheelBackgroundWheel(Color.parseColor("#0B178D"))
-        binding?.luckyWheel?.setItemsImagePadding(0)
+        binding?.luckyWheel?.itemsImagePadding = 0
         binding?.shiningLight?.let { it.post(ImageLoadTask(R.drawable.lucky_wheel_light, it)) }
         binding?.border?.let { it.post(ImageLoadTask(R.drawable.lucky_wheel_boarder, it)) }
         binding?.banner?.let { it.post(ImageLoadTask(R.drawable.lucky_wheel_title, it)) }
@@ -194,7 +197,7 @@ class LuckyWheelFragment : t() {
         // after drawing, so an early return for a missing context lets a later call retry.
         if (rewards == currentRewards) return
 
-        val context = i() ?: return
+        val context = this.context ?: return
         val wheelRewards = rewards.mapIndexed { index, value ->
             val wheelColor = wheelColors[index % 7]
             // Colours below 0.5 luminance get white text and the others get black, so the label
@@ -214,12 +217,12 @@ class LuckyWheelFragment : t() {
             )
         }
 
-        binding?.luckyWheel?.setWheelItems(wheelRewards)
+        binding?.luckyWheel?.wheelItems = wheelRewards
 
         currentRewards = rewards
     }
 
-    private fun updateUiState(state: SpinState) {
+    internal fun updateUiState(state: SpinState) {
         binding?.apply {
             spinButton.isEnabled = state == SpinState.IDLE
             dismissButton.isEnabled = state == SpinState.IDLE
@@ -231,7 +234,7 @@ class LuckyWheelFragment : t() {
      * This is null when the host isn't a BaseActivityWithPopups, and the spin paths then return
      * without doing anything.
      */
-    private fun getHostWheel(): BaseActivityWithPopups? = g() as? BaseActivityWithPopups
+    internal fun getHostWheel(): BaseActivityWithPopups? = activity as? BaseActivityWithPopups
 
     private class DismissClickListener(private val fragment: LuckyWheelFragment) : View.OnClickListener {
         override fun onClick(v: View?) {
@@ -250,7 +253,7 @@ class LuckyWheelFragment : t() {
 
         const val DEFAULT_INDEX = 0
 
-        private suspend fun LuckyWheelFragment.watchAdAndSpin(): Int? {
+        internal suspend fun LuckyWheelFragment.watchAdAndSpin(): Int? {
             val activityWithPopups = getHostWheel() ?: return null
             // A daily count of zero or less marks a daily ad spin, which may go ahead even when no
             // rewarded video is ready.
@@ -286,12 +289,12 @@ class LuckyWheelFragment : t() {
             }
 
             updateUiState(SpinState.IDLE)
-            ToastHelper.makeToast(this, R.string.fennetia_message_oops)
+            makeToast(R.string.fennetia_message_oops)
 
             return null
         }
 
-        private fun LuckyWheelFragment.onSpinClick() {
+        internal fun LuckyWheelFragment.onSpinClick() {
             // These guards match the ones in watchAdAndSpin. With no spins left it stops silently,
             // and a non-daily spin needs a ready ad.
             val activityWithPopups = getHostWheel() ?: return
@@ -301,7 +304,7 @@ class LuckyWheelFragment : t() {
                     return
                 }
                 !activityWithPopups.isRewardedReady() && dailySpinCount > 0 -> {
-                    ToastHelper.makeToast(this, R.string.message_ad_not_available)
+                    makeToast(R.string.message_ad_not_available)
                     Log.d("LuckyWheelFragment", "Can't spin because no RV available. dailySpinCount=$dailySpinCount")
                     return
                 }
@@ -309,11 +312,11 @@ class LuckyWheelFragment : t() {
 
             // This runs on the main thread because watchAdAndSpin changes views and shows toasts.
             // The coroutine belongs to the fragment's lifecycle scope, so it is cancelled with it.
-            lifecycleScope.launch(Dispatchers.Main) { watchAdAndSpin() }
+            lifecycleScope.launch(Dispatchers.Main) { watchRvAndSpin() }
         }
 
-        private fun LuckyWheelFragment.dismissAndNotify() {
-            w0()
+        internal fun LuckyWheelFragment.dismissAndNotify() {
+            dismiss()
             if (pendingSpins > 0) {
                 // Only MainActivity and GameActivity hosts are notified. The launch uses the
                 // activity's own scope, so the call isn't tied to this fragment's lifecycle.

@@ -3,6 +3,8 @@ package app.luckywheel
 import android.content.Context
 import androidx.core.view.isVisible
 import app.gc.GameDialog
+import app.luckywheel.LuckyWheelFragment.Companion.dismissAndNotify
+import app.luckywheel.LuckyWheelFragment.Companion.onSpinClick
 import app.ui.ConditionalPositiveClickListener
 import app.ui.DialogCloseClickListener
 import app.ui.ImageLoadTask

@@ -3,9 +3,10 @@ package app.luckywheel
 import android.animation.ObjectAnimator
 import android.util.Log
 import android.view.animation.DecelerateInterpolator
+import app.luckywheel.LuckyWheelFragment.Companion.watchAdAndSpin
 
 suspend fun LuckyWheelFragment.watchRvAndSpin() {
-    val amount = watchRv() ?: run {
+    val amount = watchAdAndSpin() ?: run {
         updateUiState(LuckyWheelFragment.SpinState.IDLE)
         return
     }
@@ -13,19 +14,19 @@ suspend fun LuckyWheelFragment.watchRvAndSpin() {
     pendingSpins += amount
     val hostWheel = getHostWheel() ?: return
     updateUiState(LuckyWheelFragment.SpinState.SPINNING)
-    val wheelView = binding?.wheelView ?: return
+    val wheelView = binding?.luckyWheel ?: return
     // -1 when the amount is not on the wheel, which falls through to the error log below.
     val target =
         currentRewards.indexOfFirst { item -> item == amount }
     val onWheelFinished = SpinFinishedCallback(this, hostWheel, amount)
     Log.d("LuckyWheelView", "rotateWheelToTarget: target = $target")
-    val segmentCount = wheelView.items.size
+    val segmentCount = wheelView.wheelItems.size
     if (segmentCount == 0) return
     if (target < segmentCount && target >= 0) {
         // Ten full turns, ending with the middle of the target segment under the pointer
-        val segmentStart = 360f / wheelView.items.size * target
+        val segmentStart = 360f / wheelView.wheelItems.size * target
         // E.g. 8 segments, target 2: segmentStart 90, rotation 270 - (22.5 + 90 - 90) = 247.5.
-        val targetRotation = 270 - (360f / wheelView.items.size / 2 + segmentStart + -90f)
+        val targetRotation = 270 - (360f / wheelView.wheelItems.size / 2 + segmentStart + -90f)
         // Starts from the current angle within one turn, so the wheel never spins back through
         // earlier turns.
         ObjectAnimator.ofFloat(wheelView, "rotation", wheelView.rotation % 360, targetRotation + 3600f).apply {

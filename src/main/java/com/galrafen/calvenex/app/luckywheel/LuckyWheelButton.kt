@@ -9,20 +9,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import app.fennetia.sdk2.RepeatAnimatorView
 import app.ui.ImageLoadTask
+import app.ui.ScaleTouchListener
 import app.ui.ThrottledClickListener
 import app.ui.binding.GcPromoteButtonBinding
 import app.luckywheel.LuckyWheelFragment
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import f.o.b.j_2
 import free.solitaire.card.games.jp.R
-import ui.widget.button.AnimatedButtonView
-import ui.widget.button.PressTouchListener
 
-class LuckyWheelButton(context: Context, attrs: AttributeSet?) : AnimatedButtonView(context, attrs) {
+class LuckyWheelButton(context: Context, attrs: AttributeSet?) : RepeatAnimatorView(context, attrs) {
     init {
-        setOnTouchListener(PressTouchListener(this))
+        setOnTouchListener(ScaleTouchListener())
         setOnClickListener(OpenWheelClickListener(context))
     }
 
@@ -42,7 +41,7 @@ class LuckyWheelButton(context: Context, attrs: AttributeSet?) : AnimatedButtonV
         return animator
     }
 
-    class OpenWheelClickListener(val context: Context) : ThrottledClickListener() {
+    internal class OpenWheelClickListener(val context: Context) : ThrottledClickListener() {
         override fun onSafeClick(v: View) {
             // Only a FragmentActivity can host the wheel fragment. With any other context the
             // click does nothing, and no analytics event is logged.
@@ -52,15 +51,15 @@ class LuckyWheelButton(context: Context, attrs: AttributeSet?) : AnimatedButtonV
 
                 val luckyWheelFragment = LuckyWheelFragment()
                 // Adds the fragment without a container view and commits the transaction
-                j_2(context.supportFragmentManager).apply {
-                    h(0, luckyWheelFragment, null, 1)
-                    f()
+                context.supportFragmentManager.beginTransaction().apply {
+                    add(luckyWheelFragment, null)
+                    commit()
                 }
             }
         }
     }
 
-    override fun initView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun createInnerView(inflater: LayoutInflater, parent: ViewGroup): View {
         // Inflated straight into the parent (attach = true). The caller receives rootImage, not
         // the parent.
         val binding = GcPromoteButtonBinding.inflate(inflater, parent, true)
