@@ -23,10 +23,10 @@ public final class ElapsedTimeTickListener implements Chronometer.OnChronometerT
         // Seconds elapsed since the chronometer base
         Object[] formatArgs = {(Calendar.getInstance().getTimeInMillis() - chronometer.getBase()) / 1000L};
         String text;
-        // Text is shown only when fragment.y() is true; otherwise the chronometer is blanked.
-        if (fragment.y()) {
+        // Text is shown only when fragment.isAdded() is true; otherwise the chronometer is blanked.
+        if (fragment.isAdded()) {
             Object[] args = Arrays.copyOf(formatArgs, 1);
-            text = fragment.s().getString(R.string.update_diff_format, args);
+            text = fragment.getResources().getString(R.string.update_diff_format, args);
         } else {
             text = "";
         }

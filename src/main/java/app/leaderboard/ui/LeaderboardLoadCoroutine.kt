@@ -1,13 +1,13 @@
 package app.leaderboard.ui
 
 import android.widget.Chronometer
-import app.UiUtils
-import app.model.LeaderboardItem
+import app.ui.ViewUtils.makeToast
+import leaderboard.LeaderboardEntry
 import com.galrafen.calvenex.app.ui.components.LeaderboardItemView
 import com.galrafen.calvenex.app.ui.components.LeaderboardView
 import com.galrafen.calvenex.app.ui.leaderboard.LeaderboardFragment
 import free.solitaire.card.games.jp.R
-import gc.api.Leaderboard
+import app.fennetia.sdk.control.GetRankingControl
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -17,13 +17,13 @@ import kotlinx.coroutines.Job
 
 class LeaderboardLoadCoroutine(
     private val fragment: LeaderboardFragment,
-    private val sortMode: Leaderboard.Sort,
-    private val periodMode: Leaderboard.Period,
+    private val sortMode: GetRankingControl.SortType,
+    private val periodMode: GetRankingControl.PeriodType,
     private val jobRef: Ref.ObjectRef<Job?>,
     private val leaderboardView: LeaderboardView,
     private val timer: Chronometer,
     private val itemView: LeaderboardItemView,
-    private val viewMode: LeaderboardItem.DisplayMode
+    private val viewMode: LeaderboardEntry.Type
 ) {
     /**
      * Runs on the main thread and clears jobRef only on normal completion. A cancelled or failed
@@ -33,16 +33,14 @@ class LeaderboardLoadCoroutine(
         val retrofit = fragment.gcHelper.gcClient
         val response =
             if (retrofit == null) null
-            else Leaderboard.fetch(retrofit.cookieRetrofit, sortMode, periodMode)
-        // With no client or no response, an empty batch is still appended with the same true flag
-        // as a successful load, and a message is shown.
+            else GetRankingControl.start(retrofit.cookieRetrofit, sortMode, periodMode)
+        // With no client or no response, an empty batch is still appended, and a message is
+        // shown. The server sends the whole board in one answer, so no load asks for more.
         if (response == null) {
-            leaderboardView.appendData(emptyList(), true)
-            with(UiUtils) {
-                fragment.showMessage(R.string.leaderboard_load_failed)
-            }
+            leaderboardView.appendData(emptyList(), false)
+            fragment.makeToast(R.string.leaderboard_load_failed)
         } else {
-            val updateTime = response.getUpdateTime()
+            val updateTime = response.getLastUpdateTime()
             if (updateTime != null) {
                 // A "(GMT+9)" suffix becomes "+0900" so that the Z pattern can parse it
                 val normalized = Regex("\\(GMT([+-]\\d+)\\)").replace(updateTime, GmtOffsetTransform)
@@ -57,7 +55,7 @@ class LeaderboardLoadCoroutine(
                     // Updates from the last hour run the timer, older ones show their date
                     if (updatedAt <= now + 5000 && now - updatedAt < 3600000L) {
                         timer.base = updatedAt
-                        timer.setOnChronometerTickListener(TimerTickListener(fragment))
+                        timer.setOnChronometerTickListener(ElapsedTimeTickListener(fragment))
                         timer.start()
                     } else {
                         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.US)
@@ -75,13 +73,13 @@ class LeaderboardLoadCoroutine(
             val currentUserInfo = response.getCurrentUser()
             if (currentUserInfo != null) {
                 // A null current user leaves the item view as it was.
-                itemView.setItem(LeaderboardItem(viewMode, currentUserInfo))
+                itemView.item = LeaderboardEntry(viewMode, currentUserInfo)
             }
-            val leaderboardItems = ArrayList<LeaderboardItem>()
+            val leaderboardItems = ArrayList<LeaderboardEntry>()
             for (userInfo in response.getLeaders()) {
-                leaderboardItems.add(LeaderboardItem(viewMode, userInfo))
+                leaderboardItems.add(LeaderboardEntry(viewMode, userInfo))
             }
-            leaderboardView.appendData(leaderboardItems, true)
+            leaderboardView.appendData(leaderboardItems, false)
         }
         jobRef.element = null
     }

@@ -1,21 +1,21 @@
 package app.leaderboard.ui
 
 import android.widget.Chronometer
-import app.model.LeaderboardItem
+import leaderboard.LeaderboardEntry
 import com.galrafen.calvenex.app.ui.components.LeaderboardItemView
 import com.galrafen.calvenex.app.ui.components.LeaderboardView
 import com.galrafen.calvenex.app.ui.leaderboard.LeaderboardFragment
-import gc.api.Leaderboard
+import app.fennetia.sdk.control.GetRankingControl
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class LeaderboardLoadLauncher(
-    private val periodMode: Leaderboard.Period,
+    private val periodMode: GetRankingControl.PeriodType,
     private val jobRef: Ref.ObjectRef<Job?>,
     private val fragment: LeaderboardFragment,
-    private val sortMode: Leaderboard.Sort,
+    private val sortMode: GetRankingControl.SortType,
     private val timer: Chronometer,
     private val itemView: LeaderboardItemView
 ) :
@@ -23,9 +23,9 @@ class LeaderboardLoadLauncher(
     override fun invoke(view: LeaderboardView) {
         // The second mode ranks by time, the others by value
         val viewMode = when (periodMode.ordinal) {
-            0 -> LeaderboardItem.DisplayMode.VALUE
-            1 -> LeaderboardItem.DisplayMode.TIME
-            2 -> LeaderboardItem.DisplayMode.VALUE
+            0 -> LeaderboardEntry.Type.VALUE
+            1 -> LeaderboardEntry.Type.TIME
+            2 -> LeaderboardEntry.Type.VALUE
             else -> throw NoWhenBranchMatchedException()
         }
         // Uses the main dispatcher because the load updates views. The job is kept in jobRef so a

@@ -10,11 +10,11 @@ class NicknameLoadCoroutine(
     private val itemView: LeaderboardItemView
 ) {
     /**
-     * Calls changeUsername before reading the "Nickname" preference, so the text shows whatever
+     * Calls submitUsername before reading the "Nickname" preference, so the text shows whatever
      * that entry holds afterwards.
      */
     suspend fun invokeSuspend() {
-        fragment.changeUsername(nickname)
+        fragment.submitUsername(nickname)
         val prefs =
             fragment.mainActivity.getSharedPreferences("FenneTia_UserInformation", 0)
         // A missing "Nickname" entry shows as empty text rather than null.

@@ -6,8 +6,8 @@ import com.goodiebag.horizontalpicker.HorizontalPicker;
 import com.galrafen.calvenex.app.ui.components.LeaderboardView;
 import com.galrafen.calvenex.app.ui.leaderboard.LeaderboardFragment;
 
-import lib.jvm.functions.TwoArgFunction;
-import lib.jvm.internal.ValueHolder;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ public final class PickerChangeListener implements HorizontalPicker.a {
     public final Chronometer chronometer;
     public final List items;
     public final int position;
-    public final ValueHolder selection;
+    public final Ref.ObjectRef selection;
     public final LeaderboardView leaderboardView;
-    public final TwoArgFunction callback;
+    public final Function2 callback;
     public final List keys;
     public final List values;
 
@@ -33,7 +33,7 @@ public final class PickerChangeListener implements HorizontalPicker.a {
         LeaderboardFragment.onPickerItemSelected(this.fragment, this.chronometer, this.items, this.position, this.selection, this.leaderboardView, this.callback, this.keys, this.values, i);
     }
 
-    public PickerChangeListener(LeaderboardFragment fragment, Chronometer chronometer, List items, int position, ValueHolder selection, LeaderboardView leaderboardView, TwoArgFunction callback, List keys, List values) {
+    public PickerChangeListener(LeaderboardFragment fragment, Chronometer chronometer, List items, int position, Ref.ObjectRef selection, LeaderboardView leaderboardView, Function2 callback, List keys, List values) {
         this.fragment = fragment;
         this.chronometer = chronometer;
         this.items = items;

@@ -8,7 +8,7 @@ import com.goodiebag.horizontalpicker.HorizontalPicker
 import com.galrafen.calvenex.app.ui.components.LeaderboardView
 import com.galrafen.calvenex.app.ui.leaderboard.LeaderboardFragment
 import free.solitaire.card.games.jp.R
-import gc.api.Leaderboard
+import app.fennetia.sdk.control.GetRankingControl
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import java.util.ArrayList
@@ -21,9 +21,9 @@ class PickerSetupLambda(
     private val indices: List<Int>,
     private val jobRef: Ref.ObjectRef<Job?>,
     private val view: LeaderboardView,
-    private val loaderFactory: (Leaderboard.Sort, Leaderboard.Period) -> (LeaderboardView) -> Unit,
-    private val sortModes: List<Leaderboard.Sort>,
-    private val periodModes: List<Leaderboard.Period>
+    private val loaderFactory: (GetRankingControl.SortType, GetRankingControl.PeriodType) -> (LeaderboardView) -> Unit,
+    private val sortModes: List<GetRankingControl.SortType>,
+    private val periodModes: List<GetRankingControl.PeriodType>
 ) :
     (HorizontalPicker) -> Unit {
     /**

@@ -10,7 +10,8 @@ import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 
 import com.galrafen.calvenex.app.MainApplication
-import app.ui.ViewUtils
+import app.ui.ViewUtils.getStringOrEmpty
+import app.ui.ViewUtils.makeToast
 import com.galrafen.calvenex.app.db.LocalDatabase
 import app.gc.GcHelper
 import leaderboard.LeaderboardEntry
@@ -29,32 +30,60 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
-import sdk.gamecenter.client.api.LeaderboardParams
-import sdk.gamecenter.client.api.UserProfileApi
+import app.fennetia.sdk.control.GetRankingControl
+import app.fennetia.sdk.control.UserSetBasicInformationControl
+import app.leaderboard.ui.LeaderboardLoadLauncher
+import app.leaderboard.ui.PickerSelectionCoroutine
+import app.leaderboard.ui.PickerSetupLambda
+import android.widget.Chronometer
+import com.galrafen.calvenex.app.ui.components.LeaderboardView
 
 class LeaderboardFragment : Fragment() {
 
     companion object {
         const val DEFAULT_SELECTION = 0
+
+        /**
+         * A picker's choice: the running load and the timer stop, the choice is stored at the
+         * picker's place in indices, and the list reloads for the new category and period.
+         */
+        @JvmStatic
+        fun onPickerItemSelected(
+            fragment: LeaderboardFragment,
+            timer: Chronometer,
+            indices: MutableList<Int>,
+            position: Int,
+            jobRef: Ref.ObjectRef<Job?>,
+            view: LeaderboardView,
+            loaderFactory: (GetRankingControl.SortType, GetRankingControl.PeriodType) -> (LeaderboardView) -> Unit,
+            sortModes: List<GetRankingControl.SortType>,
+            periodModes: List<GetRankingControl.PeriodType>,
+            index: Int
+        ) {
+            timer.stop()
+            indices[position] = index
+            fragment.scope.launch(Dispatchers.Main) {
+                PickerSelectionCoroutine(jobRef, view, loaderFactory, sortModes, indices, periodModes).invokeSuspend()
+            }
+        }
     }
 
     lateinit var mainActivity: MainActivity
     lateinit var gcHelper: GcHelper
 
-    private suspend fun submitUsername(name: String) {
+    internal suspend fun submitUsername(name: String) {
         // No client yet means no result, which is reported as a failed change
         val result = gcHelper.gcClient?.let {
-            UserProfileApi.updateUsername(it.context, it.cookieRetrofit, name, null, null)
+            UserSetBasicInformationControl.start(it.context, it.cookieRetrofit, name, null, null)
         }
         // Success needs both the "SUCCESS" status and no error. Any other reply from the server is
         // reported as a taken name, and only a missing client is reported as a failed change.
         if (result != null && result.status == "SUCCESS" && result.error == null) {
-            mainActivity.getFirebaseAnalytics().logEvent(
+            mainActivity.firebaseAnalytics.logEvent(
                 "username_edit_success", Bundle()
             )
         } else {
-            ViewUtils.showToast(
-                this,
+            makeToast(
                 if (result == null) R.string.username_change_failed else R.string.username_taken
             )
         }
@@ -73,20 +102,20 @@ class LeaderboardFragment : Fragment() {
         with(binding) {
             // Throws if the fragment is not attached or the host is not a MainActivity.
             mainActivity = requireActivity() as MainActivity
-            mainActivity.getFirebaseAnalytics().logEvent(
+            mainActivity.firebaseAnalytics.logEvent(
                 "enter_leaderboard_fragment", Bundle()
             )
             mainActivity.leaderboardBadge.setVisible(false)
             // The badge is hidden and the change is saved, so it stays off after a restart.
-            LocalDatabase.getPrefs().edit { putBoolean("displayRankBadge", false) }
+            LocalDatabase.prefs.edit { putBoolean("displayRankBadge", false) }
             gcHelper = (mainActivity.application as MainApplication).networkRetrier
             // The guide is shown only on the first visit. The flag is written before it appears,
             // so leaving without tapping the mask still counts as seen.
             run {
                 if (
-                        LocalDatabase.getPrefs().getBoolean("rankGuideViewed", false)
+                        LocalDatabase.prefs.getBoolean("rankGuideViewed", false)
                 ) return@run
-                LocalDatabase.getPrefs().edit { putBoolean("rankGuideViewed", true) }
+                LocalDatabase.prefs.edit { putBoolean("rankGuideViewed", true) }
                 leaderboardGuide.visibility = View.VISIBLE
                 leaderboardGuideMask.setOnClickListener {
                     leaderboardGuide.visibility = View.GONE
@@ -101,9 +130,9 @@ class LeaderboardFragment : Fragment() {
                 // A missing nickname becomes an empty name.
                 nickname.orEmpty()
             }
-            currentUser.item = LeaderboardEntry(LeaderboardEntry.Type2.VALUE, currentUsername)
+            currentUser.item = LeaderboardEntry(LeaderboardEntry.Type.VALUE, currentUsername)
             currentUser.onUsernameChangedListener = {
-                mainActivity.getFirebaseAnalytics().logEvent(
+                mainActivity.firebaseAnalytics.logEvent(
                     "username_edit", Bundle()
                 )
                 scope.launch(Dispatchers.Main) {
@@ -114,20 +143,20 @@ class LeaderboardFragment : Fragment() {
             // One holder shared by every load request and both pickers, so they all read and
             // replace the same current loader job.
             val loaderJob = Ref.ObjectRef<Job?>()
-            val createLoadRequest = { type: LeaderboardParams.SortType, cls: LeaderboardParams.PeriodType ->
+            val createLoadRequest = { type: GetRankingControl.SortType, cls: GetRankingControl.PeriodType ->
                 LeaderboardLoadLauncher(cls, loaderJob, this@LeaderboardFragment, type, textLeaderboardRefreshTime, currentUser)
             }
 
             val typeValues = listOf(
-                LeaderboardParams.SortType.TYPE_TODAY,
-                LeaderboardParams.SortType.TYPE_YESTERDAY,
-                LeaderboardParams.SortType.TYPE_THIS_WEEK,
-                LeaderboardParams.SortType.TYPE_PREVIOUS_WEEK
+                GetRankingControl.SortType.TYPE_TODAY,
+                GetRankingControl.SortType.TYPE_YESTERDAY,
+                GetRankingControl.SortType.TYPE_THIS_WEEK,
+                GetRankingControl.SortType.TYPE_PREVIOUS_WEEK
             )
             val categoryValues = listOf(
-                LeaderboardParams.PeriodType.SOLITAIRE_NUM_GAMES,
-                LeaderboardParams.PeriodType.SOLITAIRE_MOVES,
-                LeaderboardParams.PeriodType.SOLITAIRE_TIME
+                GetRankingControl.PeriodType.SOLITAIRE_NUM_GAMES,
+                GetRankingControl.PeriodType.SOLITAIRE_MOVES,
+                GetRankingControl.PeriodType.SOLITAIRE_TIME
             )
             // Two picker indices, both starting at 0, which matches the first load below using
             // typeValues[0] and categoryValues[0].
@@ -143,18 +172,18 @@ class LeaderboardFragment : Fragment() {
             }
             setupSpinner(
                 listOf(
-                    ViewUtils.getStringOrEmpty(this@LeaderboardFragment, R.string.leaderboard_games_text),
-                    ViewUtils.getStringOrEmpty(this@LeaderboardFragment, R.string.leaderboard_moves_text),
-                    ViewUtils.getStringOrEmpty(this@LeaderboardFragment, R.string.leaderboard_time_text)
+                    this@LeaderboardFragment.getStringOrEmpty(R.string.leaderboard_games_text),
+                    this@LeaderboardFragment.getStringOrEmpty(R.string.leaderboard_moves_text),
+                    this@LeaderboardFragment.getStringOrEmpty(R.string.leaderboard_time_text)
                 ),
                 1
             )(classPicker)
             setupSpinner(
                 listOf(
-                    ViewUtils.getStringOrEmpty(this@LeaderboardFragment, R.string.leaderboard_type_today),
-                    ViewUtils.getStringOrEmpty(this@LeaderboardFragment, R.string.leaderboard_type_yesterday),
-                    ViewUtils.getStringOrEmpty(this@LeaderboardFragment, R.string.leaderboard_type_this_week),
-                    ViewUtils.getStringOrEmpty(this@LeaderboardFragment, R.string.leaderboard_type_previous_week)
+                    this@LeaderboardFragment.getStringOrEmpty(R.string.leaderboard_type_today),
+                    this@LeaderboardFragment.getStringOrEmpty(R.string.leaderboard_type_yesterday),
+                    this@LeaderboardFragment.getStringOrEmpty(R.string.leaderboard_type_this_week),
+                    this@LeaderboardFragment.getStringOrEmpty(R.string.leaderboard_type_previous_week)
                 ),
                 0
             )(durationPicker)
