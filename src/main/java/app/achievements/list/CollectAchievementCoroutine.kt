@@ -2,12 +2,13 @@ package app.achievements.list
 
 import android.content.Context
 import android.os.Bundle
-import app.ui.ViewUtils
-import app.ui.ViewUtils.AnchorAlignment
+import app.ui.ViewUtils.Alignment
+import app.ui.ViewUtils.getAnchorPoint
 import c.k.a.achievement.AchievementItem
 import app.achievements.list.AchievementAdapter.AchievementViewHolder
 import app.firebase.game.GameDatabase
 import com.galrafen.calvenex.app.ui.achievements.AchievementsFragment
+import com.galrafen.calvenex.app.ui.achievements.AchievementsFragment.Companion.updateAchievements
 
 /**
  * Marks the item collected and refreshes the list. The reward and its animation follow only when
@@ -22,7 +23,7 @@ suspend fun collectAchievement(
         item.achievement,
         AchievementItem.AchievementStatus.COLLECTED
     )
-    AchievementsFragment.updateAchievements(fragment, achievementItems.first)
+    fragment.updateAchievements(achievementItems.first)
     fragment.mainActivity.onAchievementsUnlocked(achievementItems.first)
 
     // The gems and the event are added only when setAchievementStatus returns true as the second
@@ -40,15 +41,13 @@ suspend fun collectAchievement(
         fragment.mainActivity.entryIndicator.gems = fragment.gcHelper.totalEntries
 
 
-        val sourceXY = ViewUtils.getAnchorPoint(
-            holder.binding.root,
-            AnchorAlignment.CENTER,
-            AnchorAlignment.CENTER
+        val sourceXY = holder.binding.cardView.getAnchorPoint(
+            Alignment.CENTER,
+            Alignment.CENTER
         )
-        val targetXY = ViewUtils.getAnchorPoint(
-            fragment.mainActivity.entryIndicator,
-            AnchorAlignment.START,
-            AnchorAlignment.CENTER
+        val targetXY = fragment.mainActivity.entryIndicator.getAnchorPoint(
+            Alignment.START,
+            Alignment.CENTER
         )
         val rewardAmount =
             fragment.gcHelper.scaleReward(item.achievement.reward, false)

@@ -2,7 +2,7 @@ package app.achievements.list
 
 import c.k.a.achievement.AchievementItem
 
-class GemCostComparator<T> : Comparator<AchievementItem> {
+class GemCostComparator : Comparator<AchievementItem> {
     /**
      * Compares its two arguments for order. Returns zero if the arguments are
      * equal in ordering, a negative number if we want the first element to

@@ -3,7 +3,7 @@ package app.achievements.list;
 import android.view.View;
 
 import c.k.a.achievement.AchievementItem;
-import j.t.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes a click to the holder's onClick, passing the holder and its bound item.
@@ -16,11 +16,11 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         AchievementAdapter.AchievementViewHolder holder = this.onItemClick;
-        k_2.f(holder, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         AchievementItem item = holder.item;
         // A holder with no item bound ignores the click.
         if (item != null) {
-            holder.onClick.invoke(holder, item);
+            holder.getOnClick().invoke(holder, item);
         }
 
    }

@@ -32,6 +32,6 @@ internal suspend fun dailyBadgeCoroutine(
         expectGameDate[Calendar.DAY_OF_YEAR] != todayGameDate[Calendar.DAY_OF_YEAR] ||
         expectGameDate[Calendar.YEAR] != todayGameDate[Calendar.YEAR]
     ) {
-        LocalDatabase.preferences.edit { putBoolean("displayRankBadge", true) }
+        LocalDatabase.prefs.edit { putBoolean("displayRankBadge", true) }
     }
 }

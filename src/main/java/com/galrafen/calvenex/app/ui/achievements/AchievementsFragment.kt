@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewUtils.makeToast
 import app.achievements.list.AchievementAdapter
 import app.achievements.list.GemCostComparator
-import com.solitaire.calvenex.core.achievements.list.collectAchievement
+import app.achievements.list.collectAchievement
+import app.fennetia.sdk.control.UserGetBasicInformationV2Control
 import app.firebase.game.GameDatabase
 import app.gc.GcHelper
 import c.k.a.achievement.AchievementItem
 import com.galrafen.calvenex.app.MainApplication
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 import free.solitaire.card.games.jp.R
-import g.a.a.r.p_2
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,10 +29,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class AchievementsFragment : Fragment() {
-    private lateinit var gcHelper: GcHelper
-    private lateinit var adapter: AchievementAdapter
+    internal lateinit var gcHelper: GcHelper
+    internal lateinit var adapter: AchievementAdapter
     /**
-     * Runs on the main thread and is cancelled in O(), which also stops any achievements load
+     * Runs on the main thread and is cancelled in onDestroy(), which also stops any achievements load
      * still running.
      */
     private val scope = CoroutineScope(MainScope().coroutineContext + CoroutineName("AchievementsFragment"))
@@ -48,7 +48,7 @@ class AchievementsFragment : Fragment() {
         rootView.findViewById<TextView>(R.id.textAchievementsTitle)
             ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.textAchievementsTitle))
 
-        mainActivity = m0() as MainActivity
+        mainActivity = requireActivity() as MainActivity
 
         mainActivity.firebaseAnalytics.logEvent("enter_achievements_fragment", Bundle())
 
@@ -77,7 +77,7 @@ class AchievementsFragment : Fragment() {
                 progress.visibility = View.GONE
             }
 
-            val profile = gcHelper.gcClient?.let { p_2.a(it.c_4) }
+            val profile = gcHelper.gcClient?.let { UserGetBasicInformationV2Control.start(it.cookieRetrofit) }
 
             // Without a profile, stop waiting for the achievements
             if (profile == null && getAchievementsDeferred.isActive) {
@@ -90,15 +90,15 @@ class AchievementsFragment : Fragment() {
         return rootView
     }
 
-    private fun collectAchievement(holder: AchievementAdapter.UnlockableViewHolder, achievementItem: AchievementItem) {
+    private fun collectAchievement(holder: AchievementAdapter.AchievementViewHolder, achievementItem: AchievementItem) {
         // Uses GlobalScope, so collecting continues after the fragment's own scope is cancelled.
         GlobalScope.launch(Dispatchers.Main) {
             collectAchievement(achievementItem, this@AchievementsFragment, holder)
         }
     }
 
-    override fun O() {
-        super.O()
+    override fun onDestroy() {
+        super.onDestroy()
         scope.cancel()
     }
 
@@ -107,7 +107,7 @@ class AchievementsFragment : Fragment() {
          * An empty list always counts as a failed load and shows a toast. Lists are sorted with
          * GemCostComparator before being submitted.
          */
-        private fun AchievementsFragment.updateAchievements(list: List<AchievementItem>) {
+        internal fun AchievementsFragment.updateAchievements(list: List<AchievementItem>) {
             if (list.isEmpty()) {
                 makeToast(R.string.achievements_load_failed)
             }
