@@ -26,12 +26,12 @@ class AchievementAdapter(val onClick: (AchievementViewHolder, AchievementItem) -
     class AchievementViewHolder(
         val binding: CardItemBinding,
         val onClick: (AchievementViewHolder, AchievementItem) -> Unit
-    ) : RecyclerView.ViewHolder(binding.cardView) {
-        val context = binding.cardView.context
-        val titleView = binding.titleView
-        val descriptionView = binding.subtitleView
-        val entryCountView = binding.valueView
-        val collectButton = binding.actionButton
+    ) : RecyclerView.ViewHolder(binding.root) {
+        val context = binding.root.context
+        val titleView = binding.achievementTitle
+        val descriptionView = binding.achievementDescription
+        val entryCountView = binding.achievementEntryCount
+        val collectButton = binding.buttonCollectAchievement
         /**
          * Set on every bind. Reading it before the first bind throws, because it is lateinit.
          */
@@ -130,10 +130,10 @@ class AchievementAdapter(val onClick: (AchievementViewHolder, AchievementItem) -
                                 // The layout root must be a CardView, otherwise this cast throws.
                                 val binding = CardItemBinding(
                                     itemView as CardView,
-                                    titleView,
                                     descriptionView,
-                                    gemIcon,
                                     entryCountView,
+                                    gemIcon,
+                                    titleView,
                                     collectButton,
                                     warningImage
                                 )

@@ -41,7 +41,7 @@ suspend fun collectAchievement(
         fragment.mainActivity.entryIndicator.gems = fragment.gcHelper.totalEntries
 
 
-        val sourceXY = holder.binding.cardView.getAnchorPoint(
+        val sourceXY = holder.binding.root.getAnchorPoint(
             Alignment.CENTER,
             Alignment.CENTER
         )

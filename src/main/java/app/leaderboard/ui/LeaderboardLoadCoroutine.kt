@@ -15,7 +15,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
-class LeaderboardLoadCoroutine(
+internal class LeaderboardLoadCoroutine(
     private val fragment: LeaderboardFragment,
     private val sortMode: GetRankingControl.SortType,
     private val periodMode: GetRankingControl.PeriodType,
