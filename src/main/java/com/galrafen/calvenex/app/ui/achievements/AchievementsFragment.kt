@@ -77,7 +77,7 @@ class AchievementsFragment : Fragment() {
                 progress.visibility = View.GONE
             }
 
-            val profile = gcHelper.gcClient?.let { UserGetBasicInformationV2Control.start(it.cookieRetrofit) }
+            val profile = gcHelper.gcClient?.let { UserGetBasicInformationV2Control.start(it.retrofit) }
 
             // Without a profile, stop waiting for the achievements
             if (profile == null && getAchievementsDeferred.isActive) {
