@@ -10,6 +10,8 @@ class MaxAdFormat private constructor(val displayName: String, private val heigh
         return AppLovinSdkUtils.Size((metrics.widthPixels / metrics.density).toInt(), heightDp)
     }
 
+    fun getLabel(): String = displayName
+
     override fun toString() = displayName
 
     companion object {
