@@ -1,0 +1,64 @@
+package start
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.os.Looper
+import commonlib.server.CommonLibServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.galdelia.TrackerServer
+import stubs.gameserver.GameServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/** Starts the stand-in servers on 127.0.0.1, points the app's settings at them and drives the device. */
+object StartSupport {
+    val commonLib: CommonLibServer by lazy { CommonLibServer().start() }
+    val tracker: TrackerServer by lazy { TrackerServer() }
+
+    fun pointSettingsAtStandIns() {
+        val context = RuntimeEnvironment.getApplication()
+        context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE).edit()
+            .putString("ServerListUrl", GameServer.serverListUrl())
+            .putString("MeasurementUrl", GameServer.measurementUrl())
+            .putString("ChallengeWebUrl", GameServer.start() + "games/challenge.html")
+            .commit()
+        context.getSharedPreferences("GaldeliaSettings", Context.MODE_PRIVATE).edit()
+            .putString("TrackerUrl", tracker.baseUrl())
+            .commit()
+        System.setProperty("commonlib.server", commonLib.baseUrl)
+    }
+
+    /** The network comes up, as a device reports it to every registered callback. */
+    fun networkAvailable() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork ?: return
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    /** Runs the main looper until the activity starts another one, or until the time is up. */
+    fun awaitStartedActivity(activity: Activity, timeoutMillis: Long = 20_000): Intent? {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    /** Writes what the activity's window shows to target/screens/NAME.png. */
+    fun screenshot(activity: Activity, name: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val png = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png)
+        File("target/screens").apply { mkdirs() }.resolve("$name.png").writeBytes(png.toByteArray())
+    }
+}
