@@ -2,13 +2,13 @@ package leaderboard
 
 import app.game.data.LeaderboardResult
 
-internal data class LeaderboardEntry(
+data class LeaderboardEntry(
     val type: Type,
     val username: String,
     val rank: Int? = null,
     val value: Long? = null,
 ) {
-    internal enum class Type {
+    enum class Type {
         TIME, VALUE
     }
 

@@ -118,6 +118,8 @@ class AdHelper(private val activity: Activity) : MaxAdListener, MaxRewardedAdLis
 
     val isRewardedReady: Boolean get() = rewardedEnabled && rewardedAd.isReady
 
+    /** Set while the entry screen's web rewarded video is ready to show. */
+    val rewardedFlag = AtomicBoolean(false)
     var rewardedPriceCpm = 0.0
 
     data class AdsData(

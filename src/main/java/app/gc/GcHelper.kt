@@ -10,7 +10,12 @@ import c.h.d.q.i_2
 import app.ads.AdHelper
 import app.ads.AdHelper.AdsData
 import app.ads.RewardedVideoPlacement
+import app.fennetia.sdk.control.AddGamePlayControl
+import app.fennetia.sdk.control.AddGameRecordNormalControl
 import app.fennetia.sdk.control.ConsumeChanceNormalControl
+import app.fennetia.sdk.control.ScoreSubmission
+import app.firebase.game.DbGameInfo
+import com.galrafen.calvenex.app.MainApplication
 import app.fennetia.sdk.control.EarnEntryNormalControl
 import app.fennetia.sdk.control.GameDataSerializer
 import app.fennetia.sdk.control.GetGemsNumberControl
@@ -303,6 +308,8 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
     /** Cumulative gems for 0..15 consecutive wins. */
     var rewardLevels: List<Int> = List(16) { 0 }
     var totalEntries = 0
+    /** The last player status the server sent: gems, tickets and the lucky wheel's counters. */
+    var playerStatus: GameProfile.PlayerStatusBean? = null
     val rewardedCooldown = RewardedCooldown()
 
     var onCancel: (() -> Unit)? = null
@@ -455,6 +462,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     private fun updatePlayerStatus(status: GameProfile.PlayerStatusBean?) {
         status ?: return
+        playerStatus = status
         totalEntries = status.getTotalEntry()
         LocalDatabase.prefs.edit {
             putInt("ticketsMax", status.getLimitedChances())
@@ -529,7 +537,31 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
         return RewardedVideoBackLogControl.start(
             context, retrofit, placement.value, adResult.rewarded, if (adResult.clicked) 1 else 0,
             adResult.price.toFloat(), adResult.adUnitId ?: "", adResult.networkName ?: ""
-        )
+        )?.also { updatePlayerStatus(it.playerStatus) }
+    }
+
+    /** Starts a game play on the server. A free game (one no ticket paid for) is not reported. */
+    fun requestNewGame(free: Boolean) {
+        val retrofit = gcClient?.cookieRetrofit ?: return
+        if (free) return
+        scope.launch(Dispatchers.IO) { AddGamePlayControl.start(retrofit) }
+    }
+
+    /**
+     * Reports a won game to the server; returns the gems it earned, or -1 when the server could
+     * not be reached.
+     */
+    suspend fun addGameRecord(game: DbGameInfo): Int {
+        val api = gcClient ?: return -1
+        val adsData = (context as? MainApplication)?.getAdStats() ?: AdsData()
+        val result = AddGameRecordNormalControl.start(
+            api.cookieRetrofit, ScoreSubmission(game.id, game.moves, game.elapsedTime, true), adsData, "game_finished"
+        ) ?: return -1
+        recommendedGame = result.recommendedGame ?: recommendedGame
+        localPrefs.setSolitaire2020RewardsAvailable(result.isSolitaire2020RewardsAvailable())
+        val before = totalEntries
+        updatePlayerStatus(result.getPlayerStatus())
+        return totalEntries - before
     }
 
     fun getRewardedAdUrl(activity: Activity): String? = localPrefs.getRemoteConfigString("rewarded_ad_url", null)

@@ -17,7 +17,7 @@ import free.solitaire.card.games.jp.databinding.DialogSpinRewardBinding
 suspend fun LuckyWheelFragment.showSpinResultDialog(context: Context, spinResultAmount: Int, hasMoreSpin: Boolean) {
     Firebase.analytics.logEvent("show_lucky_wheel_result", null)
     GameDialog(context).apply dialog@{
-        rootView = DialogSpinRewardBinding.inflate(
+        customContentView = DialogSpinRewardBinding.inflate(
             layoutInflater
         ).apply {
             uiBackgroundImage.post(

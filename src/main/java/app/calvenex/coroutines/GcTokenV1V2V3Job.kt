@@ -9,6 +9,6 @@ internal class GcTokenV1V2V3Job(
 ) {
     suspend operator fun invoke() {
         // Same query as the other-game job, but with a given token and completion callback.
-        SplashActivity.queryGcToken(activity, token, onDone)
+        activity.queryGcTokenFromOtherGame(token, onDone)
     }
 }

@@ -1,9 +1,11 @@
 package app.calvenex.coroutines
 
+import app.ads.InterstitialReason
+
 /**
- * Calls showInterstitialAd with a null argument as a suspend callable.
+ * Shows an interstitial with no reason set and no callback, as a suspend callable.
  */
 class ShowInterstitialAdContinuation(private val host: BaseActivityWithPopups) {
 
-    suspend operator fun invoke() = host.showInterstitialAd(null)
+    suspend operator fun invoke() = host.displayInterstitialAd(InterstitialReason.NOT_SET, null)
 }

@@ -144,7 +144,7 @@ class SplashInitJob(private val activity: SplashActivity)
                     suspendCoroutine<Unit> { continuation ->
                         val dialog = HelperDialogFragment()
                         dialog.imageUrl = helpersLetterUrl
-                        dialog.text = word
+                        dialog.messageText = word
                         dialog.onDismissListener = {
                             continuation.resume(Unit)
                         }

@@ -20,13 +20,13 @@ public final class SplashResultListener implements ActivityResultCallback<Activi
     @Override
     public final void onActivityResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            Continuation<String> continuation = splashActivity.continuation;
+            Continuation<String> continuation = splashActivity.getContinuation();
             if (continuation != null) {
                 Intent data = result.getData();
                 continuation.resumeWith(data != null ? data.getStringExtra("gc_token") : null);
             }
         } else {
-            Continuation<String> continuation = splashActivity.continuation;
+            Continuation<String> continuation = splashActivity.getContinuation();
             if (continuation != null) {
                 continuation.resumeWith(null);
             }

@@ -33,7 +33,7 @@ internal class LeaderboardLoadCoroutine(
         val retrofit = fragment.gcHelper.gcClient
         val response =
             if (retrofit == null) null
-            else GetRankingControl.start(retrofit.retrofit, sortMode, periodMode)
+            else GetRankingControl.start(retrofit.cookieRetrofit, sortMode, periodMode)
         // With no client or no response, an empty batch is still appended, and a message is
         // shown. The server sends the whole board in one answer, so no load asks for more.
         if (response == null) {

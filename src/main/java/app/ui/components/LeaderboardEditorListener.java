@@ -16,7 +16,7 @@ public final class LeaderboardEditorListener implements TextView.OnEditorActionL
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning false leaves the action unconsumed, so the default editor handling still runs
         // after the item view's handler.
-        LeaderboardItemView.onEditorAction(this.itemView, v, actionId, event);
+        this.itemView.onEditorAction(v, actionId, event);
         return false;
     }
 }

@@ -13,8 +13,8 @@ public final class LeaderboardRefreshTask implements Runnable {
         // Reading the size and appending the null item under the adapter lock keeps the notified
         // position matching the list.
         synchronized (adapter) {
-            int position = adapter.items.size();
-            adapter.items.add(null);
+            int position = adapter.getItems().size();
+            adapter.getItems().add(null);
             adapter.notifyItemInserted(position);
         }
         // block runs outside the lock, after the insert has been notified.

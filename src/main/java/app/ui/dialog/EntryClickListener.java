@@ -34,7 +34,7 @@ public final class EntryClickListener implements View.OnClickListener {
         FirebaseAnalytics analytics = activity.getFirebaseAnalytics();
         // Event name is the dialog's prefix plus a fixed suffix, e.g. prefix "calvenex" gives
         // "calvenex_times_entry_clicked".
-        String event = StringHelper.appendTwo(new StringBuilder(), dialog.eventPrefix, "_times_entry_clicked");
+        String event = StringHelper.concat(new StringBuilder(), dialog.eventPrefix, "_times_entry_clicked");
         Bundle bundle = new Bundle();
         // Logged before the video is requested, so every click counts whether or not a video
         // plays.

@@ -38,7 +38,7 @@ public final class CountdownTickListener implements Chronometer.OnChronometerTic
         }
         // Local clock plus the server offset. For example, nextRefillTime 100000 and server time
         // 40000 leave 60000 ms remaining.
-        long serverTime = currentTimeMillis + gcHelper.getServerTimeOffset();
+        long serverTime = currentTimeMillis + gcHelper.serverTimeOffset;
 
         long remaining = refillTime - serverTime;
         // The text is set before the stop check, so the final negative value is shown once.
@@ -62,7 +62,7 @@ public final class CountdownTickListener implements Chronometer.OnChronometerTic
                 } else {
                     // The refill UI is updated only while challenges remain. Otherwise the timer
                     // just stays stopped.
-                    if (gcHelper4.getRemainingChallenges() != 0) {
+                    if (gcHelper4.getHp() != 0) {
                         entryFragment.updateRefillUi(true);
                         return;
                     }

@@ -86,6 +86,20 @@ object LocalDatabase {
 
     val webRvEnable get() = prefs.getInt("webRvEnable", 0)
 
+    fun getRewardLevelsState() = prefs.getInt("rewardLevelsState", 0)
+
+    fun setUnlockStartDate(value: String) {
+        val prefWriter = prefs.edit()
+        prefWriter.putString("unlockStartDate", value)
+        prefWriter.apply()
+    }
+
+    fun setPendingTicket(value: Boolean) {
+        val prefWriter = prefs.edit()
+        prefWriter.putBoolean("pendingTicket", value)
+        prefWriter.apply()
+    }
+
     val currentConsumeChance: Int
         get() = prefs.getInt(CURRENT_CONSUME_CHANCE, 0)
 
@@ -141,7 +155,7 @@ object LocalDatabase {
         prefWriter.apply()
     }
 
-    private val timerHistory get() = prefs.getString("timerHistory", "")!!
+    val timerHistory get() = prefs.getString("timerHistory", "")!!
 
     fun appendTimerHistory(new: String) {
         synchronized(timerHistory) {

@@ -77,7 +77,7 @@ class AchievementsFragment : Fragment() {
                 progress.visibility = View.GONE
             }
 
-            val profile = gcHelper.gcClient?.let { UserGetBasicInformationV2Control.start(it.retrofit) }
+            val profile = gcHelper.gcClient?.let { UserGetBasicInformationV2Control.start(it.cookieRetrofit) }
 
             // Without a profile, stop waiting for the achievements
             if (profile == null && getAchievementsDeferred.isActive) {

@@ -63,6 +63,11 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
+    /** Queries the token from gcApp's MainActivity; with no package there is nobody to ask. */
+    suspend fun queryGcTokenFromOtherGame(gcApp: String?, callback: (() -> Unit)?) {
+        queryGcToken(this, gcApp ?: return, callback ?: {})
+    }
+
     lateinit var firebaseAnalytics: FirebaseAnalytics
     lateinit var mainApp: MainApplication
     /**

@@ -31,7 +31,7 @@ class LeaderboardItemView @JvmOverloads constructor(context: Context, attrs: Att
 
     private val medalView: ImageView
     private val rankView: TextView
-    private val usernameView: EditText
+    val usernameView: EditText
     private val scoreView: TextView
     private val editButton: ImageButton
     private val constraintLayout: ConstraintLayout
@@ -140,7 +140,7 @@ class LeaderboardItemView @JvmOverloads constructor(context: Context, attrs: Att
      * Any action that arrives with a non-null KeyEvent ends editing and reports the current text.
      * Returning false leaves the default editor handling in place.
      */
-    private fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+    fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
         event?.also {
             setEditing(false)

@@ -19,7 +19,7 @@ class LeaderboardView : RecyclerView, LoadMoreScrollListener.LoadMoreCallback {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    private lateinit var adapter: Adapter
+    lateinit var adapter: Adapter
     private lateinit var infiniteScrollListener: LoadMoreScrollListener
 
     /**

@@ -429,8 +429,8 @@ class EntryFragment : Fragment() {
             unlockNewGameCountDownTimer.cancel()
         }
 
-        if (gcHelper.loginSuccess == onResumeAction) {
-            gcHelper.loginSuccess = null
+        if (gcHelper.onLoginSuccess == onResumeAction) {
+            gcHelper.onLoginSuccess = null
         }
     }
 
@@ -440,7 +440,7 @@ class EntryFragment : Fragment() {
             startUnlockCountdown(unlockSecondsLeft)
         }
 
-        gcHelper.loginSuccess = onResumeAction
+        gcHelper.onLoginSuccess = onResumeAction
         onEnterGameClickedDeduct()
     }
 
@@ -526,7 +526,7 @@ class EntryFragment : Fragment() {
 
     fun recordChallengeResult(won: Boolean, score: Int, playTime: Long, moves: Int): Int {
         val helper = gcHelper
-        val adsData = mainApp.adStats
+        val adsData = mainApp.getAdStats()
         val callback: (Int) -> Unit = { wins ->
             val activity = mainActivity
             if (wins >= 2) {
@@ -659,13 +659,13 @@ class EntryFragment : Fragment() {
             }
         }
 
-        val stats = gcHelper.currentStats()
+        val stats = gcHelper.getChallengeState()
         challengeJob = coroutineScope.launch {
             // An explicit option wins; null falls back to the unlimited-undo offer.
             val undoAvailable = challenge?.undoAvailable ?: isUndoAvailable()
 
             // Higher-level players sometimes see the alternative waiting text
-            val waitText = if (stats.level >= 5 && Random.nextBoolean()) {
+            val waitText = if (stats.wins >= 5 && Random.nextBoolean()) {
                 R.string.challenge_wait_text_3
             } else {
                 R.string.challenge_wait_text_2
@@ -693,7 +693,7 @@ class EntryFragment : Fragment() {
             entryBodyCache = opponent
 
             // Simulated search time grows with the player's level
-            val level = gcHelper.currentStats().level
+            val level = gcHelper.getChallengeState().wins
             // Fake search delay in ms, upper bound exclusive: at level 10 it is 1500 to 2799.
             delay(Random.nextLong(level * 70 + 800L, level * 120 + 1600L))
             challengeFindingGroup.visibility = View.INVISIBLE

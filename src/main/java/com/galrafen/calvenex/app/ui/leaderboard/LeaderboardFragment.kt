@@ -74,7 +74,7 @@ class LeaderboardFragment : Fragment() {
     internal suspend fun submitUsername(name: String) {
         // No client yet means no result, which is reported as a failed change
         val result = gcHelper.gcClient?.let {
-            UserSetBasicInformationControl.start(mainActivity, it.retrofit, name, null, null)
+            UserSetBasicInformationControl.start(mainActivity, it.cookieRetrofit, name, null, null)
         }
         // Success needs both the "SUCCESS" status and no error. Any other reply from the server is
         // reported as a taken name, and only a missing client is reported as a failed change.
