@@ -7,7 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Looper
+import com.facebook.FacebookSdk
+import com.facebook.internal.FacebookInitProvider
+import com.squareup.picasso.PicassoProvider
 import commonlib.server.CommonLibServer
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.galdelia.TrackerServer
@@ -21,6 +25,7 @@ object StartSupport {
     val tracker: TrackerServer by lazy { TrackerServer() }
 
     fun pointSettingsAtStandIns() {
+        installProviders()
         val context = RuntimeEnvironment.getApplication()
         context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE).edit()
             .putString("ServerListUrl", GameServer.serverListUrl())
@@ -31,6 +36,18 @@ object StartSupport {
             .putString("TrackerUrl", tracker.baseUrl())
             .commit()
         System.setProperty("commonlib.server", commonLib.baseUrl)
+    }
+
+    /**
+     * The manifest's content providers, which a device starts before the app and Robolectric
+     * doesn't. Facebook's servers can't be reached here: its SDK runs no background work.
+     */
+    fun installProviders() {
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setExecutor { }
+            Robolectric.setupContentProvider(FacebookInitProvider::class.java, "free.solitaire.card.games.jp.FacebookInitProvider")
+        }
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "free.solitaire.card.games.jp.com.squareup.picasso")
     }
 
     /** The network comes up, as a device reports it to every registered callback. */
