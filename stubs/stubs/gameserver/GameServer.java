@@ -277,6 +277,9 @@ public final class GameServer {
         answer.put("continuous_login_days", user.loginDays);
         answer.put("target_package_name", null);
         answer.put("gems_multiplier", 1.0);
+        // The remote configs: how many times the earned gems a rewarded video turns them into.
+        answer.put("configs", List.of(Map.of("key", "Rewarded_Multiplier", "value", 10),
+                Map.of("key", "Rewarded_Challenge_Multiplier", "value", 2)));
         answer.put("token", user.token);
         answer.put("validation_check", newHash(user));
         return answer;

@@ -1,0 +1,192 @@
+package app.ads
+
+import android.content.Context
+import android.os.Looper
+import app.fennetia.sdk2.SettingsStore
+import android.view.View
+import android.widget.TextView
+import app.ui.components.AdMaskFragment
+import app.ui.dialog.GameFinishedDialog
+import com.galrafen.calvenex.app.ui.activities.GameActivity
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.ads.FullscreenAd
+import com.applovin.mediation.ads.MaxAdView
+import com.applovin.sdk.AppLovinSdk
+import com.galrafen.calvenex.app.MainApplication
+import com.galrafen.calvenex.app.ui.activities.MainActivity
+import free.solitaire.card.games.jp.R
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import start.StartSupport
+import stubs.gameserver.GameServer
+
+// The ad jobs entered from the screens; nothing fills here, so a test fills units and plays the SDK's closing callbacks.
+@RunWith(RobolectricTestRunner::class)
+class AdPlacementsTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+    private val tracker get() = app.adTracker!!
+    private lateinit var main: MainActivity
+
+    @Before
+    fun startMain() {
+        StartSupport.pointSettingsAtStandIns()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        app.watchNetwork()
+        StartSupport.networkAvailable()
+        runUntil { app.adTracker != null && main.gcHelper.gcClient != null }
+    }
+
+    private fun idle(seconds: Double = 0.0) =
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((seconds * 1000).toLong()))
+
+    private fun runUntil(condition: () -> Boolean) {
+        repeat(300) { if (condition()) return; idle(0.1); Thread.sleep(5) }
+        assertTrue(condition())
+    }
+
+    /** The player watches the shown ad to its end ([rewarded]) and closes it. */
+    private fun watch(unit: FullscreenAd, revenue: Double, rewarded: Boolean = false) {
+        runUntil { !unit.isReady }
+        val ad = object : MaxAd {
+            override val format = MaxAdFormat.INTERSTITIAL
+            override val adUnitId = unit.adUnitId
+            override val networkName = "Other"
+            override val revenue = revenue
+        }
+        tracker.onAdDisplayed(ad)
+        if (rewarded) tracker.onUserRewarded(ad, null)
+        tracker.onAdHidden(ad)
+        idle()
+    }
+
+    private fun game(): GameActivity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+
+    private fun sentSince(count: Int, endpoint: String) = GameServer.adLogs().drop(count).filter { it["endpoint"] == endpoint }
+
+    @Test
+    fun mainActivityInitsTheSdkPreloadsAndShowsTheBanner() {
+        val sdk = AppLovinSdk.getInstance(main)
+        assertSame(sdk, main.gcHelper.appLovinSdk)
+        assertEquals(tracker.interstitialUnitIds, sdk.settings.getInitializationAdUnitIds())
+        assertTrue(tracker.interstitialEnabled && tracker.bannerEnabled)
+        val banner = main.bannerContainer.getChildAt(0) as MaxAdView
+        assertEquals(main.getString(R.string.max_banner_unit_id), banner.adUnitId)
+        assertNotNull(banner.getChildAt(0))
+        assertTrue(tracker.getHighLoadCpmRecords().isNotEmpty())
+    }
+
+    @Test
+    fun aNewGameShowsTheDearerInterstitialBehindTheMaskLogsItAndIsBlockedWhileItShows() {
+        SettingsStore(main).putString("GameCenterRelated", "AppInstanceId", "gc-instance")
+        val game = game()
+        idle(20.0)
+        val (high, low) = tracker.interstitialAds
+        high.fill(0.002, "Other")
+        low.fill(0.005, "Other")
+        idle()
+        val logs = GameServer.adLogs().size
+        game.binding.buttonNewGame.performClick()
+        runUntil { game.supportFragmentManager.fragments.any { it is AdMaskFragment } }
+        assertTrue(tracker.adShowing.get())
+        game.freeUndoCount = 0
+        game.binding.buttonNewGame.performClick()
+        assertEquals(0, game.freeUndoCount)
+        watch(low, 0.005)
+        runUntil { sentSince(logs, "collect").isNotEmpty() && sentSince(logs, "rewarded_video/back_interstitial_log").isNotEmpty() }
+        val log = sentSince(logs, "rewarded_video/back_interstitial_log").single()
+        assertEquals(InterstitialReason.AFTER_GAME.value.toString(), log["position"])
+        assertEquals(low.adUnitId, log["adunitid"])
+        assertTrue(high.isReady)
+        game.binding.buttonNewGame.performClick()
+        assertEquals(GameActivity.FREE_UNDO_COUNT, game.freeUndoCount)
+        idle(1.0)
+        assertTrue(high.isReady)
+    }
+
+    @Test
+    fun dealingTheDeckAgainShowsAnAdOnlyForNonOrganicInstalls() {
+        val game = game()
+        idle(20.0)
+        tracker.interstitialAds[0].fill(0.002, "Other")
+        idle()
+        fun recycle() {
+            while (game.gameArea.game.stockSize() > 0) { game.gameArea.deckTop.performClick(); idle(0.5) }
+            game.gameArea.deckTop.performClick()
+            idle()
+        }
+        main.getSharedPreferences("FenneTia_InstallReferrer", Context.MODE_PRIVATE).edit().putString("MediumName", "organic").commit()
+        recycle()
+        runUntil { game.gameArea.game.stockSize() > 0 }
+        assertTrue(tracker.interstitialAds[0].isReady)
+        main.getSharedPreferences("FenneTia_InstallReferrer", Context.MODE_PRIVATE).edit().putString("MediumName", "cpc").commit()
+        recycle()
+        watch(tracker.interstitialAds[0], 0.002)
+        runUntil { game.gameArea.game.stockSize() > 0 }
+    }
+
+    @Test
+    fun undoForARewardedVideoUndoesOnlyWhenRewardedAndLogsTheReward() {
+        val game = game()
+        runUntil { !game.gameArea.isBusy() }
+        game.gameArea.deckTop.performClick()
+        runUntil { game.gameArea.game.history.size == 1 && !game.gameArea.isBusy() }
+        game.freeUndoCount = 0
+        game.binding.buttonUndo.performClick()
+        idle()
+        assertEquals(main.getString(R.string.message_ad_not_available), ShadowToast.getTextOfLatestToast())
+        tracker.rewardedAd.fill(0.01, "Other")
+        idle()
+        val logs = GameServer.adLogs().size
+        game.binding.buttonUndo.performClick()
+        watch(tracker.rewardedAd, 0.01, rewarded = true)
+        assertEquals(1, game.undoAdState)
+        assertEquals(0, game.gameArea.game.history.size)
+        runUntil { sentSince(logs, "rewarded_video/back_rewarded_video_log").isNotEmpty() }
+        val log = sentSince(logs, "rewarded_video/back_rewarded_video_log").single()
+        assertEquals(RewardedVideoPlacement.UNDO.value.toString(), log["vid_type"])
+        assertEquals("true", log["watched"])
+    }
+
+    @Test
+    fun theGameRecordCarriesTheHighAndLowLoadHistoriesUncrossed() {
+        tracker.interstitialAds[0].fill(0.004, "Other")
+        tracker.interstitialAds[1].fill(0.001, "Other")
+        idle()
+        val stats = app.getAdStats()
+        assertEquals(listOf(4.0), stats.loadInterstitialCpmRecordHigh.filter { it > 0 })
+        assertEquals(listOf(1.0), stats.loadInterstitialCpmRecordLow.filter { it > 0 })
+        assertEquals(2, stats.loadedInterstitialCount)
+        assertEquals(4.0, stats.loadedInterstitialBestPriceCpm, 0.0)
+    }
+
+    @Test
+    fun theFinishedGameMultiplierGrantsItsGemsOnlyForAWatchedVideo() {
+        val game = game()
+        val dialog = GameFinishedDialog().apply { earnedEntries = 2; doubleAvailable = true }
+        dialog.show(game.supportFragmentManager, "game_finished")
+        idle()
+        val button = dialog.dialog!!.findViewById<View>(R.id.buttonDoubleEntry)
+        button.performClick()
+        idle()
+        assertEquals(main.getString(R.string.message_ad_not_available), ShadowToast.getTextOfLatestToast())
+        tracker.rewardedAd.fill(0.01, "Other")
+        idle()
+        button.performClick()
+        watch(tracker.rewardedAd, 0.01, rewarded = true)
+        assertEquals(main.getString(R.string.entry_earned, 20),
+            dialog.dialog!!.findViewById<TextView>(R.id.textGameFinishedEntry).text.toString())
+        assertEquals(View.GONE, button.visibility)
+    }
+}
