@@ -6,7 +6,9 @@ import app.fennetia.sdk2.SettingsStore
 import android.view.View
 import android.widget.TextView
 import app.ui.components.AdMaskFragment
+import app.ui.components.StyledDialogFragment
 import app.ui.dialog.GameFinishedDialog
+import com.galrafen.calvenex.app.ui.entry.EntryFragment
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -188,5 +190,23 @@ class AdPlacementsTest {
         assertEquals(main.getString(R.string.entry_earned, 20),
             dialog.dialog!!.findViewById<TextView>(R.id.textGameFinishedEntry).text.toString())
         assertEquals(View.GONE, button.visibility)
+    }
+
+    @Test
+    fun refillingHpForAVideoResetsTheChallengeAndLogsThePlacement() {
+        val entry = main.supportFragmentManager.fragments.filterIsInstance<EntryFragment>().single()
+        main.gcHelper.currentChallengeState = main.gcHelper.currentChallengeState.copy(wins = 3, losses = 2)
+        tracker.rewardedAd.fill(0.01, "Other")
+        idle()
+        val logs = GameServer.adLogs().size
+        entry.showRefillHpDialog()
+        idle()
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<StyledDialogFragment>().single()
+        dialog.requireView().findViewById<View>(R.id.dialogTwoButton2).performClick()
+        watch(tracker.rewardedAd, 0.01, rewarded = true)
+        runUntil { main.gcHelper.currentChallengeState.losses == 0 }
+        runUntil { sentSince(logs, "rewarded_video/back_rewarded_video_log").isNotEmpty() }
+        assertEquals(RewardedVideoPlacement.REFILL_HP.value.toString(),
+            sentSince(logs, "rewarded_video/back_rewarded_video_log").single()["vid_type"])
     }
 }
