@@ -59,23 +59,23 @@ public final class ActivityBinding {
 
   private ActivityBinding(ConstraintLayout root) {
     this.root = root;
-    this.backToGcButton = RequiredViews.require(root, R.id.backToGcButton);
-    this.textTimer = RequiredViews.require(root, R.id.textTimer);
-    this.ticketIndicator = RequiredViews.require(root, R.id.ticketIndicator);
-    this.buttonLuckyWheel = RequiredViews.require(root, R.id.buttonLuckyWheel);
-    this.buttonFieldSettings = RequiredViews.require(root, R.id.buttonFieldSettings);
-    this.gameArea = RequiredViews.require(root, R.id.gameArea);
-    this.textNoTicketNoGem = RequiredViews.require(root, R.id.textNoTicketNoGem);
-    this.buttonNewGame = RequiredViews.require(root, R.id.buttonNewGame);
-    this.buttonRestart = RequiredViews.require(root, R.id.buttonRestart);
-    this.buttonHint = RequiredViews.require(root, R.id.buttonHint);
-    this.buttonAutocomplete = RequiredViews.require(root, R.id.buttonAutocomplete);
-    this.buttonUndo = RequiredViews.require(root, R.id.buttonUndo);
-    this.textUndoCount = RequiredViews.require(root, R.id.textUndoCount);
-    this.dimCover = RequiredViews.require(root, R.id.dimCover);
-    this.contentOverlay = RequiredViews.require(root, R.id.contentOverlay);
-    this.webView = RequiredViews.require(root, R.id.webView);
-    this.progressLoading = RequiredViews.require(root, R.id.progressLoading);
+    this.backToGcButton = ViewLookup.requireView(root, R.id.backToGcButton);
+    this.textTimer = ViewLookup.requireView(root, R.id.textTimer);
+    this.ticketIndicator = ViewLookup.requireView(root, R.id.ticketIndicator);
+    this.buttonLuckyWheel = ViewLookup.requireView(root, R.id.buttonLuckyWheel);
+    this.buttonFieldSettings = ViewLookup.requireView(root, R.id.buttonFieldSettings);
+    this.gameArea = ViewLookup.requireView(root, R.id.gameArea);
+    this.textNoTicketNoGem = ViewLookup.requireView(root, R.id.textNoTicketNoGem);
+    this.buttonNewGame = ViewLookup.requireView(root, R.id.buttonNewGame);
+    this.buttonRestart = ViewLookup.requireView(root, R.id.buttonRestart);
+    this.buttonHint = ViewLookup.requireView(root, R.id.buttonHint);
+    this.buttonAutocomplete = ViewLookup.requireView(root, R.id.buttonAutocomplete);
+    this.buttonUndo = ViewLookup.requireView(root, R.id.buttonUndo);
+    this.textUndoCount = ViewLookup.requireView(root, R.id.textUndoCount);
+    this.dimCover = ViewLookup.requireView(root, R.id.dimCover);
+    this.contentOverlay = ViewLookup.requireView(root, R.id.contentOverlay);
+    this.webView = ViewLookup.requireView(root, R.id.webView);
+    this.progressLoading = ViewLookup.requireView(root, R.id.progressLoading);
   }
 
   public ConstraintLayout getRoot() {

@@ -1,5 +1,7 @@
 package free.solitaire.card.games.jp.databinding;
 
+import app.ui.binding.ViewLookup;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,14 +35,14 @@ public final class DialogSpinRewardBinding {
 
   private DialogSpinRewardBinding(ConstraintLayout rootView) {
     this.rootView = rootView;
-    this.uiBackgroundImage = RequiredViews.require(rootView, R.id.ui_background_image);
-    this.uiDismissButton = RequiredViews.require(rootView, R.id.ui_dismiss_button);
-    this.uiAmount = RequiredViews.require(rootView, R.id.ui_amount);
-    this.uiSpinAgain = RequiredViews.require(rootView, R.id.ui_spin_again);
-    this.uiButtonImage = RequiredViews.require(rootView, R.id.ui_button_image);
-    this.uiButtonText = RequiredViews.require(rootView, R.id.ui_button_text);
-    this.uiButton = RequiredViews.require(rootView, R.id.ui_button);
-    this.uiAdIcon = RequiredViews.require(rootView, R.id.ui_ad_icon);
+    this.uiBackgroundImage = ViewLookup.requireView(rootView, R.id.ui_background_image);
+    this.uiDismissButton = ViewLookup.requireView(rootView, R.id.ui_dismiss_button);
+    this.uiAmount = ViewLookup.requireView(rootView, R.id.ui_amount);
+    this.uiSpinAgain = ViewLookup.requireView(rootView, R.id.ui_spin_again);
+    this.uiButtonImage = ViewLookup.requireView(rootView, R.id.ui_button_image);
+    this.uiButtonText = ViewLookup.requireView(rootView, R.id.ui_button_text);
+    this.uiButton = ViewLookup.requireView(rootView, R.id.ui_button);
+    this.uiAdIcon = ViewLookup.requireView(rootView, R.id.ui_ad_icon);
   }
 
   public ConstraintLayout getRoot() {

@@ -1,5 +1,7 @@
 package free.solitaire.card.games.jp.databinding;
 
+import app.ui.binding.ViewLookup;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.binding.RequiredViews;
 import free.solitaire.card.games.jp.R;
 
 /**
@@ -41,17 +42,17 @@ public final class FragmentGameFinishedBinding {
 
   private FragmentGameFinishedBinding(LinearLayout rootView) {
     this.rootView = rootView;
-    this.imageWarning = RequiredViews.require(rootView, R.id.imageWarning);
-    this.textDoubleEntry = RequiredViews.require(rootView, R.id.textDoubleEntry);
-    this.buttonDoubleEntry = RequiredViews.require(rootView, R.id.buttonDoubleEntry);
-    this.imageDoubleRewardAd = RequiredViews.require(rootView, R.id.imageDoubleRewardAd);
-    this.buttonFinishedReset = RequiredViews.require(rootView, R.id.buttonFinishedReset);
-    this.textGameFinishedEntry = RequiredViews.require(rootView, R.id.textGameFinishedEntry);
-    this.imageGameFinishedGem = RequiredViews.require(rootView, R.id.imageGameFinishedGem);
-    this.textMoves = RequiredViews.require(rootView, R.id.textMoves);
-    this.textTime = RequiredViews.require(rootView, R.id.textTime);
-    this.textMovesNewRecord = RequiredViews.require(rootView, R.id.textMovesNewRecord);
-    this.textTimeNewRecord = RequiredViews.require(rootView, R.id.textTimeNewRecord);
+    this.imageWarning = ViewLookup.requireView(rootView, R.id.imageWarning);
+    this.textDoubleEntry = ViewLookup.requireView(rootView, R.id.textDoubleEntry);
+    this.buttonDoubleEntry = ViewLookup.requireView(rootView, R.id.buttonDoubleEntry);
+    this.imageDoubleRewardAd = ViewLookup.requireView(rootView, R.id.imageDoubleRewardAd);
+    this.buttonFinishedReset = ViewLookup.requireView(rootView, R.id.buttonFinishedReset);
+    this.textGameFinishedEntry = ViewLookup.requireView(rootView, R.id.textGameFinishedEntry);
+    this.imageGameFinishedGem = ViewLookup.requireView(rootView, R.id.imageGameFinishedGem);
+    this.textMoves = ViewLookup.requireView(rootView, R.id.textMoves);
+    this.textTime = ViewLookup.requireView(rootView, R.id.textTime);
+    this.textMovesNewRecord = ViewLookup.requireView(rootView, R.id.textMovesNewRecord);
+    this.textTimeNewRecord = ViewLookup.requireView(rootView, R.id.textTimeNewRecord);
   }
 
   public LinearLayout getRoot() {

@@ -1,5 +1,7 @@
 package free.solitaire.card.games.jp.databinding;
 
+import app.ui.binding.ViewLookup;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +38,13 @@ public final class FragmentLeaderboardBinding {
 
   private FragmentLeaderboardBinding(ConstraintLayout rootView) {
     this.rootView = rootView;
-    this.classPicker = RequiredViews.require(rootView, R.id.classPicker);
-    this.currentUser = RequiredViews.require(rootView, R.id.currentUser);
-    this.durationPicker = RequiredViews.require(rootView, R.id.durationPicker);
-    this.leaderboardGuide = RequiredViews.require(rootView, R.id.leaderboardGuide);
-    this.leaderboardGuideMask = RequiredViews.require(rootView, R.id.leaderboardGuideMask);
-    this.leaderboardView = RequiredViews.require(rootView, R.id.leaderboardView);
-    this.textLeaderboardRefreshTime = RequiredViews.require(rootView, R.id.textLeaderboardRefreshTime);
+    this.classPicker = ViewLookup.requireView(rootView, R.id.classPicker);
+    this.currentUser = ViewLookup.requireView(rootView, R.id.currentUser);
+    this.durationPicker = ViewLookup.requireView(rootView, R.id.durationPicker);
+    this.leaderboardGuide = ViewLookup.requireView(rootView, R.id.leaderboardGuide);
+    this.leaderboardGuideMask = ViewLookup.requireView(rootView, R.id.leaderboardGuideMask);
+    this.leaderboardView = ViewLookup.requireView(rootView, R.id.leaderboardView);
+    this.textLeaderboardRefreshTime = ViewLookup.requireView(rootView, R.id.textLeaderboardRefreshTime);
   }
 
   public ConstraintLayout getRoot() {

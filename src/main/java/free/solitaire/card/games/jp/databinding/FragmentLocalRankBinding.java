@@ -1,5 +1,7 @@
 package free.solitaire.card.games.jp.databinding;
 
+import app.ui.binding.ViewLookup;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,17 +41,17 @@ public final class FragmentLocalRankBinding {
 
   private FragmentLocalRankBinding(LinearLayout rootView) {
     this.rootView = rootView;
-    this.tableLayout = RequiredViews.require(rootView, R.id.tableLayout);
-    this.textLocalRankMoves1 = RequiredViews.require(rootView, R.id.textLocalRankMoves1);
-    this.textLocalRankMoves2 = RequiredViews.require(rootView, R.id.textLocalRankMoves2);
-    this.textLocalRankMoves3 = RequiredViews.require(rootView, R.id.textLocalRankMoves3);
-    this.textLocalRankMoves4 = RequiredViews.require(rootView, R.id.textLocalRankMoves4);
-    this.textLocalRankMoves5 = RequiredViews.require(rootView, R.id.textLocalRankMoves5);
-    this.textLocalRankTime1 = RequiredViews.require(rootView, R.id.textLocalRankTime1);
-    this.textLocalRankTime2 = RequiredViews.require(rootView, R.id.textLocalRankTime2);
-    this.textLocalRankTime3 = RequiredViews.require(rootView, R.id.textLocalRankTime3);
-    this.textLocalRankTime4 = RequiredViews.require(rootView, R.id.textLocalRankTime4);
-    this.textLocalRankTime5 = RequiredViews.require(rootView, R.id.textLocalRankTime5);
+    this.tableLayout = ViewLookup.requireView(rootView, R.id.tableLayout);
+    this.textLocalRankMoves1 = ViewLookup.requireView(rootView, R.id.textLocalRankMoves1);
+    this.textLocalRankMoves2 = ViewLookup.requireView(rootView, R.id.textLocalRankMoves2);
+    this.textLocalRankMoves3 = ViewLookup.requireView(rootView, R.id.textLocalRankMoves3);
+    this.textLocalRankMoves4 = ViewLookup.requireView(rootView, R.id.textLocalRankMoves4);
+    this.textLocalRankMoves5 = ViewLookup.requireView(rootView, R.id.textLocalRankMoves5);
+    this.textLocalRankTime1 = ViewLookup.requireView(rootView, R.id.textLocalRankTime1);
+    this.textLocalRankTime2 = ViewLookup.requireView(rootView, R.id.textLocalRankTime2);
+    this.textLocalRankTime3 = ViewLookup.requireView(rootView, R.id.textLocalRankTime3);
+    this.textLocalRankTime4 = ViewLookup.requireView(rootView, R.id.textLocalRankTime4);
+    this.textLocalRankTime5 = ViewLookup.requireView(rootView, R.id.textLocalRankTime5);
   }
 
   public LinearLayout getRoot() {
