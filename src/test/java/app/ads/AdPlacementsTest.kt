@@ -9,7 +9,10 @@ import app.ui.components.AdMaskFragment
 import app.ui.components.StyledDialogFragment
 import app.ui.dialog.GameFinishedDialog
 import com.galrafen.calvenex.app.ui.entry.EntryFragment
+import androidx.core.view.isVisible
+import com.galrafen.calvenex.app.ui.activities.ChallengeActivity
 import com.galrafen.calvenex.app.ui.activities.GameActivity
+import com.galrafen.calvenex.app.ui.entry.ChallengeFinishedFragment
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.ads.FullscreenAd
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.StartSupport
 import stubs.gameserver.GameServer
@@ -139,6 +143,21 @@ class AdPlacementsTest {
     }
 
     @Test
+    fun restartingAnUnplayedGameShowsTheFreeResetInterstitial() {
+        val game = game()
+        idle(20.0)
+        tracker.interstitialAds[0].fill(0.002, "Other")
+        idle()
+        val logs = GameServer.adLogs().size
+        runUntil { !game.gameArea.isBusy() }
+        game.binding.buttonRestart.performClick()
+        watch(tracker.interstitialAds[0], 0.002)
+        runUntil { sentSince(logs, "rewarded_video/back_interstitial_log").isNotEmpty() }
+        assertEquals(InterstitialReason.RESET_GAME_FOR_FREE.value.toString(),
+            sentSince(logs, "rewarded_video/back_interstitial_log").single()["position"])
+    }
+
+    @Test
     fun undoForARewardedVideoUndoesOnlyWhenRewardedAndLogsTheReward() {
         val game = game()
         runUntil { !game.gameArea.isBusy() }
@@ -208,5 +227,57 @@ class AdPlacementsTest {
         runUntil { sentSince(logs, "rewarded_video/back_rewarded_video_log").isNotEmpty() }
         assertEquals(RewardedVideoPlacement.REFILL_HP.value.toString(),
             sentSince(logs, "rewarded_video/back_rewarded_video_log").single()["vid_type"])
+    }
+
+    @Test
+    fun inAChallengeAVideoBuysUnlimitedUndoAndSurrenderingShowsTheAfterChallengeInterstitial() {
+        idle(20.0)
+        val challenge = Robolectric.buildActivity(ChallengeActivity::class.java).setup().get()
+        tracker.rewardedAd.fill(0.01, "Other")
+        idle()
+        challenge.binding.challengeUndoButton.performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.uiDialogButtonPositive).performClick()
+        watch(tracker.rewardedAd, 0.01, rewarded = true)
+        runUntil { !challenge.binding.challengeUndoAdIcon.isVisible }
+
+        val unit = tracker.interstitialAds[1]
+        unit.fill(0.001, "Other")
+        idle()
+        val logs = GameServer.adLogs().size
+        challenge.binding.challengeBackButton.performClick()
+        idle()
+        val surrender = challenge.supportFragmentManager.findFragmentByTag("challengeSurrender") as StyledDialogFragment
+        surrender.requireView().findViewById<View>(R.id.dialogTwoButton1).performClick()
+        watch(unit, 0.001)
+        runUntil { challenge.isFinishing }
+        runUntil { sentSince(logs, "rewarded_video/back_interstitial_log").isNotEmpty() }
+        assertEquals(InterstitialReason.AFTER_CHALLENGE.value.toString(),
+            sentSince(logs, "rewarded_video/back_interstitial_log").single()["position"])
+    }
+
+    @Test
+    fun theChallengeResultMultipliesAWinAndContinuesALossForAVideo() {
+        fun result(won: Boolean) = ChallengeFinishedFragment().also {
+            it.playerWon = won
+            it.entryCount = 3
+            tracker.rewardedAd.fill(0.01, "Other")
+            idle()
+            main.supportFragmentManager.beginTransaction().add(it, null).commit()
+            idle()
+        }
+        val win = result(won = true)
+        val gems = main.gcHelper.scaleReward(3, false)
+        win.requireView().findViewById<View>(R.id.buttonChallengeDoubleEntry).performClick()
+        watch(tracker.rewardedAd, 0.01, rewarded = true)
+        assertEquals(main.getString(R.string.entry_earned, gems * win.rewardMultiplier),
+            win.requireView().findViewById<TextView>(R.id.winEntriesText).text.toString())
+        win.dismiss()
+
+        var continued: Boolean? = null
+        val loss = result(won = false).apply { dismissListener = { continued = it } }
+        loss.requireView().findViewById<View>(R.id.buttonChallengeContinueButton).performClick()
+        watch(tracker.rewardedAd, 0.01, rewarded = true)
+        assertEquals(true, continued)
     }
 }
