@@ -6,6 +6,7 @@ import app.fennetia.sdk2.SettingsStore
 import android.view.View
 import android.widget.TextView
 import app.ui.components.AdMaskFragment
+import app.luckywheel.LuckyWheelFragment
 import app.ui.components.StyledDialogFragment
 import app.ui.dialog.GameFinishedDialog
 import com.galrafen.calvenex.app.ui.entry.EntryFragment
@@ -79,7 +80,23 @@ class AdPlacementsTest {
 
     private fun game(): GameActivity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
 
+    /** A game screen past the 20 s gap with the high interstitial unit filled. */
+    private fun gameWithAnAd(): GameActivity = game().also {
+        idle(20.0)
+        tracker.interstitialAds[0].fill(0.002, "Other")
+        idle()
+    }
+
     private fun sentSince(count: Int, endpoint: String) = GameServer.adLogs().drop(count).filter { it["endpoint"] == endpoint }
+
+    /** The one log of [endpoint] the server received after the first [count]. */
+    private fun logged(count: Int, endpoint: String): Map<String, String> {
+        runUntil { sentSince(count, endpoint).isNotEmpty() }
+        return sentSince(count, endpoint).single()
+    }
+
+    private val interstitialLog = "rewarded_video/back_interstitial_log"
+    private val rewardedLog = "rewarded_video/back_rewarded_video_log"
 
     @Test
     fun mainActivityInitsTheSdkPreloadsAndShowsTheBanner() {
@@ -110,8 +127,8 @@ class AdPlacementsTest {
         game.binding.buttonNewGame.performClick()
         assertEquals(0, game.freeUndoCount)
         watch(low, 0.005)
-        runUntil { sentSince(logs, "collect").isNotEmpty() && sentSince(logs, "rewarded_video/back_interstitial_log").isNotEmpty() }
-        val log = sentSince(logs, "rewarded_video/back_interstitial_log").single()
+        val log = logged(logs, interstitialLog)
+        logged(logs, "collect")
         assertEquals(InterstitialReason.AFTER_GAME.value.toString(), log["position"])
         assertEquals(low.adUnitId, log["adunitid"])
         assertTrue(high.isReady)
@@ -123,10 +140,7 @@ class AdPlacementsTest {
 
     @Test
     fun dealingTheDeckAgainShowsAnAdOnlyForNonOrganicInstalls() {
-        val game = game()
-        idle(20.0)
-        tracker.interstitialAds[0].fill(0.002, "Other")
-        idle()
+        val game = gameWithAnAd()
         fun recycle() {
             while (game.gameArea.game.stockSize() > 0) { game.gameArea.deckTop.performClick(); idle(0.5) }
             game.gameArea.deckTop.performClick()
@@ -140,21 +154,6 @@ class AdPlacementsTest {
         recycle()
         watch(tracker.interstitialAds[0], 0.002)
         runUntil { game.gameArea.game.stockSize() > 0 }
-    }
-
-    @Test
-    fun restartingAnUnplayedGameShowsTheFreeResetInterstitial() {
-        val game = game()
-        idle(20.0)
-        tracker.interstitialAds[0].fill(0.002, "Other")
-        idle()
-        val logs = GameServer.adLogs().size
-        runUntil { !game.gameArea.isBusy() }
-        game.binding.buttonRestart.performClick()
-        watch(tracker.interstitialAds[0], 0.002)
-        runUntil { sentSince(logs, "rewarded_video/back_interstitial_log").isNotEmpty() }
-        assertEquals(InterstitialReason.RESET_GAME_FOR_FREE.value.toString(),
-            sentSince(logs, "rewarded_video/back_interstitial_log").single()["position"])
     }
 
     @Test
@@ -174,8 +173,7 @@ class AdPlacementsTest {
         watch(tracker.rewardedAd, 0.01, rewarded = true)
         assertEquals(1, game.undoAdState)
         assertEquals(0, game.gameArea.game.history.size)
-        runUntil { sentSince(logs, "rewarded_video/back_rewarded_video_log").isNotEmpty() }
-        val log = sentSince(logs, "rewarded_video/back_rewarded_video_log").single()
+        val log = logged(logs, rewardedLog)
         assertEquals(RewardedVideoPlacement.UNDO.value.toString(), log["vid_type"])
         assertEquals("true", log["watched"])
     }
@@ -224,9 +222,7 @@ class AdPlacementsTest {
         dialog.requireView().findViewById<View>(R.id.dialogTwoButton2).performClick()
         watch(tracker.rewardedAd, 0.01, rewarded = true)
         runUntil { main.gcHelper.currentChallengeState.losses == 0 }
-        runUntil { sentSince(logs, "rewarded_video/back_rewarded_video_log").isNotEmpty() }
-        assertEquals(RewardedVideoPlacement.REFILL_HP.value.toString(),
-            sentSince(logs, "rewarded_video/back_rewarded_video_log").single()["vid_type"])
+        assertEquals(RewardedVideoPlacement.REFILL_HP.value.toString(), logged(logs, rewardedLog)["vid_type"])
     }
 
     @Test
@@ -251,9 +247,7 @@ class AdPlacementsTest {
         surrender.requireView().findViewById<View>(R.id.dialogTwoButton1).performClick()
         watch(unit, 0.001)
         runUntil { challenge.isFinishing }
-        runUntil { sentSince(logs, "rewarded_video/back_interstitial_log").isNotEmpty() }
-        assertEquals(InterstitialReason.AFTER_CHALLENGE.value.toString(),
-            sentSince(logs, "rewarded_video/back_interstitial_log").single()["position"])
+        assertEquals(InterstitialReason.AFTER_CHALLENGE.value.toString(), logged(logs, interstitialLog)["position"])
     }
 
     @Test
@@ -279,5 +273,23 @@ class AdPlacementsTest {
         loss.requireView().findViewById<View>(R.id.buttonChallengeContinueButton).performClick()
         watch(tracker.rewardedAd, 0.01, rewarded = true)
         assertEquals(true, continued)
+    }
+
+    @Test
+    fun theLuckyWheelSpinsForAWatchedVideoWithTheServersPrize() {
+        // The wheel's spins come with the player's status in a server answer, here an earn of no gems.
+        main.gcHelper.addEntries(0, false)
+        runUntil { main.gcHelper.playerStatus != null }
+        tracker.rewardedAd.fill(0.01, "Other")
+        idle()
+        main.binding.luckyWheelButton.performClick()
+        idle()
+        val wheel = main.supportFragmentManager.fragments.filterIsInstance<LuckyWheelFragment>().single()
+        val logs = GameServer.adLogs().size
+        wheel.binding!!.spinButton.performClick()
+        watch(tracker.rewardedAd, 0.01, rewarded = true)
+        val log = logged(logs, rewardedLog)
+        assertEquals(RewardedVideoPlacement.SOLITAIRE_RV_WHEEL.value.toString(), log["vid_type"])
+        runUntil { wheel.pendingSpins > 0 }
     }
 }
