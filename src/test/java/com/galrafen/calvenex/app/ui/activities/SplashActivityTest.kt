@@ -1,6 +1,7 @@
 package com.galrafen.calvenex.app.ui.activities
 
 import android.content.Context
+import android.graphics.RectF
 import android.os.Looper
 import android.view.View
 import app.fennetia.sdk2.FenneTiaApi
@@ -42,16 +43,29 @@ class SplashActivityTest {
     @Before
     fun pointAtStandIns() = StartSupport.pointSettingsAtStandIns()
 
-    /** Opens the launcher and lets the network come up until [done] or 15 s have passed. */
+    /** Opens the launcher and lets the network come up until [done]. */
     private fun launch(done: (SplashActivity) -> Boolean): SplashActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        runUntil { done(splash) }
+        return splash
+    }
+
+    private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
-        while (!done(splash) && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             StartSupport.networkAvailable()
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
         }
-        return splash
+    }
+
+    /** Where [view] lies on [mask], in the mask's coordinates. */
+    private fun rectOn(mask: View, view: View): RectF {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val origin = IntArray(2).also { mask.getLocationInWindow(it) }
+        val left = (at[0] - origin[0]).toFloat()
+        val top = (at[1] - origin[1]).toFloat()
+        return RectF(left, top, left + view.width, top + view.height)
     }
 
     private fun mainStarted(splash: SplashActivity) = shadowOf(splash).peekNextStartedActivity() != null
@@ -81,6 +95,11 @@ class SplashActivityTest {
         val entry = main.supportFragmentManager.findFragmentById(R.id.navHostFragment) as EntryFragment
         assertEquals("4", entry.ticketIndicator.countView.text.toString())
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), entry.hpIndicator.hpIcons.map { it.visibility })
+
+        // The first run's guide dims the screen but for a hole over each of the two buttons.
+        runUntil { main.binding.group.visibility == View.VISIBLE }
+        val mask = main.binding.holeMaskView
+        assertEquals(listOf(R.id.buttonEnterGame, R.id.challengeStartButton).map { rectOn(mask, main.findViewById(it)) }, mask.holes)
     }
 
     @Test
