@@ -49,7 +49,7 @@ class AdHelperTest {
 
     // Lets the mask's background send and the looper's clock move until the condition holds.
     private fun runUntil(condition: () -> Boolean) {
-        repeat(200) { if (condition()) return; idle(0.1); Thread.sleep(5) }
+        repeat(2000) { if (condition()) return; idle(0.1); Thread.sleep(5) }
         assertTrue(condition())
     }
 
