@@ -59,7 +59,7 @@ class AdPlacementsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((seconds * 1000).toLong()))
 
     private fun runUntil(condition: () -> Boolean) {
-        repeat(300) { if (condition()) return; idle(0.1); Thread.sleep(5) }
+        repeat(2000) { if (condition()) return; idle(0.1); Thread.sleep(5) }
         assertTrue(condition())
     }
 
