@@ -1,14 +1,10 @@
 package app.iaa
 
 import android.widget.TextView
-import app.network.GetIaaInfoError
-import app.network.GetIaaInfoResponse
-import app.network.IaaApi
-import app.network.RequestQueueHolder
+import app.network.CommonLibEndpoint
 import app.testing.CommonLibDevice
 import app.testing.awaitMain
-import com.android.volley.Request
-import com.android.volley.toolbox.JsonObjectRequest
+import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.mixerboxlabs.commonlib.iaa.FocusableWebView
 import free.solitaire.card.games.jp.R
 import org.json.JSONObject
@@ -19,8 +15,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.StartSupport
 import java.io.File
 import java.util.Base64
 
@@ -29,22 +27,22 @@ class InAppMessageTest {
     @get:Rule
     val device = CommonLibDevice()
     private val server get() = device.server
-    private val activity get() = device.activity
+    private lateinit var activity: MainActivity
 
-    /** The request MainActivity.commonLibInit sends; its listener then shows IaaDialogHolder.currentDialog. */
+    /** The main screen starts: its commonLibInit asks for the message and shows IaaDialogHolder.currentDialog. */
     private fun requestMessage(): IaaDialogHandler {
-        val api = IaaApi(ActivityDialogHelper(activity, null))
-        RequestQueueHolder.getInstance(activity).add(JsonObjectRequest(Request.Method.POST, api.url,
-            IaaParamsBuilder.buildParams(activity, false, null), GetIaaInfoResponse(api), GetIaaInfoError.INSTANCE))
+        StartSupport.pointSettingsAtStandIns()
+        System.setProperty(CommonLibEndpoint.PROPERTY, server.baseUrl)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitMain { IaaDialogHolder.currentDialog != null }
-        return IaaDialogHolder.currentDialog!!.also { it.show(activity, IaaDialogHandler.Options(null, false)) }
+        return IaaDialogHolder.currentDialog!!
     }
 
     @Test
     fun imageMessageIsShownAndItsButtonOpensTheStoreAndIsLogged() {
         val image = File.createTempFile("iaa", ".png").apply { deleteOnExit(); writeBytes(Base64.getDecoder().decode(PNG)) }
-        server.storeMessage(activity.packageName, JSONObject().put("id", 7).put("type", "promotion").put("name", "spring")
-            .put("appFrom", activity.packageName).put("appTo", "spin.coin.game").put("imageUrl", image.toURI().toString())
+        server.storeMessage(device.activity.packageName, JSONObject().put("id", 7).put("type", "promotion").put("name", "spring")
+            .put("appFrom", device.activity.packageName).put("appTo", "spin.coin.game").put("imageUrl", image.toURI().toString())
             .put("acceptBtnText", "Play").put("acceptBtnTextColor", "#FFFFFF").put("acceptBtnBgColor", "#E65100")
             .put("cancelBtnTextColor", "#FFFFFF").put("cancelBtnBgColor", "#424242").put("marketUrl", "market://details?id=spin.coin.game"))
         val iaa = requestMessage() as ImageIaaDialog
@@ -69,7 +67,7 @@ class InAppMessageTest {
     @Test
     fun htmlMessageIsShownOnceItsPageHasLoaded() {
         val page = server.baseUrl + "/news"
-        server.storeMessage(activity.packageName, JSONObject().put("id", 9).put("type", "news").put("title", "News")
+        server.storeMessage(device.activity.packageName, JSONObject().put("id", 9).put("type", "news").put("title", "News")
             .put("url", page).put("headerBgColor", "#2E7D32"))
         val iaa = requestMessage() as HtmlIaaDialog
         val dialog = iaa.dialog!!
