@@ -52,6 +52,7 @@ public final class GameServer {
     private static final Map<String, User> sessions = new HashMap<>();
     private static final List<GameRecord> records = new ArrayList<>();
     private static final List<Map<String, String>> adLogs = new ArrayList<>();
+    private static Map<String, Object> recommendedGame;
     private static int nextUserId = 1000;
     private static long nextGameId = 1;
 
@@ -297,6 +298,17 @@ public final class GameServer {
         return answer;
     }
 
+    /** From now on add_game_record answers recommend this game (null: none). */
+    public static synchronized void recommendGame(String packageName, String appName) {
+        if (packageName == null) {
+            recommendedGame = null;
+            return;
+        }
+        recommendedGame = new LinkedHashMap<>();
+        recommendedGame.put("package_name", packageName);
+        recommendedGame.put("app_name", appName);
+    }
+
     private static Object connectGame(Map<String, List<String>> form) {
         User user = usersByName.get(first(form, "username", ""));
         if (user == null || !user.password.equals(first(form, "password", null))) {
@@ -363,6 +375,9 @@ public final class GameServer {
         answer.put("game_id", Integer.parseInt(first(form, "game_id", "0")));
         answer.put("player_status", playerStatus(user));
         answer.put("solitaire_2020_rewards_available", false);
+        if (recommendedGame != null) {
+            answer.put("recommended_game", recommendedGame);
+        }
         return answer;
     }
 

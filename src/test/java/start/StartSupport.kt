@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Looper
 import com.facebook.FacebookSdk
+import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.facebook.internal.FacebookInitProvider
 import com.squareup.picasso.PicassoProvider
 import commonlib.server.CommonLibServer
@@ -55,6 +56,22 @@ object StartSupport {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val network = connectivity.activeNetwork ?: return
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    /** The main screen, logged in to the stand-in game server as the start leaves it. */
+    fun startMain(): MainActivity {
+        pointSettingsAtStandIns()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.mainApp.watchNetwork() // as the splash does before it opens the main screen
+        networkAvailable()
+        val end = System.currentTimeMillis() + 20_000
+        while (!main.gcHelper.loginSuccess) {
+            check(System.currentTimeMillis() < end) { "no login" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
     }
 
     /** Runs the main looper until the activity starts another one, or until the time is up. */

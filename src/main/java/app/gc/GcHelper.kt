@@ -1,15 +1,21 @@
 package app.gc
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.Application
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.SystemClock
 import android.util.Log
 import androidx.core.content.edit
+import androidx.core.view.isVisible
 import c.h.d.q.i_2
 import app.ads.AdHelper
 import app.ads.AdHelper.AdsData
 import app.ads.RewardedVideoPlacement
+import app.fennetia.sdk.GcAlertReceiver
 import app.fennetia.sdk.control.AddGamePlayControl
 import app.fennetia.sdk.control.AddGameRecordNormalControl
 import app.fennetia.sdk.control.ConsumeChanceNormalControl
@@ -33,9 +39,13 @@ import app.game.data.GetGemsNumberResult
 import app.game.data.GameProfile
 import app.game.data.LeaderboardResult
 import app.game.data.RewardedVideoWheelResponse
+import app.ui.CloseDialogClickListener
+import app.ui.CloseInstallDialogClickListener
+import app.ui.InstallGamesCancelListener
 import app.ui.InstallOtherGamesDialogListener
 import app.ui.LaunchAppListener
 import app.ui.OpenStoreInstallListener
+import app.ui.PlayGamesNoListener
 import app.ui.PlayOtherGamesDialogListener
 import app.ui.RateDialog
 import com.applovin.sdk.AppLovinSdk
@@ -67,6 +77,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Calendar
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 class GcHelper(val context: Context, val scope: CoroutineScope) {
 
@@ -314,6 +325,27 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     var onCancel: (() -> Unit)? = null
     var onResult: ((GameProfile.PlayerStatusBean) -> Unit)? = null
+
+    init {
+        (context as? Application)?.registerActivityLifecycleCallbacks(BackgroundReminder(this))
+    }
+
+    /**
+     * The app went to the background: while rewards wait in the game center (what the
+     * back-to-game-center button shows), GcAlertReceiver reminds of them a day later; else no reminder.
+     */
+    fun scheduleRewardReminder() {
+        val available = context.getSharedPreferences("FileSolitaire2020", Context.MODE_PRIVATE)
+            .getBoolean("Solitaire2020RewardsAvailable", false)
+        val reminder = PendingIntent.getBroadcast(context, 0, Intent(context, GcAlertReceiver::class.java),
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        val alarms = context.getSystemService(AlarmManager::class.java)
+        if (BackToGcVisibilityFunction(this).apply(available)) {
+            alarms.set(AlarmManager.RTC, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1), reminder)
+        } else {
+            alarms.cancel(reminder)
+        }
+    }
 
     /**
      * Logs in to the game server (registering first when there are no credentials), then signs in
@@ -582,18 +614,21 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     /**
      * Counts a finished game toward the store-rating prompt and shows it once the count reaches
-     * the common library's threshold: the first one, then the one for a previous yes or no.
+     * the threshold: the first one, then the one for a previous yes or no. The app turns the
+     * common library's config off (its counters are then removed), so the game server's remote
+     * configs give the thresholds under the common library's names; the library's counters are
+     * the fallback.
      */
     fun inviteRatingOrNot(activity: Activity): Boolean {
         val lib = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0)
         val asked = settings.getBoolean("RateDialogShown", false)
         val wentToStore = activity.getSharedPreferences("FileFiveStarsDialog", Context.MODE_PRIVATE).getInt("GoToStoreTimes", 0) > 0
-        val key = when {
-            !asked -> R.string.pref_key_FirstRateAppCounter
-            wentToStore -> R.string.pref_key_RetryRateAppCounterClickYes
-            else -> R.string.pref_key_RetryRateAppCounterClickNo
+        val (key, remoteKey) = when {
+            !asked -> R.string.pref_key_FirstRateAppCounter to R.string.sys_info_firstRateAppCount
+            wentToStore -> R.string.pref_key_RetryRateAppCounterClickYes to R.string.sys_info_clickYesRateAppCount
+            else -> R.string.pref_key_RetryRateAppCounterClickNo to R.string.sys_info_clickNoRateAppCount
         }
-        val threshold = lib.getInt(activity.getString(key), -1)
+        val threshold = localPrefs.getRemoteConfigInt(activity.getString(remoteKey), lib.getInt(activity.getString(key), -1))
         val games = settings.getInt("RateAppGames", 0) + 1
         if (threshold < 0 || games < threshold) {
             settings.edit { putInt("RateAppGames", games) }
@@ -630,6 +665,13 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
             else OpenStoreInstallListener(context, game.getPackageName(), referrer()).onSafeClick(button)
             dialog.dismissWithAnimation()
         }
+        dialog.binding.uiDialogButtonNegative.text = context.getString(if (installed) R.string.dialog_no else R.string.dialog_cancel)
+        dialog.binding.uiDialogButtonNegative.isVisible = true
+        dialog.binding.uiDialogButtonNegative.setOnClickListener(
+            if (installed) PlayGamesNoListener(dialog, context) else InstallGamesCancelListener(dialog, context))
+        dialog.binding.avatarImage.isVisible = true
+        dialog.binding.avatarImage.setOnClickListener(
+            if (installed) CloseDialogClickListener(dialog) else CloseInstallDialogClickListener(dialog))
         dialog.setOnShowListener(if (installed) PlayOtherGamesDialogListener(context) else InstallOtherGamesDialogListener(context))
         dialog.setOnDismissListener { callback(accepted) }
         dialog.show()
@@ -638,9 +680,14 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
     /** The install referrer handed to games this one recommends. */
     fun referrer() = "utm_medium%3DInAppAd_GameOrganic%26utm_campaign%3D${localPrefs.username}"
 
+    /**
+     * The dialog follows the back-to-game-center button's rule (rewards waiting there, not on the
+     * jp server, enabled remotely) and shows at most back_to_gc_dialog_max_times times, once by default.
+     */
     fun shouldShowBackToGcDialog(): Boolean {
-        val times = context.getSharedPreferences("FileSolitaire2020", Context.MODE_PRIVATE).getInt("ShowBackToGcDialogTimes", 0)
-        return !jpServer && times < localPrefs.getRemoteConfigInt("back_to_gc_dialog_max_times", 0) &&
-            localPrefs.getRemoteConfigInt("solitaire_2020_enabled", 0) == 1
+        val prefs = context.getSharedPreferences("FileSolitaire2020", Context.MODE_PRIVATE)
+        val times = prefs.getInt("ShowBackToGcDialogTimes", 0)
+        return BackToGcVisibilityFunction(this).apply(prefs.getBoolean("Solitaire2020RewardsAvailable", false)) &&
+            times < localPrefs.getRemoteConfigInt("back_to_gc_dialog_max_times", 1)
     }
 }
