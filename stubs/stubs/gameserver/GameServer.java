@@ -69,6 +69,7 @@ public final class GameServer {
         int point;
         int gems;
         int accountState; // 0 normal, 1 data transferred, 2 moved to the web game
+        String targetPackage; // the newer app the server asks this player to move to
         String gameData;
         String token;
         String hashString;
@@ -276,7 +277,7 @@ public final class GameServer {
         answer.put("entered_times", user.totalEntry);
         answer.put("free_entry_limit", user.remainChances);
         answer.put("continuous_login_days", user.loginDays);
-        answer.put("target_package_name", null);
+        answer.put("target_package_name", user.targetPackage);
         answer.put("gems_multiplier", 1.0);
         answer.put("token", user.token);
         answer.put("validation_check", newHash(user));
@@ -296,6 +297,11 @@ public final class GameServer {
         answer.put("reason", 0);
         answer.put("solitaire_2020_rewards_available", false);
         return answer;
+    }
+
+    /** The player's next logins ask it to move to packageName (null: stay). */
+    public static synchronized void setTransferTarget(String username, String packageName) {
+        usersByName.get(username).targetPackage = packageName;
     }
 
     /** From now on add_game_record answers recommend this game (null: none). */

@@ -15,6 +15,7 @@ import commonlib.server.CommonLibServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.galdelia.TrackerServer
 import stubs.gameserver.GameServer
 import java.io.ByteArrayOutputStream
@@ -59,9 +60,12 @@ object StartSupport {
     }
 
     /** The main screen, logged in to the stand-in game server as the start leaves it. */
-    fun startMain(): MainActivity {
+    fun startMain(): MainActivity = startMainController().get()
+
+    fun startMainController(): ActivityController<MainActivity> {
         pointSettingsAtStandIns()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.mainApp.watchNetwork() // as the splash does before it opens the main screen
         networkAvailable()
         val end = System.currentTimeMillis() + 20_000
@@ -71,7 +75,7 @@ object StartSupport {
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()
-        return main
+        return controller
     }
 
     /** Runs the main looper until the activity starts another one, or until the time is up. */

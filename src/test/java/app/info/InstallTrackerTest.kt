@@ -6,7 +6,9 @@ import app.context.ReferrerRegistry
 import app.context.ReferrerStateListener
 import app.context.ServiceReferrerCallback
 import app.testing.CommonLibDevice
+import app.network.CommonLibEndpoint
 import app.testing.awaitMain
+import com.galrafen.calvenex.app.ui.activities.SplashActivity
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
@@ -19,9 +21,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import start.StartSupport
 
 @RunWith(RobolectricTestRunner::class)
 class InstallTrackerTest {
@@ -31,9 +35,12 @@ class InstallTrackerTest {
     private val activity get() = device.activity
 
     @Test
-    fun firstStartRegistersTheDeviceWithItsReferrerOutcome() {
-        InstallTracker().trackInstall(activity)
+    fun theFirstSplashRegistersTheDeviceWithItsReferrerOutcome() {
+        StartSupport.pointSettingsAtStandIns()
+        System.setProperty(CommonLibEndpoint.PROPERTY, server.baseUrl)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
         awaitMain { device.libPrefs().getBoolean(device.key(R.string.pref_key_IsSuccessRegister), false) }
+        assertTrue(server.received.any { it.first == "/prod/client/getconfig" })
 
         val registered = server.devices.getValue("5f2c9a0d41b7e863")
         assertEquals(activity.packageName, registered.getString("appId"))
