@@ -175,7 +175,7 @@ public final class GameServer {
         String endpoint = path.substring("/jp/".length());
         switch (endpoint) {
             case "user/register_v4":
-                return register(exchange);
+                return register(exchange, form);
             case "user/login_v4":
                 return login(exchange, form);
             case "giveaways_center/get_gems_num":
@@ -239,18 +239,30 @@ public final class GameServer {
         return list;
     }
 
-    private static Object register(HttpExchange exchange) {
+    private static Object register(HttpExchange exchange, Map<String, List<String>> form) {
+        // A player moving from an earlier version registers with that version's game-center token.
+        User earlier = null;
+        if ("Upgrade_Game".equals(first(form, "utm_medium", ""))) {
+            for (User known : usersByName.values()) {
+                if (known.token != null && known.token.equals(first(form, "utm_campaign", ""))) {
+                    earlier = known;
+                }
+            }
+        }
         User user = new User();
         user.id = nextUserId++;
         user.username = "u" + user.id + randomString(6);
         user.password = randomString(16);
         user.nickname = "Player" + user.id;
+        if (earlier != null) {
+            user.gameData = earlier.gameData;
+        }
         usersByName.put(user.username, user);
         startSession(exchange, user);
         Map<String, Object> answer = userState(user);
         answer.put("username", user.username);
         answer.put("password", user.password);
-        answer.put("upgrade_success", false);
+        answer.put("upgrade_success", earlier != null);
         answer.put("game_data", user.gameData);
         return answer;
     }
@@ -297,6 +309,15 @@ public final class GameServer {
         answer.put("reason", 0);
         answer.put("solitaire_2020_rewards_available", false);
         return answer;
+    }
+
+    /** The player's game-center token (get_gc_token gives the same), made on first use. */
+    public static synchronized String gcTokenOf(String username) {
+        User user = usersByName.get(username);
+        if (user.token == null) {
+            user.token = randomString(24);
+        }
+        return user.token;
     }
 
     /** The player's next logins ask it to move to packageName (null: stay). */

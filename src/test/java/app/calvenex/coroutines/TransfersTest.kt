@@ -1,11 +1,15 @@
 package app.calvenex.coroutines
 
+import android.content.Context
+import android.content.Intent
 import android.view.View
 import app.fennetia.sdk2.FenneTiaApi
 import app.fennetia.sdk2.FenneTiaHelper
+import app.fennetia.sdk2.SettingsStore
 import app.gc.GameDialog
 import app.testing.awaitMain
 import com.galrafen.calvenex.app.ui.activities.MainActivity
+import com.galrafen.calvenex.app.ui.activities.SplashActivity
 import free.solitaire.card.games.jp.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.StartSupport
@@ -23,7 +28,7 @@ import stubs.gameserver.GameServer
 /** Moving players between app versions as the game server asks, and the account check on resume. */
 @RunWith(RobolectricTestRunner::class)
 class TransfersTest {
-    private val controller = StartSupport.startMainController()
+    private val controller by lazy { StartSupport.startMainController() }
     private val main get() = controller.get()
     private val username get() = main.gcHelper.localPrefs.username!!
 
@@ -43,6 +48,29 @@ class TransfersTest {
         assertFalse(dialog.isShowing)
         assertEquals(View.GONE, next.binding.contentLayout.visibility)
         GameServer.setTransferTarget(username, null)
+    }
+
+    @Test
+    fun anUpgradeFromAnEarlierVersionIsConfirmedOnTheFirstMainScreen() {
+        StartSupport.pointSettingsAtStandIns()
+        val context = RuntimeEnvironment.getApplication()
+        val earlier = runBlocking { FenneTiaHelper.getRetrofit(context).let { FenneTiaApi(context, it, it.retrofit).retryLogin(1) } }
+        assertEquals("SUCCESS", earlier!!.x())
+        val token = GameServer.gcTokenOf(SettingsStore(context).username!!)
+        // This version is installed fresh; the earlier one starts it with its account.
+        context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE).edit().clear().commit()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(context, SplashActivity::class.java).putExtra("transfer_account", token)).setup().get()
+        StartSupport.networkAvailable()
+        val next = StartSupport.awaitStartedActivity(splash)!!
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+
+        val dialog = ShadowDialog.getLatestDialog() as GameDialog
+        assertEquals("データの移行が完了しました", dialog.binding.errorText.text.toString())
+        dialog.binding.descriptionText.performClick()
+        shadowOf(main.mainLooper).idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(1, SettingsStore(context).getShowUpgradeSuccessTimes())
     }
 
     @Test
