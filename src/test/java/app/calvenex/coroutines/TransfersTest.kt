@@ -61,8 +61,8 @@ class TransfersTest {
         context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE).edit().clear().commit()
         val splash = Robolectric.buildActivity(SplashActivity::class.java,
             Intent(context, SplashActivity::class.java).putExtra("transfer_account", token)).setup().get()
-        StartSupport.networkAvailable()
-        val next = StartSupport.awaitStartedActivity(splash)!!
+        // The splash watches the network from its background job: the network comes up after that, as in the start run.
+        val next = (1..20).firstNotNullOf { StartSupport.networkAvailable(); StartSupport.awaitStartedActivity(splash, 1_000) }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
 
         val dialog = ShadowDialog.getLatestDialog() as GameDialog
