@@ -52,6 +52,7 @@ public final class GameServer {
     private static final Map<String, User> sessions = new HashMap<>();
     private static final List<GameRecord> records = new ArrayList<>();
     private static final List<Map<String, String>> adLogs = new ArrayList<>();
+    private static Map<String, Object> recommendedGame;
     private static int nextUserId = 1000;
     private static long nextGameId = 1;
 
@@ -68,6 +69,7 @@ public final class GameServer {
         int point;
         int gems;
         int accountState; // 0 normal, 1 data transferred, 2 moved to the web game
+        String targetPackage; // the newer app the server asks this player to move to
         String gameData;
         String token;
         String hashString;
@@ -173,7 +175,7 @@ public final class GameServer {
         String endpoint = path.substring("/jp/".length());
         switch (endpoint) {
             case "user/register_v4":
-                return register(exchange);
+                return register(exchange, form);
             case "user/login_v4":
                 return login(exchange, form);
             case "giveaways_center/get_gems_num":
@@ -237,18 +239,30 @@ public final class GameServer {
         return list;
     }
 
-    private static Object register(HttpExchange exchange) {
+    private static Object register(HttpExchange exchange, Map<String, List<String>> form) {
+        // A player moving from an earlier version registers with that version's game-center token.
+        User earlier = null;
+        if ("Upgrade_Game".equals(first(form, "utm_medium", ""))) {
+            for (User known : usersByName.values()) {
+                if (known.token != null && known.token.equals(first(form, "utm_campaign", ""))) {
+                    earlier = known;
+                }
+            }
+        }
         User user = new User();
         user.id = nextUserId++;
         user.username = "u" + user.id + randomString(6);
         user.password = randomString(16);
         user.nickname = "Player" + user.id;
+        if (earlier != null) {
+            user.gameData = earlier.gameData;
+        }
         usersByName.put(user.username, user);
         startSession(exchange, user);
         Map<String, Object> answer = userState(user);
         answer.put("username", user.username);
         answer.put("password", user.password);
-        answer.put("upgrade_success", false);
+        answer.put("upgrade_success", earlier != null);
         answer.put("game_data", user.gameData);
         return answer;
     }
@@ -275,7 +289,7 @@ public final class GameServer {
         answer.put("entered_times", user.totalEntry);
         answer.put("free_entry_limit", user.remainChances);
         answer.put("continuous_login_days", user.loginDays);
-        answer.put("target_package_name", null);
+        answer.put("target_package_name", user.targetPackage);
         answer.put("gems_multiplier", 1.0);
         // The remote configs: how many times the earned gems a rewarded video turns them into.
         answer.put("configs", List.of(Map.of("key", "Rewarded_Multiplier", "value", 10),
@@ -298,6 +312,31 @@ public final class GameServer {
         answer.put("reason", 0);
         answer.put("solitaire_2020_rewards_available", false);
         return answer;
+    }
+
+    /** The player's game-center token (get_gc_token gives the same), made on first use. */
+    public static synchronized String gcTokenOf(String username) {
+        User user = usersByName.get(username);
+        if (user.token == null) {
+            user.token = randomString(24);
+        }
+        return user.token;
+    }
+
+    /** The player's next logins ask it to move to packageName (null: stay). */
+    public static synchronized void setTransferTarget(String username, String packageName) {
+        usersByName.get(username).targetPackage = packageName;
+    }
+
+    /** From now on add_game_record answers recommend this game (null: none). */
+    public static synchronized void recommendGame(String packageName, String appName) {
+        if (packageName == null) {
+            recommendedGame = null;
+            return;
+        }
+        recommendedGame = new LinkedHashMap<>();
+        recommendedGame.put("package_name", packageName);
+        recommendedGame.put("app_name", appName);
     }
 
     private static Object connectGame(Map<String, List<String>> form) {
@@ -366,6 +405,9 @@ public final class GameServer {
         answer.put("game_id", Integer.parseInt(first(form, "game_id", "0")));
         answer.put("player_status", playerStatus(user));
         answer.put("solitaire_2020_rewards_available", false);
+        if (recommendedGame != null) {
+            answer.put("recommended_game", recommendedGame);
+        }
         return answer;
     }
 
