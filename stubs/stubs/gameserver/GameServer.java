@@ -1,4 +1,4 @@
-// Stand-in for the game server (server list, user, casual_games, rewarded_video, giveaways_center and measurement endpoints), in memory on 127.0.0.1.
+// Stand-in for the game server (server list, user, casual_games, rewarded_video, giveaways_center and measurement endpoints, and the pages its web views load), in memory on 127.0.0.1.
 package stubs.gameserver;
 
 import com.google.gson.Gson;
@@ -81,6 +81,38 @@ public final class GameServer {
         int loginDays;
     }
 
+    /** A web page the app's web views load. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
+    /**
+     * The pages the app's web views load, which talk to the app through its JSBridge: the web
+     * rewarded video (ready at once, granted and closed once the player agrees) and the
+     * challenge result page.
+     */
+    private static final Map<String, String> PAGES = new HashMap<>();
+
+    static {
+        PAGES.put("/games/rewarded.html", "<html><body><script>"
+                + "JSBridge.rewardedSlotReady();"
+                + "function androidSetUserAgree(agree) {"
+                + " if (agree) { JSBridge.rewardedSlotGranted(); }"
+                + " JSBridge.rewardedSlotClosed(); }"
+                + "</script></body></html>");
+        PAGES.put("/games/challenge.html", "<html><body><div id=\"result\"></div>"
+                + "<button onclick=\"JSBridge.onChallengeButtonClick()\">OK</button><script>"
+                + "JSBridge.updateNativeAdIsReady(true);"
+                + "function refreshNativeAd() { JSBridge.updateNativeAdIsReady(true); }"
+                + "function updateBattleDisplayInfo(info) {"
+                + " document.getElementById('result').textContent = JSON.stringify(info); }"
+                + "</script></body></html>");
+    }
+
     /** One add_game_record call. */
     static final class GameRecord {
         User user;
@@ -143,7 +175,9 @@ public final class GameServer {
             synchronized (GameServer.class) {
                 answer = route(exchange, path, form);
             }
-            if (answer == null) {
+            if (answer instanceof Page) {
+                send(exchange, 200, "text/html", ((Page) answer).html);
+            } else if (answer == null) {
                 send(exchange, 404, "{\"status\":\"FAILED\"}");
             } else if (answer instanceof Integer) {
                 exchange.sendResponseHeaders((Integer) answer, -1);
@@ -163,6 +197,9 @@ public final class GameServer {
         if (path.equals("/mp/collect")) {
             adLogs.add(single(form, "collect"));
             return 204;
+        }
+        if (PAGES.containsKey(path)) {
+            return new Page(PAGES.get(path));
         }
         if (path.equals("/jp/")) {
             return 200;
@@ -279,6 +316,13 @@ public final class GameServer {
         answer.put("gems_multiplier", 1.0);
         answer.put("token", user.token);
         answer.put("validation_check", newHash(user));
+        // The remote strings: the entry screen's web rewarded video is this server's own page.
+        List<Map<String, String>> strings = new ArrayList<>();
+        Map<String, String> rewardedAdUrl = new LinkedHashMap<>();
+        rewardedAdUrl.put("key", "rewarded_ad_url");
+        rewardedAdUrl.put("value", baseUrl + "games/rewarded.html");
+        strings.add(rewardedAdUrl);
+        answer.put("strings", strings);
         return answer;
     }
 
@@ -404,7 +448,7 @@ public final class GameServer {
             user.wheelLeft--;
             user.wheelCountDaily++;
             user.wheelNeverSpun = false;
-            user.point += won;
+            user.totalEntry += won;
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("item_won", won);
             answer.put("rewarded_video_wheel_result", result);
@@ -608,8 +652,12 @@ public final class GameServer {
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {
+        send(exchange, code, "application/json", json);
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

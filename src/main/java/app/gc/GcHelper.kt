@@ -527,6 +527,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
             return false
         }
         if (!first) LocalDatabase.addTicketDiff(entryTicket)
+        updatePlayerStatus(state.player_status)
         return true
     }
 

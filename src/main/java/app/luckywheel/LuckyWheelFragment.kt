@@ -322,7 +322,7 @@ class LuckyWheelFragment : DialogFragment() {
                 // activity's own scope, so the call isn't tied to this fragment's lifecycle.
                 val hostWheelActivity = getHostWheel()
                 if (hostWheelActivity is MainActivity) {
-                    hostWheelActivity.lifecycleScope.launch { hostWheelActivity.onWheelDismissed() }
+                    hostWheelActivity.lifecycleScope.launch { leaveMainActivity(hostWheelActivity) }
                 } else if (hostWheelActivity is GameActivity) {
                     hostWheelActivity.lifecycleScope.launch { hostWheelActivity.onWheelDismissed() }
                 }

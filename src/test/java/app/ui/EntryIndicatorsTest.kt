@@ -25,8 +25,9 @@ class EntryIndicatorsTest {
 
     @Test
     fun ticketTimerCountsWholeRefillsAndShowsTimeToTheNextOne() {
-        // 150 s since the last fill at one ticket a minute: two more tickets, 30 s to the third.
-        tick(TicketStatus(2, System.currentTimeMillis() - 150_000L, 10, 60_000L))
+        // 149.5 s since the last fill at one ticket a minute: two more tickets, 30 s to the third
+        // (the half second keeps the shown whole seconds while the test runs).
+        tick(TicketStatus(2, System.currentTimeMillis() - 149_500L, 10, 60_000L))
         assertEquals("4", binding.ticketIndicator.countView.text.toString())
         assertEquals(View.VISIBLE, binding.ticketIndicator.timerView.visibility)
         assertEquals("0:30", binding.ticketIndicator.timerView.text.toString())

@@ -35,9 +35,9 @@ internal class LeaderboardLoadCoroutine(
             if (retrofit == null) null
             else GetRankingControl.start(retrofit.cookieRetrofit, sortMode, periodMode)
         // With no client or no response, an empty batch is still appended, and a message is
-        // shown. The server sends the whole board in one answer, so no load asks for more.
+        // shown. The server sends the whole board in one answer: the true flag ends the paging.
         if (response == null) {
-            leaderboardView.appendData(emptyList(), false)
+            leaderboardView.appendData(emptyList(), true)
             fragment.makeToast(R.string.leaderboard_load_failed)
         } else {
             val updateTime = response.getLastUpdateTime()
@@ -79,7 +79,7 @@ internal class LeaderboardLoadCoroutine(
             for (userInfo in response.getLeaders()) {
                 leaderboardItems.add(LeaderboardEntry(viewMode, userInfo))
             }
-            leaderboardView.appendData(leaderboardItems, false)
+            leaderboardView.appendData(leaderboardItems, true)
         }
         jobRef.element = null
     }

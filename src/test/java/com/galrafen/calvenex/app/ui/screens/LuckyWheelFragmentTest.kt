@@ -1,0 +1,64 @@
+package com.galrafen.calvenex.app.ui.screens
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import app.luckywheel.LuckyWheelFragment
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import free.solitaire.card.games.jp.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.gameserver.GameServer
+
+@RunWith(RobolectricTestRunner::class)
+class LuckyWheelFragmentTest {
+    private val host = ScreenHost()
+
+    @Test
+    fun aVideoSpinTurnsTheWheelToThePrizeTheServerCredits() {
+        host.login()
+        val activity = host.main()
+        // A first game brings the server's player status, with the wheel's spins.
+        activity.findViewById<View>(R.id.buttonEnterGame).performClick()
+        host.until { host.gcHelper.playerStatus != null }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        val ads = activity.mainApp.adTracker!!
+        ads.rewardedAd.fill(0.02, "Other")
+        host.until { ads.isRewardedReady }
+
+        activity.findViewById<View>(R.id.uiLuckyWheelButton).performClick()
+        host.idle()
+        val wheel = activity.supportFragmentManager.fragments.filterIsInstance<LuckyWheelFragment>().single()
+        assertEquals(2, wheel.remainingSpins)
+        wheel.requireView().findViewById<View>(R.id.ui_spin_button).performClick()
+        host.idle()
+        // The player watches the video to its end.
+        val ad = object : MaxAd {
+            override val format = MaxAdFormat.REWARDED
+            override val adUnitId = ads.rewardedAd.adUnitId
+            override val networkName = "Other"
+            override val revenue = 0.02
+        }
+        ads.onUserRewarded(ad, null)
+        ads.onAdHidden(ad)
+        host.until { wheel.pendingSpins > 0 }
+
+        val won = wheel.pendingSpins
+        assertEquals("rewarded_video/back_rewarded_video_log", GameServer.adLogs().last()["endpoint"])
+        assertEquals(won, host.gcHelper.totalEntries)
+        // The wheel stops after its 5 s turn and shows the prize; claiming it shows it on the main screen.
+        host.idle(5_500)
+        val result = ShadowDialog.getLatestDialog()
+        assertEquals(won.toString(), result.findViewById<TextView>(R.id.ui_amount).text.toString())
+        result.findViewById<View>(R.id.ui_dismiss_button).performClick()
+        host.idle(500)
+        assertEquals(activity.getString(R.string.entry_earned, won), activity.findViewById<TextView>(R.id.textBannerTitle).text.toString())
+        assertTrue(wheel.isRemoving || !wheel.isAdded)
+    }
+}
