@@ -103,8 +103,9 @@ class EntryFragmentTest {
         // The challenge just lost, as its result recorded it; its result page then closes.
         host.gcHelper.currentChallengeState = ChallengeStatus(System.currentTimeMillis(), 0, 1)
         (activity.supportFragmentManager.findFragmentById(R.id.navHostFragment) as EntryFragment).animateHpOnReturn = false
-        (shadowOf(activity.findViewById<WebView>(R.id.challengeRvWebView)).getJavascriptInterface("JSBridge")
-            as EntryFragment.EntryJsBridge).onChallengeButtonClick()
+        val page = shadowOf(activity.findViewById<WebView>(R.id.challengeRvWebView))
+        assertEquals(GameServer.start() + "games/challenge.html", page.lastLoadedUrl)
+        (page.getJavascriptInterface("JSBridge") as EntryFragment.EntryJsBridge).onChallengeButtonClick()
 
         assertEquals(View.VISIBLE, hint.visibility)
         host.idle(1_300)
