@@ -11,6 +11,7 @@ import com.facebook.FacebookSdk
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.facebook.internal.FacebookInitProvider
 import com.squareup.picasso.PicassoProvider
+import com.galrafen.calvenex.app.db.LocalDatabase
 import commonlib.server.CommonLibServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -28,6 +29,9 @@ object StartSupport {
 
     fun pointSettingsAtStandIns() {
         installProviders()
+        // As a fresh process would: Robolectric keeps the app's objects between tests, so the
+        // tickets are published again from the (cleared) prefs.
+        LocalDatabase.refillTickets(true)
         val context = RuntimeEnvironment.getApplication()
         context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE).edit()
             .putString("ServerListUrl", GameServer.serverListUrl())

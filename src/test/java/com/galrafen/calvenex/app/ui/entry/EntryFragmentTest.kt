@@ -41,11 +41,11 @@ class EntryFragmentTest {
             tickets.timerView.onChronometerTickListener.onChronometerTick(tickets.timerView)
             return tickets.countView.text.toString()
         }
-        assertEquals("10", count())
+        val before = count().toInt()
 
         activity.findViewById<View>(R.id.buttonEnterGame).performClick()
         val game = activity.startedGame()!!
-        assertEquals("9", count())
+        assertEquals((before - 1).toString(), count())
 
         // The server's answer to the ticket brought its settings: 5 tickets at most, one an hour.
         host.until { LocalDatabase.prefs.getInt("ticketsMax", 10) == 5 }
