@@ -467,6 +467,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
         LocalDatabase.prefs.edit {
             putInt("ticketsMax", status.getLimitedChances())
             putLong("ticketsRefill", status.getRefillPeriod())
+            putInt("currentConsumeChance", status.getRemainChances())
         }
     }
 
@@ -504,6 +505,13 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     fun canPlay() = hasEnoughTickets()
 
+    /** With no ticket left, offers the recommended game instead; true when that offer shows. */
+    fun offerOtherGames(context: Context, callback: ((Boolean) -> Unit)?): Boolean {
+        if (hasEnoughTickets() || recommendedGame == null) return false
+        recommendOtherGames(context) { callback?.invoke(it) }
+        return true
+    }
+
     /** Takes a ticket for a new game here and on the server; returns how many were taken. */
     fun deductTicket(): Int {
         val entryTicket = 1
@@ -526,6 +534,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
             if (first) LocalDatabase.addTicketDiff(-entryTicket)
             return false
         }
+        updatePlayerStatus(state.player_status)
         if (!first) LocalDatabase.addTicketDiff(entryTicket)
         return true
     }

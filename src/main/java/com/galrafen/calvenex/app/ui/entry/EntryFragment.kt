@@ -476,7 +476,7 @@ class EntryFragment : Fragment() {
             (GameActivity.TimerState.values()[LocalDatabase.prefs.getInt("timerState", 0)] ==
                     GameActivity.TimerState.STATE_INIT)
         ) {
-            if (gcHelper.hasEnoughTickets(context, null)) {
+            if (gcHelper.offerOtherGames(context, null)) {
                 return
             }
             if (!gcHelper.canPlay()) {

@@ -1,0 +1,321 @@
+package com.galrafen.calvenex.app.ui.activities
+
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.util.Base64
+import android.view.MotionEvent
+import android.view.View
+import android.widget.CompoundButton
+import androidx.core.content.edit
+import app.calvenex.ui.CardImageView
+import app.firebase.game.GameDatabase
+import app.ui.components.StyledDialogFragment
+import app.ui.dialog.FieldSettingsFragment
+import app.ui.dialog.GameFinishedDialog
+import c.k.a.achievement.Achievement
+import c.k.a.achievement.AchievementItem
+import c.k.a.cards.CalvenexGame
+import c.k.a.cards.Card
+import c.k.a.cards.FaceCard
+import c.k.a.cards.Rank
+import c.k.a.cards.Suit
+import com.galrafen.calvenex.app.MainApplication
+import com.galrafen.calvenex.app.db.LocalDatabase
+import com.galrafen.calvenex.app.ui.entry.EntryFragment
+import free.solitaire.card.games.jp.R
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import start.StartSupport
+import java.time.Duration
+
+/** The game screen's jobs, from the entry screen's button and the screen's own buttons and touches. */
+@OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+class GameActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun standIns() = StartSupport.pointSettingsAtStandIns()
+
+    private fun settle() = repeat(6) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
+
+    /** Runs the main looper until [done] holds; Room and the servers answer on their own threads. */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun open(intent: Intent? = null): ActivityController<GameActivity> =
+        Robolectric.buildActivity(GameActivity::class.java, intent).setup().also { settle() }
+
+    private fun tickets() = LocalDatabase.ticketsFlow.value.num
+
+    private fun card(suit: Suit, value: Int, hidden: Boolean = false) = FaceCard(Card(suit, Rank.fromValue(value)!!), hidden)
+
+    /** A game left on the entry screen's prefs, as leaving the screen saves it. */
+    private fun saveGame(foundations: ByteArray? = null, deal: CalvenexGame.() -> Unit) {
+        val game = CalvenexGame(CalvenexGame.formatVersion, null).apply {
+            history.clear(); waste.clear(); stock.clear(); tableau.forEach { it.clear() }
+            deal()
+        }
+        val state = game.serializeState().also { foundations?.copyInto(it, 4) }
+        LocalDatabase.prefs.edit {
+            putString("gameState", Base64.encodeToString(state, Base64.NO_WRAP))
+            putInt("timerState", GameActivity.TimerState.STATE_PAUSED.ordinal)
+            putLong("elapsedTime", 42_000L)
+        }
+    }
+
+    /** Hearts 8 on spades 9 and clubs 8 beside them; the ace of hearts over a hidden king; two cards in the stock. */
+    private fun saveSmallGame() = saveGame {
+        tableau[0] += listOf(card(Suit.CLUBS, 13, hidden = true), card(Suit.HEARTS, 1))
+        tableau[1] += card(Suit.SPADES, 9)
+        tableau[2] += card(Suit.HEARTS, 8)
+        tableau[3] += card(Suit.CLUBS, 8)
+        stock += listOf(card(Suit.HEARTS, 2, hidden = true), card(Suit.DIAMONDS, 3, hidden = true))
+    }
+
+    private fun GameActivity.viewOf(suit: Suit, value: Int) =
+        (0 until gameArea.childCount).map { gameArea.getChildAt(it) }.filterIsInstance<CardImageView>()
+            .single { it.card == Card(suit, Rank.fromValue(value)!!) }
+
+    private fun state(activity: GameActivity) = Base64.encodeToString(activity.gameArea.game.serializeState(), 0)
+
+    private fun logIn() {
+        StartSupport.networkAvailable()
+        app.networkRetrier.connectionResumed()
+        await { app.networkRetrier.loginSuccess }
+    }
+
+    @Test
+    fun enterGameTakesATicketAndOpensAnEnabledBoardOnAHintSolvableDeal() {
+        LocalDatabase.prefs.edit { putBoolean("guideFinished", true) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        assertTrue(main.supportFragmentManager.fragments.any { it is EntryFragment })
+        val before = tickets()
+        main.findViewById<View>(R.id.buttonEnterGame).performClick()
+        val intent = StartSupport.awaitStartedActivity(main)!!
+
+        assertEquals(GameActivity::class.java.name, intent.component!!.className)
+        assertEquals(before - 1, tickets())
+        val activity = open(intent).get()
+        val game = activity.gameArea.game
+        assertTrue(activity.laidOut.get())
+        assertTrue(activity.gameArea.isEnabled)
+        assertEquals((1..7).toList(), game.tableau.map { it.size })
+        assertEquals(24, game.stockSize())
+        // The deal was kept because the hint player won it.
+        assertTrue(game.movesByHint > 0)
+        assertEquals(GameActivity.TimerState.STATE_INIT, activity.timerState)
+    }
+
+    @Test
+    fun restartDealsAnUnplayedGameAgainForFreeAndAPlayedOneAfterTheConfirmForATicket() {
+        val activity = open().get()
+        val tickets = tickets()
+        val first = state(activity)
+        activity.binding.buttonRestart.performClick()
+        settle()
+        assertNotEquals(first, state(activity))
+        assertEquals(tickets, tickets())
+
+        activity.gameArea.deckTop.performClick()
+        settle()
+        activity.binding.buttonRestart.performClick()
+        settle()
+        val confirm = activity.supportFragmentManager.fragments.filterIsInstance<StyledDialogFragment>().single()
+        confirm.requireView().findViewById<View>(R.id.dialogTwoButton2).performClick()
+        await { tickets() == tickets - 1 }
+
+        assertTrue(activity.gameArea.game.history.isEmpty())
+        assertEquals(24, activity.gameArea.game.stockSize())
+        assertEquals(GameActivity.TimerState.STATE_INIT, activity.timerState)
+        // The game given up is stored unfinished, with its one move.
+        await { runBlocking { LocalDatabase.database.gameDao().getGameDatesSince(0) }.size == 1 }
+        val record = runBlocking { LocalDatabase.database.gameDao().getGameDatesSince(0) }.single()
+        assertEquals(1, record.moves)
+        assertFalse(record.finished)
+    }
+
+    @Test
+    fun tappingACardMovesItAndStartsTheClock() {
+        saveSmallGame()
+        val activity = open().get()
+        assertEquals(GameActivity.TimerState.STATE_RUNNING, activity.timerState)
+        activity.viewOf(Suit.HEARTS, 1).performClick()
+        settle()
+
+        assertEquals(Suit.HEARTS to 1, activity.gameArea.game.getFoundations()[0])
+        assertFalse(activity.gameArea.game.tableau[0].single().faceUp)
+        assertTrue(activity.binding.buttonUndo.isEnabled)
+    }
+
+    @Test
+    fun draggingACardAppliesOnlyALegalMove() {
+        saveSmallGame()
+        val activity = open().get()
+        fun drag(view: View, onto: View) {
+            val t = SystemClock.uptimeMillis()
+            val dx = onto.x - view.x
+            val dy = onto.y - view.y
+            listOf(MotionEvent.ACTION_DOWN to (0f to 0f), MotionEvent.ACTION_MOVE to (dx to dy), MotionEvent.ACTION_UP to (dx to dy))
+                .forEach { (action, at) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at.first, at.second, 0)) }
+            settle()
+        }
+        drag(activity.viewOf(Suit.CLUBS, 8), activity.viewOf(Suit.HEARTS, 8))
+        assertEquals(1, activity.gameArea.game.tableau[3].size)
+        assertTrue(activity.gameArea.game.history.isEmpty())
+
+        drag(activity.viewOf(Suit.HEARTS, 8), activity.viewOf(Suit.SPADES, 9))
+        assertEquals(listOf(Rank.NINE, Rank.EIGHT), activity.gameArea.game.tableau[1].map { it.card.weight })
+        assertEquals(listOf(Rank.NINE, Rank.EIGHT), activity.gameArea.piles[1].map { it.card!!.weight })
+    }
+
+    @Test
+    fun theStockDealsOneCardAndTurnsTheWasteOverAfterTheInterstitial() {
+        saveSmallGame()
+        val activity = open().get()
+        repeat(2) { activity.gameArea.deckTop.performClick(); settle() }
+        assertEquals(0, activity.gameArea.game.stockSize())
+        assertEquals(2, activity.gameArea.game.getWasteCards().size)
+
+        activity.gameArea.deckTop.performClick()
+        settle()
+        assertEquals(2, activity.gameArea.game.stockSize())
+        assertTrue(activity.gameArea.game.getWasteCards().isEmpty())
+    }
+
+    @Test
+    fun undoSpendsAFreeUndoHintShowsAMoveAndAutocompleteFinishes() {
+        saveGame(byteArrayOf(0x1D, 0x2D, 0x3C, 0x4C)) {
+            tableau[0] += card(Suit.HEARTS, 13)
+            tableau[1] += card(Suit.SPADES, 13)
+        }
+        val activity = open().get()
+        val start = state(activity)
+        activity.viewOf(Suit.HEARTS, 13).performClick()
+        settle()
+        activity.binding.buttonUndo.performClick()
+        settle()
+        // The board is as it was; the undo is counted in the score.
+        assertEquals(start.drop(6), state(activity).drop(6))
+        assertEquals(1, activity.gameArea.game.score)
+        assertEquals(GameActivity.FREE_UNDO_COUNT - 1, activity.freeUndoCount)
+        assertEquals("${GameActivity.FREE_UNDO_COUNT - 1}", activity.binding.textUndoCount.text.toString())
+
+        activity.binding.buttonHint.performClick()
+        settle()
+        assertEquals(start.drop(6), state(activity).drop(6))
+
+        assertEquals(View.VISIBLE, activity.binding.buttonAutocomplete.visibility)
+        activity.binding.buttonAutocomplete.performClick()
+        await { activity.gameArea.game.isWon() }
+        assertTrue(activity.autoCompleteUsed)
+    }
+
+    @Test
+    fun leavingSavesTheGameWithItsTimeAndTheNextVisitResumesIt() {
+        val controller = open()
+        val activity = controller.get()
+        activity.gameArea.deckTop.performClick()
+        settle()
+        assertEquals(GameActivity.TimerState.STATE_RUNNING, activity.timerState)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val state = state(activity)
+        controller.pause().stop().destroy()
+
+        assertEquals(GameActivity.TimerState.STATE_PAUSED.ordinal, LocalDatabase.prefs.getInt("timerState", 0))
+        assertTrue(LocalDatabase.prefs.getLong("elapsedTime", 0) >= 5_000)
+        val resumed = open().get()
+        assertEquals(state, state(resumed))
+        assertEquals(GameActivity.TimerState.STATE_RUNNING, resumed.timerState)
+        assertTrue(SystemClock.elapsedRealtime() - resumed.textTimer.base >= 5_000)
+    }
+
+    @Test
+    fun theLastMoveWinsStoresAndReportsTheGameUnlocksAchievementsAndShowsTheFinishDialog() {
+        logIn()
+        saveGame(byteArrayOf(0x1D, 0x2D, 0x3C, 0x4D)) { tableau[0] += card(Suit.HEARTS, 13) }
+        val activity = open().get()
+        activity.viewOf(Suit.HEARTS, 13).performClick()
+        await { activity.supportFragmentManager.findFragmentByTag("game_finished") != null }
+
+        val dialog = activity.supportFragmentManager.findFragmentByTag("game_finished") as GameFinishedDialog
+        assertTrue(activity.gameArea.game.isWon())
+        assertEquals(1, dialog.moves)
+        assertEquals(GameActivity.TimerState.STATE_FINISHED, activity.timerState)
+        assertEquals(listOf(1), LocalDatabase.movesRank)
+        assertNull(LocalDatabase.prefs.getString("gameState", null))
+        // The game server answered the record with the player's status.
+        assertTrue(dialog.earnedEntries >= 0)
+        assertNotNull(app.networkRetrier.playerStatus)
+        LocalDatabase.database.query("SELECT moves, finished FROM games", null).use {
+            assertTrue(it.moveToFirst())
+            assertEquals(listOf(1, 1), listOf(it.getInt(0), it.getInt(1)))
+            assertFalse(it.moveToNext())
+        }
+        // The game database answers on the main thread.
+        await {
+            val achievements = activity.lifecycleScope.async { GameDatabase.getAchievements() }
+            await { achievements.isCompleted }
+            achievements.getCompleted().any { it.achievement == Achievement.FIRST && it.status == AchievementItem.AchievementStatus.UNLOCKED }
+        }
+    }
+
+    @Test
+    fun fieldSettingsReachTheBoardAndAreKept() {
+        val activity = open().get()
+        activity.binding.buttonFieldSettings.performClick()
+        settle()
+        val view = activity.supportFragmentManager.fragments.filterIsInstance<FieldSettingsFragment>().single().requireDialog().window!!.decorView
+        view.findViewById<View>(R.id.backgroundImage4).performClick()
+        view.findViewById<View>(R.id.cardImage3).performClick()
+        view.findViewById<CompoundButton>(R.id.switchMirrorMode).isChecked = true
+        view.findViewById<CompoundButton>(R.id.toggleSound).isChecked = false
+        settle()
+
+        assertEquals(3, activity.level)
+        assertEquals(2, activity.statsCount)
+        assertTrue(activity.gameArea.mirrorLayout)
+        assertFalse(activity.gameArea.soundOn)
+        assertTrue(LocalDatabase.mirrorMode)
+    }
+
+    @Test
+    fun aNewGameTakesATicketAndWithNoneLeftTheNoTicketStateShows() {
+        val activity = open().get()
+        val tickets = tickets()
+        activity.binding.buttonNewGame.performClick()
+        await { tickets() == tickets - 1 && activity.gameArea.isEnabled }
+
+        LocalDatabase.setCurrentTickets(0)
+        LocalDatabase.setTicketTimestamp(System.currentTimeMillis())
+        activity.binding.buttonNewGame.performClick()
+        settle()
+        assertEquals(activity.getString(R.string.message_ticket_not_enough), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, activity.binding.textNoTicketNoGem.visibility)
+    }
+}
