@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.edit
 import app.calvenex.ui.CardImageView
+import app.firebase.game.DbGameInfo
 import app.firebase.game.GameDatabase
 import app.ui.components.StyledDialogFragment
 import app.ui.dialog.FieldSettingsFragment
@@ -230,6 +231,23 @@ class GameActivityTest {
         settle()
         assertEquals(start.drop(6), state(activity).drop(6))
 
+        repeat(GameActivity.FREE_UNDO_COUNT - 1) {
+            activity.viewOf(Suit.HEARTS, 13).performClick()
+            settle()
+            activity.binding.buttonUndo.performClick()
+            settle()
+        }
+        // No free undo is left: an undo waits for a rewarded video, and there is none here.
+        assertEquals(0, activity.freeUndoCount)
+        assertEquals("▶", activity.binding.textUndoCount.text.toString())
+        activity.viewOf(Suit.HEARTS, 13).performClick()
+        settle()
+        val moved = state(activity)
+        activity.binding.buttonUndo.performClick()
+        settle()
+        assertEquals(activity.getString(R.string.message_ad_not_available), ShadowToast.getTextOfLatestToast())
+        assertEquals(moved, state(activity))
+
         assertEquals(View.VISIBLE, activity.binding.buttonAutocomplete.visibility)
         activity.binding.buttonAutocomplete.performClick()
         await { activity.gameArea.game.isWon() }
@@ -258,6 +276,10 @@ class GameActivityTest {
     @Test
     fun theLastMoveWinsStoresAndReportsTheGameUnlocksAchievementsAndShowsTheFinishDialog() {
         logIn()
+        // Two games won earlier today: this is the third.
+        runBlocking {
+            repeat(2) { LocalDatabase.getGameDurationOf(DbGameInfo(90, 80_000, 0, autoComplete = false, finished = true, submitted = true)) }
+        }
         saveGame(byteArrayOf(0x1D, 0x2D, 0x3C, 0x4D)) { tableau[0] += card(Suit.HEARTS, 13) }
         val activity = open().get()
         activity.viewOf(Suit.HEARTS, 13).performClick()
@@ -272,16 +294,21 @@ class GameActivityTest {
         // The game server answered the record with the player's status.
         assertTrue(dialog.earnedEntries >= 0)
         assertNotNull(app.networkRetrier.playerStatus)
-        LocalDatabase.database.query("SELECT moves, finished FROM games", null).use {
+        LocalDatabase.database.query("SELECT moves, finished FROM games WHERE moves < 90", null).use {
             assertTrue(it.moveToFirst())
             assertEquals(listOf(1, 1), listOf(it.getInt(0), it.getInt(1)))
             assertFalse(it.moveToNext())
         }
+        // Closing the dialog deals the next game for a ticket.
+        val tickets = tickets()
+        dialog.dismiss()
+        await { tickets() == tickets - 1 && activity.gameArea.game.history.isEmpty() && activity.gameArea.game.stockSize() == 24 }
         // The game database answers on the main thread.
         await {
             val achievements = activity.lifecycleScope.async { GameDatabase.getAchievements() }
             await { achievements.isCompleted }
-            achievements.getCompleted().any { it.achievement == Achievement.FIRST && it.status == AchievementItem.AchievementStatus.UNLOCKED }
+            val unlocked = achievements.getCompleted().filter { it.status == AchievementItem.AchievementStatus.UNLOCKED }.map { it.achievement }
+            unlocked.containsAll(listOf(Achievement.FIRST, Achievement.MOVES_104, Achievement.PER_DAY_3))
         }
     }
 
