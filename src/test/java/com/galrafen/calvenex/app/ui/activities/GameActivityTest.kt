@@ -139,12 +139,12 @@ class GameActivityTest {
         val tickets = tickets()
         val first = state(activity)
         activity.binding.buttonRestart.performClick()
-        settle()
-        assertNotEquals(first, state(activity))
+        // The new deal is searched for off the main thread.
+        await { state(activity) != first && !activity.gameArea.isBusy() && activity.gameArea.isEnabled }
         assertEquals(tickets, tickets())
 
         activity.gameArea.deckTop.performClick()
-        settle()
+        await { activity.gameArea.game.history.size == 1 }
         activity.binding.buttonRestart.performClick()
         settle()
         val confirm = activity.supportFragmentManager.fragments.filterIsInstance<StyledDialogFragment>().single()
