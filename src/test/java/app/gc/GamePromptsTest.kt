@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.core.content.edit
 import app.firebase.game.DbGameInfo
+import com.galrafen.calvenex.app.db.LocalDatabase
 import app.ui.RateDialog
 import app.ui.entry.callbacks.AfterLaunchListener
 import com.galrafen.calvenex.app.ui.activities.MainActivity
@@ -76,6 +77,8 @@ class GamePromptsTest {
     fun theGameTheServerRecommendedIsOfferedWhenNoChanceIsLeft() = runBlocking {
         GameServer.recommendGame("spin.coin.game", "Spin Coin")
         assertTrue(main.gcHelper.addGameRecord(DbGameInfo(90, 120_000L, 0, autoComplete = false, finished = true, submitted = false)) >= 0)
+        // The server's last word: no chance left.
+        LocalDatabase.prefs.edit().putInt("currentConsumeChance", 0).commit()
         backFromGame()
 
         val dialog = ShadowDialog.getLatestDialog() as GameDialog
