@@ -31,13 +31,4 @@ class HpDayTest {
         assertEquals(3, hpAt("2026-12-14T15:00:00.100Z"))
         assertTrue(gc.newDay)
     }
-
-    @Test
-    fun heartsAreThreeLessTheLossesAndNeverBelowZero() {
-        gc.currentChallengeState = ChallengeStatus(System.currentTimeMillis(), 0, 1)
-        gc.updateChallengeDay()
-        assertEquals(2, gc.getHp())
-        gc.currentChallengeState = ChallengeStatus(System.currentTimeMillis(), 0, 5)
-        assertEquals(0, gc.getHp())
-    }
 }

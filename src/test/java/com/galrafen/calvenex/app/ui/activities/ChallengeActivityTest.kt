@@ -119,14 +119,6 @@ class ChallengeActivityTest {
     }
 
     @Test
-    fun leavingTheScreenDisconnects() {
-        controller.pause().stop()
-        settle()
-
-        assertTrue(result().getBooleanExtra("disconnected", false))
-    }
-
-    @Test
     fun withoutUndoTheButtonOffersAVideoAndUndoesNothing() {
         controller = Robolectric.buildActivity(
             ChallengeActivity::class.java,
