@@ -60,6 +60,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
@@ -314,6 +316,8 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     var onCancel: (() -> Unit)? = null
     var onResult: ((GameProfile.PlayerStatusBean) -> Unit)? = null
+    /** Earning entries and logging a rewarded video each send the hash the answer before gave: one at a time. */
+    private val hashedCalls = Mutex()
 
     /**
      * Logs in to the game server (registering first when there are no credentials), then signs in
@@ -475,7 +479,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
         totalEntries += amount
         val retrofit = gcClient?.cookieRetrofit ?: return
         scope.launch(Dispatchers.IO) {
-            updatePlayerStatus(EarnEntryNormalControl.start(context, retrofit, amount)?.getPlayerStatus())
+            hashedCalls.withLock { updatePlayerStatus(EarnEntryNormalControl.start(context, retrofit, amount)?.getPlayerStatus()) }
         }
     }
 
@@ -534,10 +538,10 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     suspend fun logRewardedAd(placement: RewardedVideoPlacement, adResult: AdHelper.AdStatus): RewardedVideoWheelResponse? {
         val retrofit = gcClient?.cookieRetrofit ?: return null
-        return RewardedVideoBackLogControl.start(
+        return hashedCalls.withLock { RewardedVideoBackLogControl.start(
             context, retrofit, placement.value, adResult.rewarded, if (adResult.clicked) 1 else 0,
             adResult.price.toFloat(), adResult.adUnitId ?: "", adResult.networkName ?: ""
-        )?.also { updatePlayerStatus(it.playerStatus) }
+        )?.also { updatePlayerStatus(it.playerStatus) } }
     }
 
     /** Starts a game play on the server. A free game (one no ticket paid for) is not reported. */

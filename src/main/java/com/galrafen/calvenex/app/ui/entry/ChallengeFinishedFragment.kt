@@ -82,18 +82,17 @@ class ChallengeFinishedFragment : DialogFragment() {
     @JvmField
     var dismissListener: ((Boolean) -> Unit)? = null
     @JvmField
-    var rewardMultiplier: Int
+    var rewardMultiplier: Int = 2
     lateinit var selfRow: TableRow
     lateinit var opponentRow: TableRow
     lateinit var crownIcon: ImageView
     var confirmed = false
 
-    init {
-        // Falls back to 2 only when the fragment has no context. A stored value of 0 is used as
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Read once the fragment has a context; 2 stands until then. A stored value of 0 is used as
         // is.
-        rewardMultiplier = context?.let { context ->
-            context.getSharedPreferences("FenneTia_RemoteConfigs", Context.MODE_PRIVATE).getInt("Rewarded_Challenge_Multiplier", 0)
-        } ?: 2
+        rewardMultiplier = context.getSharedPreferences("FenneTia_RemoteConfigs", Context.MODE_PRIVATE).getInt("Rewarded_Challenge_Multiplier", 0)
     }
 
     @JvmField
