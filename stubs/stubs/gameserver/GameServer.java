@@ -1,4 +1,4 @@
-// Stand-in for the game server (server list, user, casual_games, rewarded_video, giveaways_center and measurement endpoints), in memory on 127.0.0.1.
+// Stand-in for the game server (server list, user, casual_games, rewarded_video, giveaways_center and measurement endpoints, and the pages its web views load), in memory on 127.0.0.1.
 package stubs.gameserver;
 
 import com.google.gson.Gson;
@@ -52,6 +52,7 @@ public final class GameServer {
     private static final Map<String, User> sessions = new HashMap<>();
     private static final List<GameRecord> records = new ArrayList<>();
     private static final List<Map<String, String>> adLogs = new ArrayList<>();
+    private static Map<String, Object> recommendedGame;
     private static int nextUserId = 1000;
     private static long nextGameId = 1;
 
@@ -68,6 +69,7 @@ public final class GameServer {
         int point;
         int gems;
         int accountState; // 0 normal, 1 data transferred, 2 moved to the web game
+        String targetPackage; // the newer app the server asks this player to move to
         String gameData;
         String token;
         String hashString;
@@ -79,6 +81,38 @@ public final class GameServer {
         boolean wheelNeverSpun = true;
         int wheelCountDaily;
         int loginDays;
+    }
+
+    /** A web page the app's web views load. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
+    /**
+     * The pages the app's web views load, which talk to the app through its JSBridge: the web
+     * rewarded video (ready at once, granted and closed once the player agrees) and the
+     * challenge result page.
+     */
+    private static final Map<String, String> PAGES = new HashMap<>();
+
+    static {
+        PAGES.put("/games/rewarded.html", "<html><body><script>"
+                + "JSBridge.rewardedSlotReady();"
+                + "function androidSetUserAgree(agree) {"
+                + " if (agree) { JSBridge.rewardedSlotGranted(); }"
+                + " JSBridge.rewardedSlotClosed(); }"
+                + "</script></body></html>");
+        PAGES.put("/games/challenge.html", "<html><body><div id=\"result\"></div>"
+                + "<button onclick=\"JSBridge.onChallengeButtonClick()\">OK</button><script>"
+                + "JSBridge.updateNativeAdIsReady(true);"
+                + "function refreshNativeAd() { JSBridge.updateNativeAdIsReady(true); }"
+                + "function updateBattleDisplayInfo(info) {"
+                + " document.getElementById('result').textContent = JSON.stringify(info); }"
+                + "</script></body></html>");
     }
 
     /** One add_game_record call. */
@@ -143,7 +177,9 @@ public final class GameServer {
             synchronized (GameServer.class) {
                 answer = route(exchange, path, form);
             }
-            if (answer == null) {
+            if (answer instanceof Page) {
+                send(exchange, 200, "text/html", ((Page) answer).html);
+            } else if (answer == null) {
                 send(exchange, 404, "{\"status\":\"FAILED\"}");
             } else if (answer instanceof Integer) {
                 exchange.sendResponseHeaders((Integer) answer, -1);
@@ -164,6 +200,9 @@ public final class GameServer {
             adLogs.add(single(form, "collect"));
             return 204;
         }
+        if (PAGES.containsKey(path)) {
+            return new Page(PAGES.get(path));
+        }
         if (path.equals("/jp/")) {
             return 200;
         }
@@ -173,7 +212,7 @@ public final class GameServer {
         String endpoint = path.substring("/jp/".length());
         switch (endpoint) {
             case "user/register_v4":
-                return register(exchange);
+                return register(exchange, form);
             case "user/login_v4":
                 return login(exchange, form);
             case "giveaways_center/get_gems_num":
@@ -237,18 +276,30 @@ public final class GameServer {
         return list;
     }
 
-    private static Object register(HttpExchange exchange) {
+    private static Object register(HttpExchange exchange, Map<String, List<String>> form) {
+        // A player moving from an earlier version registers with that version's game-center token.
+        User earlier = null;
+        if ("Upgrade_Game".equals(first(form, "utm_medium", ""))) {
+            for (User known : usersByName.values()) {
+                if (known.token != null && known.token.equals(first(form, "utm_campaign", ""))) {
+                    earlier = known;
+                }
+            }
+        }
         User user = new User();
         user.id = nextUserId++;
         user.username = "u" + user.id + randomString(6);
         user.password = randomString(16);
         user.nickname = "Player" + user.id;
+        if (earlier != null) {
+            user.gameData = earlier.gameData;
+        }
         usersByName.put(user.username, user);
         startSession(exchange, user);
         Map<String, Object> answer = userState(user);
         answer.put("username", user.username);
         answer.put("password", user.password);
-        answer.put("upgrade_success", false);
+        answer.put("upgrade_success", earlier != null);
         answer.put("game_data", user.gameData);
         return answer;
     }
@@ -275,13 +326,20 @@ public final class GameServer {
         answer.put("entered_times", user.totalEntry);
         answer.put("free_entry_limit", user.remainChances);
         answer.put("continuous_login_days", user.loginDays);
-        answer.put("target_package_name", null);
+        answer.put("target_package_name", user.targetPackage);
         answer.put("gems_multiplier", 1.0);
         // The remote configs: how many times the earned gems a rewarded video turns them into.
         answer.put("configs", List.of(Map.of("key", "Rewarded_Multiplier", "value", 10),
                 Map.of("key", "Rewarded_Challenge_Multiplier", "value", 2)));
         answer.put("token", user.token);
         answer.put("validation_check", newHash(user));
+        // The remote strings: the entry screen's web rewarded video is this server's own page.
+        List<Map<String, String>> strings = new ArrayList<>();
+        Map<String, String> rewardedAdUrl = new LinkedHashMap<>();
+        rewardedAdUrl.put("key", "rewarded_ad_url");
+        rewardedAdUrl.put("value", baseUrl + "games/rewarded.html");
+        strings.add(rewardedAdUrl);
+        answer.put("strings", strings);
         return answer;
     }
 
@@ -298,6 +356,31 @@ public final class GameServer {
         answer.put("reason", 0);
         answer.put("solitaire_2020_rewards_available", false);
         return answer;
+    }
+
+    /** The player's game-center token (get_gc_token gives the same), made on first use. */
+    public static synchronized String gcTokenOf(String username) {
+        User user = usersByName.get(username);
+        if (user.token == null) {
+            user.token = randomString(24);
+        }
+        return user.token;
+    }
+
+    /** The player's next logins ask it to move to packageName (null: stay). */
+    public static synchronized void setTransferTarget(String username, String packageName) {
+        usersByName.get(username).targetPackage = packageName;
+    }
+
+    /** From now on add_game_record answers recommend this game (null: none). */
+    public static synchronized void recommendGame(String packageName, String appName) {
+        if (packageName == null) {
+            recommendedGame = null;
+            return;
+        }
+        recommendedGame = new LinkedHashMap<>();
+        recommendedGame.put("package_name", packageName);
+        recommendedGame.put("app_name", appName);
     }
 
     private static Object connectGame(Map<String, List<String>> form) {
@@ -366,6 +449,9 @@ public final class GameServer {
         answer.put("game_id", Integer.parseInt(first(form, "game_id", "0")));
         answer.put("player_status", playerStatus(user));
         answer.put("solitaire_2020_rewards_available", false);
+        if (recommendedGame != null) {
+            answer.put("recommended_game", recommendedGame);
+        }
         return answer;
     }
 
@@ -407,7 +493,7 @@ public final class GameServer {
             user.wheelLeft--;
             user.wheelCountDaily++;
             user.wheelNeverSpun = false;
-            user.point += won;
+            user.totalEntry += won;
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("item_won", won);
             answer.put("rewarded_video_wheel_result", result);
@@ -611,8 +697,12 @@ public final class GameServer {
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {
+        send(exchange, code, "application/json", json);
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

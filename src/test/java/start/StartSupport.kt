@@ -8,12 +8,15 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Looper
 import com.facebook.FacebookSdk
+import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.facebook.internal.FacebookInitProvider
 import com.squareup.picasso.PicassoProvider
+import com.galrafen.calvenex.app.db.LocalDatabase
 import commonlib.server.CommonLibServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.galdelia.TrackerServer
 import stubs.gameserver.GameServer
 import java.io.ByteArrayOutputStream
@@ -26,6 +29,9 @@ object StartSupport {
 
     fun pointSettingsAtStandIns() {
         installProviders()
+        // As a fresh process would: Robolectric keeps the app's objects between tests, so the
+        // tickets are published again from the (cleared) prefs.
+        LocalDatabase.refillTickets(true)
         val context = RuntimeEnvironment.getApplication()
         context.getSharedPreferences("FenneTia_SDKSettings", Context.MODE_PRIVATE).edit()
             .putString("ServerListUrl", GameServer.serverListUrl())
@@ -55,6 +61,25 @@ object StartSupport {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val network = connectivity.activeNetwork ?: return
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    /** The main screen, logged in to the stand-in game server as the start leaves it. */
+    fun startMain(): MainActivity = startMainController().get()
+
+    fun startMainController(): ActivityController<MainActivity> {
+        pointSettingsAtStandIns()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        main.mainApp.watchNetwork() // as the splash does before it opens the main screen
+        networkAvailable()
+        val end = System.currentTimeMillis() + 20_000
+        while (!main.gcHelper.loginSuccess) {
+            check(System.currentTimeMillis() < end) { "no login" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller
     }
 
     /** Runs the main looper until the activity starts another one, or until the time is up. */
