@@ -25,8 +25,14 @@ class StartRun {
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var screen = 1
         while (screen <= 10) {
-            StartSupport.networkAvailable()
-            val next = StartSupport.awaitStartedActivity(activity, 10_000)
+            var next: android.content.Intent? = null
+            // The network is reported until the screen has listened for it and moved on.
+            repeat(50) {
+                if (next == null) {
+                    StartSupport.networkAvailable()
+                    next = StartSupport.awaitStartedActivity(activity, 200)
+                }
+            }
             StartSupport.screenshot(activity, "screen-%02d-%s".format(screen++, activity.javaClass.simpleName))
             next ?: break
             @Suppress("UNCHECKED_CAST")
