@@ -57,4 +57,24 @@ class GuideFromEntryTest {
         shadowOf(main).receiveResult(guideIntent, shadowOf(guide).resultCode, shadowOf(guide).resultIntent)
         assertEquals(GameActivity::class.java.name, StartSupport.awaitStartedActivity(main, 5_000)!!.component!!.className)
     }
+
+    /** A game left running goes on past the ticket gate: what is left is the guide's rule. */
+    private fun enterLeftGame(): Intent {
+        LocalDatabase.prefs.edit().putString("gameState", "AA==")
+            .putInt("timerState", GameActivity.TimerState.STATE_PAUSED.ordinal).apply()
+        return enterGame()
+    }
+
+    @Test
+    fun aLaterGameSkipsTheGuide() {
+        LocalDatabase.prefs.edit().putBoolean("guideFinished", true).apply()
+        assertEquals(GameActivity::class.java.name, enterLeftGame().component!!.className)
+    }
+
+    @Test
+    fun aRemoteConfigOfZeroSkipsTheGuide() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("guide_display_config" to 0L))
+        assertEquals(GameActivity::class.java.name, enterLeftGame().component!!.className)
+        assertFalse(LocalDatabase.prefs.getBoolean("guideFinished", false))
+    }
 }
