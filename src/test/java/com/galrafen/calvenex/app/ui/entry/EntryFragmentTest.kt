@@ -51,7 +51,7 @@ class EntryFragmentTest {
         host.until { LocalDatabase.prefs.getInt("ticketsMax", 10) == 5 }
         shadowOf(activity).receiveResult(game.intent, Activity.RESULT_OK, null)
         assertEquals(3_600_000L, LocalDatabase.ticketsFlow.value.refillMillis)
-        assertEquals("5", count())
+        assertEquals(5, LocalDatabase.ticketsFlow.value.limit)
     }
 
     @Test
