@@ -1035,9 +1035,9 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
             } ?: Move(Move.MoveType.DEAL_DECK, null, null, null, game.stock.isNotEmpty())
         }
         hintIndex = 0
-        // Only each pile's top card is checked; an empty pile counts as clear.
+        // Autocomplete holds once no pile has a hidden card left (a set faceUp flag marks one).
         canAutoComplete = synchronized(game) {
-            game.tableau.all { it.lastOrNull()?.faceUp != true }
+            game.tableau.all { pile -> pile.none { it.faceUp } }
         }
     }
 

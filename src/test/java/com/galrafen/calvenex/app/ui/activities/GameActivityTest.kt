@@ -175,6 +175,17 @@ class GameActivityTest {
     }
 
     @Test
+    fun autocompleteIsOfferedOnlyOnceNoHiddenCardIsLeft() {
+        saveSmallGame()
+        val activity = open().get()
+        assertEquals(View.INVISIBLE, activity.binding.buttonAutocomplete.visibility)
+        // The ace's move turns the hidden king over.
+        activity.viewOf(Suit.HEARTS, 1).performClick()
+        settle()
+        assertEquals(View.VISIBLE, activity.binding.buttonAutocomplete.visibility)
+    }
+
+    @Test
     fun draggingACardAppliesOnlyALegalMove() {
         saveSmallGame()
         val activity = open().get()
@@ -340,9 +351,29 @@ class GameActivityTest {
 
         LocalDatabase.setCurrentTickets(0)
         LocalDatabase.setTicketTimestamp(System.currentTimeMillis())
+        val dealt = state(activity)
         activity.binding.buttonNewGame.performClick()
         settle()
         assertEquals(activity.getString(R.string.message_ticket_not_enough), ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, activity.binding.textNoTicketNoGem.visibility)
+        // No new deal is played without a ticket.
+        assertEquals(dealt, state(activity))
+        assertFalse(activity.gameArea.isEnabled)
+    }
+
+    @Test
+    fun withNoTicketLeftClosingTheFinishDialogDealsNoNextGame() {
+        saveGame(byteArrayOf(0x1D, 0x2D, 0x3C, 0x4D)) { tableau[0] += card(Suit.HEARTS, 13) }
+        val activity = open().get()
+        LocalDatabase.setCurrentTickets(0)
+        LocalDatabase.setTicketTimestamp(System.currentTimeMillis())
+        activity.viewOf(Suit.HEARTS, 13).performClick()
+        await { activity.supportFragmentManager.findFragmentByTag("game_finished") != null }
+        (activity.supportFragmentManager.findFragmentByTag("game_finished") as GameFinishedDialog).dismiss()
+        settle()
+
+        assertTrue(activity.gameArea.game.isWon())
+        assertFalse(activity.gameArea.isEnabled)
+        assertEquals(0, tickets())
     }
 }
