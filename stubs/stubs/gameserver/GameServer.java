@@ -43,6 +43,8 @@ public final class GameServer {
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String COOKIE = "fsession";
+    private static final int LIMITED_CHANCES = 5;
+    private static final long REFILL_PERIOD = 3_600_000L;
 
     private static HttpServer server;
     private static String baseUrl;
@@ -76,7 +78,8 @@ public final class GameServer {
         int hashStart;
         int hashEnd;
         int totalEntry;
-        int remainChances = 5;
+        int remainChances = LIMITED_CHANCES;
+        long lastRefill; // when the chances were last full or refilled, in the server clock's millis
         int wheelLeft = 2;
         boolean wheelNeverSpun = true;
         int wheelCountDaily;
@@ -404,13 +407,27 @@ public final class GameServer {
         return answer;
     }
 
+    /** Gives back one chance for each whole refill period since the last refill, up to the limit. */
+    private static void refillChances(User user) {
+        long now = clock.millis();
+        if (user.remainChances >= LIMITED_CHANCES || now < user.lastRefill) {
+            user.lastRefill = now;
+            return;
+        }
+        long periods = (now - user.lastRefill) / REFILL_PERIOD;
+        user.remainChances = (int) Math.min(LIMITED_CHANCES, user.remainChances + periods);
+        user.lastRefill += periods * REFILL_PERIOD;
+    }
+
     private static Map<String, Object> playerStatus(User user) {
+        refillChances(user);
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("total_entry", user.totalEntry);
-        status.put("limited_chances", 5);
-        status.put("refill_period", 3_600_000L);
+        status.put("limited_chances", LIMITED_CHANCES);
+        status.put("refill_period", REFILL_PERIOD);
         status.put("remain_chances", user.remainChances);
-        status.put("remain_refill_time", 0L);
+        status.put("remain_refill_time", user.remainChances >= LIMITED_CHANCES ? 0L
+                : user.lastRefill + REFILL_PERIOD - clock.millis());
         status.put("rewarded_video_wheel_left", user.wheelLeft);
         status.put("rewarded_video_wheel_never_spun", user.wheelNeverSpun);
         status.put("rewarded_video_wheel_count_daily", user.wheelCountDaily);
@@ -457,6 +474,7 @@ public final class GameServer {
 
     private static Object consumeChance(User user, Map<String, List<String>> form) {
         int chances = Integer.parseInt(first(form, "chance_num", "1"));
+        refillChances(user);
         if (user.remainChances < chances) {
             Map<String, Object> answer = failed(0);
             answer.put("msg", "no chances left");

@@ -570,7 +570,6 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
             if (first) LocalDatabase.addTicketDiff(-entryTicket)
             return false
         }
-        updatePlayerStatus(state.player_status)
         if (!first) LocalDatabase.addTicketDiff(entryTicket)
         updatePlayerStatus(state.player_status)
         return true

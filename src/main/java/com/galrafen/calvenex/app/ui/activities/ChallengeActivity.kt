@@ -82,7 +82,6 @@ class ChallengeActivity : BaseActivityWithPopups(), GameSettings, FieldSettingsL
     private var finished = false
     // While an ad shows in its own activity, this one stops without the player having left.
     private var adShowing = false
-    private var lastButtonClick = 0L
     private val undoClicked = Ref.BooleanRef()
 
     private val moves get() = gameArea.game.let { it.getMoveCount() + it.score }
@@ -160,9 +159,7 @@ class ChallengeActivity : BaseActivityWithPopups(), GameSettings, FieldSettingsL
         }
     }
 
-    fun onButtonClicked() {
-        lastButtonClick = SystemClock.elapsedRealtime()
-    }
+    fun onButtonClicked() {}
 
     /** Asks whether to give the challenge up; yes surrenders. */
     fun leaveChallenge() {

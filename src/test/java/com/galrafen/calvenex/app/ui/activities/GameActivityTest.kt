@@ -11,6 +11,7 @@ import androidx.core.content.edit
 import app.calvenex.ui.CardImageView
 import app.firebase.game.DbGameInfo
 import app.firebase.game.GameDatabase
+import app.luckywheel.LuckyWheelFragment
 import app.ui.components.StyledDialogFragment
 import app.ui.dialog.FieldSettingsFragment
 import app.ui.dialog.GameFinishedDialog
@@ -45,7 +46,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import start.StartSupport
+import stubs.gameserver.GameServer
+import java.time.Clock
 import java.time.Duration
+import java.time.Instant
+import java.time.ZoneOffset
 
 /** The game screen's jobs, from the entry screen's button and the screen's own buttons and touches. */
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -375,5 +380,41 @@ class GameActivityTest {
         assertTrue(activity.gameArea.game.isWon())
         assertFalse(activity.gameArea.isEnabled)
         assertEquals(0, tickets())
+    }
+
+    @Test
+    fun theWheelButtonOpensTheWheelOverTheGame() {
+        val activity = open().get()
+        assertEquals(View.VISIBLE, activity.binding.buttonLuckyWheel.visibility)
+        activity.binding.buttonLuckyWheel.performClick()
+        settle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is LuckyWheelFragment })
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theServerGivesBackOneSpentChancePerRefillPeriod() {
+        logIn()
+        // A day on, every chance is back.
+        val start = Instant.now().plus(Duration.ofDays(1))
+        GameServer.setClock(Clock.fixed(start, ZoneOffset.UTC))
+        try {
+            val activity = open().get()
+            fun newGame() {
+                LocalDatabase.setCurrentTickets(5)
+                val status = app.networkRetrier.playerStatus
+                activity.binding.buttonNewGame.performClick()
+                await { app.networkRetrier.playerStatus !== status && !activity.gameArea.isBusy() }
+            }
+            repeat(5) { newGame() }
+            assertEquals(0, LocalDatabase.currentConsumeChance)
+
+            GameServer.setClock(Clock.fixed(start.plus(Duration.ofMinutes(121)), ZoneOffset.UTC))
+            newGame()
+            assertEquals(1, LocalDatabase.currentConsumeChance)
+            assertEquals(Duration.ofMinutes(59).toMillis(), app.networkRetrier.playerStatus!!.getRemainRefillTime())
+        } finally {
+            GameServer.setClock(Clock.systemUTC())
+        }
     }
 }
