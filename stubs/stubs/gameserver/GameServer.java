@@ -120,6 +120,7 @@ public final class GameServer {
         User user;
         Instant at;
         boolean finished;
+        boolean challenge; // special_event_3: a challenge's record, whose gems the app credits
         int moves;
         double elapsedSeconds;
     }
@@ -439,6 +440,7 @@ public final class GameServer {
         record.at = clock.instant();
         record.finished = "1".equals(first(form, "special_event_1", "0"));
         record.moves = Integer.parseInt(first(form, "special_event_2", "0"));
+        record.challenge = "1".equals(first(form, "special_event_3", "0"));
         record.elapsedSeconds = Double.parseDouble(first(form, "special_event_6", "0"));
         records.add(record);
         String gameData = first(form, "game_data", null);
@@ -487,7 +489,9 @@ public final class GameServer {
             return failed(0);
         }
         Map<String, Object> answer = success();
-        if (Boolean.parseBoolean(first(form, "watched", "false")) && user.wheelLeft > 0) {
+        // Only the lucky wheel's video (RewardedVideoPlacement.SOLITAIRE_RV_WHEEL) wins a prize.
+        if (Boolean.parseBoolean(first(form, "watched", "false")) && "10005".equals(first(form, "vid_type", ""))
+                && user.wheelLeft > 0) {
             List<Integer> items = wheelItems();
             int won = items.get(RANDOM.nextInt(items.size()));
             user.wheelLeft--;

@@ -420,13 +420,27 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     private suspend fun tryGetChallengeStatus() = GameDatabase.startChallenge()
 
+    /**
+     * Counts the result in the game database. Once it is counted, a win credits the gems the result
+     * screen shows (a video adds the rest, ChallengeResultHandler), and the game record goes to the
+     * game server with the ad data.
+     */
     private suspend fun startGame(
         isWin: Boolean,
         turnCount: Int,
         elapsedTime: Long,
         rewardSize: Int,
         adsData: AdsData?
-    ): ChallengeStatus? = GameDatabase.submitChallenge(isWin, turnCount, elapsedTime, rewardSize)
+    ): ChallengeStatus? {
+        val committed = Ref.BooleanRef()
+        val status = GameDatabase.submitChallenge(isWin, turnCount, elapsedTime, rewardSize, committed)
+        if (!committed.element || status == null) return status
+        if (isWin) addEntries(getRewardDelta(status.wins), false)
+        val retrofit = gcClient?.cookieRetrofit ?: return status
+        val game = ScoreSubmission(0L, turnCount, elapsedTime, isWin, isChallenge = true)
+        scope.launch(Dispatchers.IO) { AddGameRecordNormalControl.start(retrofit, game, adsData ?: AdsData(), "game_finished") }
+        return status
+    }
 
     private fun gameDay(time: Long) = Calendar.getInstance(gameDayZone).run {
         timeInMillis = time
@@ -437,8 +451,8 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
         newDay = gameDay(System.currentTimeMillis() + serverTimeOffset) != gameDay(currentChallengeState.lastRefill)
     }
 
-    /** Hearts left: three less the losses, all three again once a new day has begun. */
-    fun getHp() = if (newDay) MAX_HP else (MAX_HP - currentChallengeState.losses).coerceIn(0, MAX_HP)
+    /** Hearts left: three less the losses; all three on a new day once the free refill is due (no heart left). */
+    fun getHp() = if (newDay && currentChallengeState.losses >= MAX_HP) MAX_HP else (MAX_HP - currentChallengeState.losses).coerceIn(0, MAX_HP)
 
     suspend fun resetChallenge(): Boolean {
         val now = System.currentTimeMillis() + serverTimeOffset

@@ -21,6 +21,7 @@ import java.util.TimeZone
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlin.jvm.internal.Ref
 import kotlin.math.min
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -326,13 +327,15 @@ object GameDatabase {
   class ChallengeSubmitTransaction(
     private val isWin: Boolean,
     private val values: MutableMap<String, Any>,
-    private val cont: CancellableContinuation<ChallengeStatus?>
+    private val cont: CancellableContinuation<ChallengeStatus?>,
+    private val committedFlag: Ref.BooleanRef
   ) : Transaction.Handler {
     override fun onComplete(
       error: DatabaseError?,
       committed: Boolean,
       snapshot: DataSnapshot?
     ) {
+      committedFlag.element = committed
       cont.resume(snapshot?.run { toChallengeStatus() })
     }
 
@@ -378,7 +381,8 @@ object GameDatabase {
     isWin: Boolean,
     moves: Int,
     time: Long,
-    status: Int
+    status: Int,
+    committed: Ref.BooleanRef = Ref.BooleanRef()
   ): ChallengeStatus? {
     val user = userRef ?: return null
     val results = resultsRef ?: return null
@@ -392,7 +396,7 @@ object GameDatabase {
     )
     val challengeStatus = suspendCancellableCoroutine<ChallengeStatus?> { cont ->
       user.child("challenge")
-        .runTransaction(ChallengeSubmitTransaction(isWin, values, cont))
+        .runTransaction(ChallengeSubmitTransaction(isWin, values, cont, committed))
     }
     // Runs only after the transaction has finished, so the values map already holds the counters;
     // it is written even when the transaction aborted.
