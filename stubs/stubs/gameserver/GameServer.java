@@ -54,6 +54,7 @@ public final class GameServer {
     private static final List<Map<String, String>> adLogs = new ArrayList<>();
     private static Map<String, Object> recommendedGame;
     private static int nextUserId = 1000;
+    private static String defaultCountry = "JP";
     private static long nextGameId = 1;
 
     private GameServer() {
@@ -81,6 +82,11 @@ public final class GameServer {
         boolean wheelNeverSpun = true;
         int wheelCountDaily;
         int loginDays;
+        boolean solitaire2020Enabled; // the game center's rewards switched on for this player
+        boolean solitaire2020Rewards; // rewards wait for this player in the game center
+        int firstRateAppCount = 3; // games before the store-rating prompt; then after a yes, after a no
+        int clickYesRateAppCount = 10;
+        int clickNoRateAppCount = 5;
     }
 
     /** A web page the app's web views load. */
@@ -114,6 +120,17 @@ public final class GameServer {
                 + " document.getElementById('result').textContent = JSON.stringify(info); }"
                 + "</script></body></html>");
     }
+
+    /** The store-rating prompt's texts (remote strings game_5_stars_dialog_*), this server's own. */
+    private static final Map<String, String> RATE_TEXTS = Map.of(
+            "title", "appNameを楽しんでいますか？",
+            "reply_origin", "星をタップして評価してください。",
+            "reply_low", "ご意見をお聞かせください。",
+            "reply_high", "ありがとうございます！ストアで評価をお願いします。",
+            "positive_button_low", "意見を送る",
+            "positive_button_high", "評価する",
+            "negative_button_low", "閉じる",
+            "negative_button_high", "あとで");
 
     /** One add_game_record call. */
     static final class GameRecord {
@@ -157,6 +174,11 @@ public final class GameServer {
     /** Marks a stored account as transferred (1) or moved to the web game (2); 0 makes it normal again. */
     public static synchronized void setAccountState(String username, int state) {
         usersByName.get(username).accountState = state;
+    }
+
+    /** The server list's default country from now on (JP at first); the list offers JP beside it. */
+    public static synchronized void setCountry(String code) {
+        defaultCountry = code;
     }
 
     /** Sets the clock the server dates records and leaderboard periods by. */
@@ -269,9 +291,14 @@ public final class GameServer {
         country.put("base_url", baseUrl + "jp/");
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("announcement_url", baseUrl + "announcement");
-        list.put("default", "JP");
+        list.put("default", defaultCountry);
         List<Object> countries = new ArrayList<>();
         countries.add(country);
+        if (!"JP".equals(defaultCountry)) {
+            Map<String, Object> other = new LinkedHashMap<>(country); // one API answers for every country
+            other.put("country_code", defaultCountry);
+            countries.add(other);
+        }
         list.put("list", countries);
         return list;
     }
@@ -328,9 +355,15 @@ public final class GameServer {
         answer.put("continuous_login_days", user.loginDays);
         answer.put("target_package_name", user.targetPackage);
         answer.put("gems_multiplier", 1.0);
-        // The remote configs: how many times the earned gems a rewarded video turns them into.
+        // The remote configs: how many times the earned gems a rewarded video turns them into, the
+        // game center's rewards switch, the store-rating prompt's game counts.
         answer.put("configs", List.of(Map.of("key", "Rewarded_Multiplier", "value", 10),
-                Map.of("key", "Rewarded_Challenge_Multiplier", "value", 2)));
+                Map.of("key", "Rewarded_Challenge_Multiplier", "value", 2),
+                Map.of("key", "solitaire_2020_enabled", "value", user.solitaire2020Enabled ? 1 : 0),
+                Map.of("key", "firstRateAppCount", "value", user.firstRateAppCount),
+                Map.of("key", "clickYesRateAppCount", "value", user.clickYesRateAppCount),
+                Map.of("key", "clickNoRateAppCount", "value", user.clickNoRateAppCount)));
+        answer.put("solitaire_2020_rewards_available", user.solitaire2020Rewards);
         answer.put("token", user.token);
         answer.put("validation_check", newHash(user));
         // The remote strings: the entry screen's web rewarded video is this server's own page.
@@ -339,6 +372,7 @@ public final class GameServer {
         rewardedAdUrl.put("key", "rewarded_ad_url");
         rewardedAdUrl.put("value", baseUrl + "games/rewarded.html");
         strings.add(rewardedAdUrl);
+        RATE_TEXTS.forEach((key, text) -> strings.add(Map.of("key", "game_5_stars_dialog_" + key, "value", text)));
         answer.put("strings", strings);
         return answer;
     }
@@ -354,7 +388,7 @@ public final class GameServer {
         Map<String, Object> answer = success();
         answer.put("gems", user.gems);
         answer.put("reason", 0);
-        answer.put("solitaire_2020_rewards_available", false);
+        answer.put("solitaire_2020_rewards_available", user.solitaire2020Rewards);
         return answer;
     }
 
@@ -370,6 +404,21 @@ public final class GameServer {
     /** The player's next logins ask it to move to packageName (null: stay). */
     public static synchronized void setTransferTarget(String username, String packageName) {
         usersByName.get(username).targetPackage = packageName;
+    }
+
+    /** The player's next answers switch the game center's rewards on or off and say whether rewards wait there. */
+    public static synchronized void setSolitaire2020(String username, boolean enabled, boolean rewardsAvailable) {
+        User user = usersByName.get(username);
+        user.solitaire2020Enabled = enabled;
+        user.solitaire2020Rewards = rewardsAvailable;
+    }
+
+    /** The player's next logins ask for a store rating after first games, then after clickYes or clickNo more (-1: never). */
+    public static synchronized void setRateAppCounts(String username, int first, int clickYes, int clickNo) {
+        User user = usersByName.get(username);
+        user.firstRateAppCount = first;
+        user.clickYesRateAppCount = clickYes;
+        user.clickNoRateAppCount = clickNo;
     }
 
     /** From now on add_game_record answers recommend this game (null: none). */
@@ -448,7 +497,7 @@ public final class GameServer {
         Map<String, Object> answer = success();
         answer.put("game_id", Integer.parseInt(first(form, "game_id", "0")));
         answer.put("player_status", playerStatus(user));
-        answer.put("solitaire_2020_rewards_available", false);
+        answer.put("solitaire_2020_rewards_available", user.solitaire2020Rewards);
         if (recommendedGame != null) {
             answer.put("recommended_game", recommendedGame);
         }

@@ -1,7 +1,10 @@
 package start
 
 import android.app.Activity
+import android.view.View
+import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.galrafen.calvenex.app.ui.activities.SplashActivity
+import free.solitaire.card.games.jp.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,7 +15,8 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * The start command (README, `mvn -q test -Pstart`): launches the launcher activity against the
- * stand-in servers, follows each activity it starts and writes one PNG per screen.
+ * stand-in servers, follows each activity it starts (pressing Play on the entry screen) and writes
+ * one PNG per screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -34,6 +38,11 @@ class StartRun {
                 }
             }
             StartSupport.screenshot(activity, "screen-%02d-%s".format(screen++, activity.javaClass.simpleName))
+            if (next == null && activity is MainActivity) {
+                // The new player presses Play on the entry screen.
+                activity.findViewById<View>(R.id.buttonEnterGame).performClick()
+                next = StartSupport.awaitStartedActivity(activity, 5_000)
+            }
             next ?: break
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(next.component!!.className) as Class<Activity>

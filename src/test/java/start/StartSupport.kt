@@ -7,12 +7,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Looper
+import app.fennetia.sdk2.FenneTiaApi
+import app.fennetia.sdk2.FenneTiaHelper
+import app.fennetia.sdk2.SettingsStore
 import com.facebook.FacebookSdk
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.facebook.internal.FacebookInitProvider
 import com.squareup.picasso.PicassoProvider
 import com.galrafen.calvenex.app.db.LocalDatabase
 import commonlib.server.CommonLibServer
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +65,15 @@ object StartSupport {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val network = connectivity.activeNetwork ?: return
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    /** A player who registered on an earlier run (the app keeps its credentials): its name. */
+    fun registered(): String = runBlocking {
+        pointSettingsAtStandIns()
+        val context = RuntimeEnvironment.getApplication()
+        val client = FenneTiaHelper.getRetrofit(context)
+        FenneTiaApi(context, client, client.retrofit).retryLogin(1)
+        SettingsStore(context).username!!
     }
 
     /** The main screen, logged in to the stand-in game server as the start leaves it. */

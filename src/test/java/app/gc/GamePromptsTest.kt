@@ -9,7 +9,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
-import androidx.core.content.edit
 import app.firebase.game.DbGameInfo
 import com.galrafen.calvenex.app.db.LocalDatabase
 import app.ui.RateDialog
@@ -31,10 +30,7 @@ import stubs.gameserver.GameServer
 /** What the main screen offers after a game and from its game-center buttons. */
 @RunWith(RobolectricTestRunner::class)
 class GamePromptsTest {
-    private val main: MainActivity = StartSupport.startMain()
-
-    private fun remoteConfig(key: String, value: Int) =
-        main.getSharedPreferences("FenneTia_RemoteConfigs", Context.MODE_PRIVATE).edit(commit = true) { putInt(key, value) }
+    private val main: MainActivity by lazy { StartSupport.startMain() }
 
     /** The player comes back from a game to the entry screen. */
     private fun backFromGame() {
@@ -54,13 +50,15 @@ class GamePromptsTest {
 
     @Test
     fun afterAGameTheRatingPromptSendsFiveStarsToTheStoreAndFewerToAMail() {
-        remoteConfig("firstRateAppCount", 1)
-        rateWith(5)
+        // The server asks this player after a first game, then after two more once it went to the store.
+        GameServer.setRateAppCounts(StartSupport.registered(), 1, 2, 5)
+        val first = rateWith(5)
+        assertTrue(first.titleView!!.text.contains(main.getString(R.string.app_name)))
+        assertTrue(first.positiveButton!!.text.isNotBlank())
         assertEquals("market://details?id=${main.packageName}", shadowOf(main).nextStartedActivity.dataString)
         assertEquals(1, main.getSharedPreferences("FileFiveStarsDialog", Context.MODE_PRIVATE).getInt("GoToStoreTimes", 0))
 
         // After a visit to the store the next prompt waits for the "yes" count.
-        remoteConfig("clickYesRateAppCount", 2)
         backFromGame()
         assertTrue(ShadowDialog.getLatestDialog() !is RateDialog || !ShadowDialog.getLatestDialog().isShowing)
         val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
@@ -92,6 +90,9 @@ class GamePromptsTest {
 
     @Test
     fun gameCenterButtonsOpenTheGameCenterApp() {
+        // Off the jp server, the game center's rewards are on for this player and wait there.
+        GameServer.setCountry("TW")
+        GameServer.setSolitaire2020(StartSupport.registered(), true, true)
         main.binding.gcPromoteButton.performClick()
         val promote = ShadowDialog.getLatestDialog()
         promote.findViewById<TextView>(R.id.uiGcPromoteButton).performClick()
@@ -99,10 +100,6 @@ class GamePromptsTest {
             shadowOf(main).nextStartedActivity.dataString)
 
         // Rewards wait in the game center: off the jp server the back button shows and leads there.
-        main.gcHelper.jpServer = false
-        remoteConfig("solitaire_2020_enabled", 1)
-        main.gcHelper.localPrefs.setSolitaire2020RewardsAvailable(true)
-        shadowOf(main.mainLooper).idle()
         assertEquals(View.VISIBLE, main.binding.backToGcButton.visibility)
         assertTrue(main.gcHelper.shouldShowBackToGcDialog())
         main.binding.backToGcButton.performClick()
@@ -111,5 +108,6 @@ class GamePromptsTest {
         back.binding.descriptionText.performClick()
         assertTrue(shadowOf(main).nextStartedActivity.dataString!!.startsWith("market://details?id=app.member.center.jp"))
         assertTrue(!main.gcHelper.shouldShowBackToGcDialog())
+        GameServer.setCountry("JP")
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for firebase-config's FirebaseRemoteConfig (not served): nothing is fetched, so a key reads as its default (set through setDefaultsAsync), else the static default.
+// Stands in for firebase-config's FirebaseRemoteConfig (not served): a fetch activates the values its server side holds (setServerValue); a key reads as its activated value, else its default (set through setDefaultsAsync), else the static default.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -13,6 +13,9 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
+    /** The server side's values: the guide shows before a new player's first game. */
+    private static final Map<String, String> serverValues = new HashMap<>(Map.of("guide_display_config", "1"));
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
@@ -27,8 +30,22 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** The server side's value for key from now on (null: none). */
+    public static synchronized void setServerValue(String key, Object value) {
+        if (value == null) serverValues.remove(key); else serverValues.put(key, String.valueOf(value));
+    }
+
+    /** Fetches the server side's values and activates them at once. */
+    public synchronized Task<Boolean> fetchAndActivate() {
+        synchronized (FirebaseRemoteConfig.class) {
+            activated.clear();
+            activated.putAll(serverValues);
+        }
+        return Tasks.forResult(true);
+    }
+
     public synchronized long getLong(String key) {
-        String value = defaults.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         if (value == null) return DEFAULT_VALUE_FOR_LONG;
         try {
             return Long.parseLong(value.trim());

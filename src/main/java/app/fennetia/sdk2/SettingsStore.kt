@@ -160,6 +160,8 @@ class SettingsStore(val context: Context) {
         return prefs.getString(key, defaultValue) as T
     }
 
+    fun getString(fileName: String, key: String, defaultValue: Nothing?): String? = getString(fileName, key)
+
     fun getNonNullString(fileName: String, key: String, defaultValue: String?): String {
         val prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
         return prefs.getString(key, defaultValue)!!

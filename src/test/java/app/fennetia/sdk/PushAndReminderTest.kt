@@ -3,10 +3,8 @@ package app.fennetia.sdk
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.os.Process
-import androidx.core.content.edit
 import c.o.OSNotification
 import c.o.OSNotificationOpenedResult
 import c.o.k3
@@ -21,11 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.StartSupport
+import stubs.gameserver.GameServer
 
 /** A tapped push opens the app; rewards left in the game center bring a reminder once the app is left. */
 @RunWith(RobolectricTestRunner::class)
 class PushAndReminderTest {
-    private val controller = StartSupport.startMainController()
+    private val controller by lazy { StartSupport.startMainController() }
     private val main get() = controller.get()
 
     @Test
@@ -38,9 +37,9 @@ class PushAndReminderTest {
 
     @Test
     fun leavingTheAppWithRewardsToClaimSetsTheReminderThatNotifiesInTheBackground() {
-        main.gcHelper.jpServer = false
-        main.getSharedPreferences("FenneTia_RemoteConfigs", Context.MODE_PRIVATE).edit(commit = true) { putInt("solitaire_2020_enabled", 1) }
-        main.gcHelper.localPrefs.setSolitaire2020RewardsAvailable(true)
+        // Off the jp server, the game center's rewards are on for this player and wait there.
+        GameServer.setCountry("TW")
+        GameServer.setSolitaire2020(StartSupport.registered(), true, true)
         val alarms = shadowOf(main.getSystemService(AlarmManager::class.java))
         assertNull(alarms.peekNextScheduledAlarm())
 
@@ -59,5 +58,6 @@ class PushAndReminderTest {
         assertEquals(SplashActivity::class.java.name, opens.component!!.className)
         assertEquals(1, opens.getIntExtra("local_push_type", 0))
         assertNotNull(posted.extras.getString("android.title"))
+        GameServer.setCountry("JP")
     }
 }

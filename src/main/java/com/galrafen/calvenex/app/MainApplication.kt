@@ -29,6 +29,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import app.ui.BaseApplication
 import app.ui.MainApplicationHolder
 import app.ads.AdHelper
@@ -168,6 +169,9 @@ class MainApplication : BaseApplication() {
                 }
             }
         }
+
+        // The remote values the app reads (the guide's switch among them) are fetched and activated.
+        Firebase.remoteConfig.fetchAndActivate()
 
         // Runs once, and only in the app's main process
         if (!processChecked) {

@@ -4,15 +4,19 @@ import android.content.Context
 import android.graphics.RectF
 import android.os.Looper
 import android.view.View
-import app.fennetia.sdk2.FenneTiaApi
-import app.fennetia.sdk2.FenneTiaHelper
+import android.widget.TextView
+import androidx.core.view.isVisible
 import app.fennetia.sdk2.SettingsStore
 import app.gc.GameDialog
+import app.helper.HelperDialogFragment
+import c.o.OSNotification
+import c.o.i2
 import com.galrafen.calvenex.app.MainApplication
 import com.galrafen.calvenex.app.db.LocalDatabase
+import com.galrafen.calvenex.app.onesignal.NotificationServiceExtension
 import com.galrafen.calvenex.app.ui.entry.EntryFragment
 import free.solitaire.card.games.jp.R
-import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -70,13 +74,6 @@ class SplashActivityTest {
 
     private fun mainStarted(splash: SplashActivity) = shadowOf(splash).peekNextStartedActivity() != null
 
-    /** A player who registered on an earlier run. */
-    private fun registered(): String = runBlocking {
-        val client = FenneTiaHelper.getRetrofit(context)
-        FenneTiaApi(context, client, client.retrofit).retryLogin(1)
-        store.username!!
-    }
-
     @Test
     fun aNewPlayerRegistersAndReachesTheEntryScreenWithTicketsAndHearts() {
         LocalDatabase.setCurrentTickets(4)
@@ -104,10 +101,30 @@ class SplashActivityTest {
 
     @Test
     fun aKnownPlayerLogsInWithTheStoredCredentials() {
-        val username = registered()
+        val username = StartSupport.registered()
         val splash = launch(::mainStarted)
         assertTrue(mainStarted(splash))
         assertEquals(username, store.username)
+    }
+
+    @Test
+    fun aPushedHelpersLetterShowsOnceAtTheNextStartThenTheEntryScreenOpens() {
+        val push = JSONObject().put("type", "helpers_letter").put("helpers_letter_word", "hello")
+            .put("helpers_letter_url", "android.resource://${context.packageName}/${R.drawable.c}")
+        NotificationServiceExtension().remoteNotificationReceived(context, i2(OSNotification(push)))
+
+        fun letter(splash: SplashActivity) = splash.supportFragmentManager.fragments.filterIsInstance<HelperDialogFragment>().singleOrNull()?.dialog
+        val splash = launch { letter(it)?.findViewById<View>(R.id.button_letter_confirm)?.isVisible == true }
+        assertEquals("hello", letter(splash)!!.findViewById<TextView>(R.id.text_letter_confirm).text.toString())
+        assertFalse(mainStarted(splash))
+        letter(splash)!!.findViewById<View>(R.id.button_letter_confirm).performClick()
+        runUntil { mainStarted(splash) }
+        assertTrue(mainStarted(splash))
+
+        // Shown once: the start after goes straight on.
+        val next = launch(::mainStarted)
+        assertTrue(mainStarted(next))
+        assertNull(letter(next))
     }
 
     @Test
@@ -124,7 +141,7 @@ class SplashActivityTest {
 
     /** The server answers [code] for a known player: no main screen, a dialog that back can't close. */
     private fun blockedWithCode(code: Int): GameDialog {
-        GameServer.setAccountState(registered(), code)
+        GameServer.setAccountState(StartSupport.registered(), code)
         val splash = launch { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as GameDialog
         dialog.onBackPressed()

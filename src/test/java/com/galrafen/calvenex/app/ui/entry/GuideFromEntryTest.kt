@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import start.StartSupport
 
-/** The enter-game button on the entry screen: the guide before the first game only. */
+/** The enter-game button on the entry screen: the guide before the first game only, as Remote Config's server side says. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class GuideFromEntryTest {
@@ -30,14 +30,11 @@ class GuideFromEntryTest {
     @Before
     fun openTheEntryScreen() {
         StartSupport.pointSettingsAtStandIns()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("guide_display_config" to 1L))
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     @After
-    fun clearTheRemoteConfig() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-    }
+    fun showTheGuideAgain() = FirebaseRemoteConfig.setServerValue("guide_display_config", 1)
 
     private fun enterGame(): Intent {
         main.findViewById<View>(R.id.buttonEnterGame).performClick()
@@ -73,7 +70,9 @@ class GuideFromEntryTest {
 
     @Test
     fun aRemoteConfigOfZeroSkipsTheGuide() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("guide_display_config" to 0L))
+        // The server side turns the guide off; the app fetches again (as at its next start).
+        FirebaseRemoteConfig.setServerValue("guide_display_config", 0)
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
         assertEquals(GameActivity::class.java.name, enterLeftGame().component!!.className)
         assertFalse(LocalDatabase.prefs.getBoolean("guideFinished", false))
     }

@@ -3,9 +3,11 @@ package com.galrafen.calvenex.app.ui.screens
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.edit
 import app.luckywheel.LuckyWheelFragment
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
+import com.galrafen.calvenex.app.db.LocalDatabase
 import free.solitaire.card.games.jp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +25,9 @@ class LuckyWheelFragmentTest {
     @Test
     fun aVideoSpinTurnsTheWheelToThePrizeTheServerCredits() {
         host.login()
+        LocalDatabase.prefs.edit { putBoolean("guideFinished", true) }
         val activity = host.main()
-        // A first game brings the server's player status, with the wheel's spins.
+        // Past the guide, a first game brings the server's player status, with the wheel's spins.
         activity.findViewById<View>(R.id.buttonEnterGame).performClick()
         host.until { host.gcHelper.playerStatus != null }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
