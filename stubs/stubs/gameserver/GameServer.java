@@ -57,6 +57,8 @@ public final class GameServer {
     private static Map<String, Object> recommendedGame;
     private static int nextUserId = 1000;
     private static String defaultCountry = "JP";
+    private static int webRvEnable = 1; // the web rewarded video's switch, on at first
+    private static int rewardLevelsState = 1; // 1 or 2: a challenge's replay of the day offers the web video
     private static long nextGameId = 1;
 
     private GameServer() {
@@ -183,6 +185,12 @@ public final class GameServer {
     /** The server list's default country from now on (JP at first); the list offers JP beside it. */
     public static synchronized void setCountry(String code) {
         defaultCountry = code;
+    }
+
+    /** The web rewarded video's switches in the next login answers' configs (1 and 1 at first). */
+    public static synchronized void setWebRv(int enable, int levelsState) {
+        webRvEnable = enable;
+        rewardLevelsState = levelsState;
     }
 
     /** Sets the clock the server dates records and leaderboard periods by. */
@@ -360,13 +368,15 @@ public final class GameServer {
         answer.put("target_package_name", user.targetPackage);
         answer.put("gems_multiplier", 1.0);
         // The remote configs: how many times the earned gems a rewarded video turns them into, the
-        // game center's rewards switch, the store-rating prompt's game counts.
+        // game center's rewards switch, the store-rating prompt's game counts, the web rewarded video's switches.
         answer.put("configs", List.of(Map.of("key", "Rewarded_Multiplier", "value", 10),
                 Map.of("key", "Rewarded_Challenge_Multiplier", "value", 2),
                 Map.of("key", "solitaire_2020_enabled", "value", user.solitaire2020Enabled ? 1 : 0),
                 Map.of("key", "firstRateAppCount", "value", user.firstRateAppCount),
                 Map.of("key", "clickYesRateAppCount", "value", user.clickYesRateAppCount),
-                Map.of("key", "clickNoRateAppCount", "value", user.clickNoRateAppCount)));
+                Map.of("key", "clickNoRateAppCount", "value", user.clickNoRateAppCount),
+                Map.of("key", "webRvEnable", "value", webRvEnable),
+                Map.of("key", "rewardLevelsState", "value", rewardLevelsState)));
         answer.put("solitaire_2020_rewards_available", user.solitaire2020Rewards);
         answer.put("token", user.token);
         answer.put("validation_check", newHash(user));
@@ -509,6 +519,10 @@ public final class GameServer {
         record.challenge = "1".equals(first(form, "special_event_3", "0"));
         record.elapsedSeconds = Double.parseDouble(first(form, "special_event_6", "0"));
         records.add(record);
+        // A finished normal game earns entries by its time: 30 within ten seconds, one fewer for each ten more, at least 1; the app credits a challenge's.
+        if (record.finished && !record.challenge) {
+            user.totalEntry += Math.max(1, 30 - (int) record.elapsedSeconds / 10);
+        }
         String gameData = first(form, "game_data", null);
         if (gameData != null) {
             user.gameData = gameData;

@@ -365,6 +365,10 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
                 loginErrorCode = result?.s() ?: 0
                 return@launch
             }
+            // The web rewarded video's server switches come with the answer's remote configs.
+            LocalDatabase.prefs.edit {
+                for (key in listOf("webRvEnable", "rewardLevelsState")) putInt(key, localPrefs.getRemoteConfigInt(key, LocalDatabase.prefs.getInt(key, 0)))
+            }
             val measurement = Retrofit.Builder().client(client.httpClient).addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(localPrefs.getNonNullString("FenneTia_SDKSettings", "MeasurementUrl", "https://www.google-analytics.com/mp/"))
                 .build()

@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,11 +50,16 @@ class AdPlacementsTest {
     @Before
     fun startMain() {
         StartSupport.pointSettingsAtStandIns()
+        // A new game shows the interstitial, not the web video offer.
+        GameServer.setWebRv(0, 1)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         app.watchNetwork()
         StartSupport.networkAvailable()
         runUntil { app.adTracker != null && main.gcHelper.gcClient != null }
     }
+
+    @After
+    fun webVideoBackOn() = GameServer.setWebRv(1, 1)
 
     private fun idle(seconds: Double = 0.0) =
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((seconds * 1000).toLong()))
@@ -202,11 +208,14 @@ class AdPlacementsTest {
         assertEquals(main.getString(R.string.message_ad_not_available), ShadowToast.getTextOfLatestToast())
         tracker.rewardedAd.fill(0.01, "Other")
         idle()
+        val gems = main.gcHelper.totalEntries
         button.performClick()
         watch(tracker.rewardedAd, 0.01, rewarded = true)
         assertEquals(main.getString(R.string.entry_earned, 20),
             dialog.dialog!!.findViewById<TextView>(R.id.textGameFinishedEntry).text.toString())
         assertEquals(View.GONE, button.visibility)
+        // The server credits the other nine tenths.
+        runUntil { main.gcHelper.playerStatus?.getTotalEntry() == gems + 18 }
     }
 
     @Test

@@ -307,8 +307,10 @@ class GameActivityTest {
         assertEquals(GameActivity.TimerState.STATE_FINISHED, activity.timerState)
         assertEquals(listOf(1), LocalDatabase.movesRank)
         assertNull(LocalDatabase.prefs.getString("gameState", null))
-        // The game server answered the record with the player's status.
-        assertTrue(dialog.earnedEntries >= 0)
+        // The game server answered the record with the player's status and the gems the win earned.
+        assertTrue(dialog.earnedEntries > 0)
+        assertEquals(activity.getString(R.string.entry_earned, dialog.earnedEntries),
+            dialog.dialog!!.findViewById<android.widget.TextView>(R.id.textGameFinishedEntry).text.toString())
         assertNotNull(app.networkRetrier.playerStatus)
         LocalDatabase.database.query("SELECT moves, finished FROM games WHERE moves < 90", null).use {
             assertTrue(it.moveToFirst())
@@ -383,6 +385,32 @@ class GameActivityTest {
     }
 
     @Test
+    fun withTheServersWebVideoOnANewGameWaitsOutTheCountdownThenTakesItsTicket() {
+        logIn()
+        val activity = open().get()
+        val tickets = tickets()
+        activity.binding.buttonNewGame.performClick()
+        settle()
+        assertTrue(activity.waitingForVideo.get())
+        assertEquals(tickets, tickets())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        await { tickets() == tickets - 1 && !activity.gameArea.isBusy() && activity.gameArea.isEnabled }
+    }
+
+    @Test
+    fun theBackToGameCenterButtonShowsAsOnTheEntryScreen() {
+        // Off the jp server, the game center's rewards are on for this player and wait there.
+        GameServer.setCountry("TW")
+        try {
+            GameServer.setSolitaire2020(StartSupport.registered(), true, true)
+            logIn()
+            assertEquals(View.VISIBLE, open().get().binding.backToGcButton.visibility)
+        } finally {
+            GameServer.setCountry("JP")
+        }
+    }
+
+    @Test
     fun theWheelButtonOpensTheWheelOverTheGame() {
         val activity = open().get()
         assertEquals(View.VISIBLE, activity.binding.buttonLuckyWheel.visibility)
@@ -394,6 +422,8 @@ class GameActivityTest {
 
     @Test
     fun theServerGivesBackOneSpentChancePerRefillPeriod() {
+        // No web video offer: each new game takes its chance at once.
+        GameServer.setWebRv(0, 1)
         logIn()
         // A day on, every chance is back.
         val start = Instant.now().plus(Duration.ofDays(1))
@@ -415,6 +445,7 @@ class GameActivityTest {
             assertEquals(Duration.ofMinutes(59).toMillis(), app.networkRetrier.playerStatus!!.getRemainRefillTime())
         } finally {
             GameServer.setClock(Clock.systemUTC())
+            GameServer.setWebRv(1, 1)
         }
     }
 }

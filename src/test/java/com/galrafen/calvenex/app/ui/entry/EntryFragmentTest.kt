@@ -57,7 +57,7 @@ class EntryFragmentTest {
     @Test
     fun aVideoOnTheServersPageStartsTheGameWithoutWaiting() {
         host.login()
-        LocalDatabase.prefs.edit { putBoolean("guideFinished", true).putInt("webRvEnable", 1) }
+        LocalDatabase.prefs.edit { putBoolean("guideFinished", true) }
         val activity = host.main()
         val web = activity.findViewById<WebView>(R.id.entryRvWebView)
         assertEquals(GameServer.start() + "games/rewarded.html", shadowOf(web).lastLoadedUrl)
@@ -80,7 +80,7 @@ class EntryFragmentTest {
     @Test
     fun theCountdownStartsTheGameWhenNoVideoIsWatched() {
         host.login()
-        LocalDatabase.prefs.edit { putBoolean("guideFinished", true).putInt("webRvEnable", 1) }
+        LocalDatabase.prefs.edit { putBoolean("guideFinished", true) }
         val activity = host.main()
         (shadowOf(activity.findViewById<WebView>(R.id.entryRvWebView)).getJavascriptInterface("JSBridge")
             as EntryFragment.EntryJsBridge).rewardedSlotReady()
@@ -95,7 +95,6 @@ class EntryFragmentTest {
     @Test
     fun aLostChallengeTakesAHeartAwayWithTheHint() {
         host.login()
-        LocalDatabase.prefs.edit { putInt("webRvEnable", 1) }
         val activity = host.main()
         val hearts = activity.findViewById<HpIndicatorView>(R.id.hpIndicator)
         val hint = activity.findViewById<View>(R.id.challengeLossHpHint)
