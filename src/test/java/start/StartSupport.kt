@@ -7,9 +7,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Looper
+import app.ads.AdHelper
 import app.fennetia.sdk2.FenneTiaApi
 import app.fennetia.sdk2.FenneTiaHelper
 import app.fennetia.sdk2.SettingsStore
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
 import com.facebook.FacebookSdk
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.facebook.internal.FacebookInitProvider
@@ -115,5 +118,17 @@ object StartSupport {
         val png = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png)
         File("target/screens").apply { mkdirs() }.resolve("$name.png").writeBytes(png.toByteArray())
+    }
+
+    /** The player watches the rewarded unit's video to its end and closes it: the SDK's callbacks. */
+    fun watchRewardedVideo(ads: AdHelper, revenue: Double) {
+        val ad = object : MaxAd {
+            override val format = MaxAdFormat.REWARDED
+            override val adUnitId = ads.rewardedAd.adUnitId
+            override val networkName = "Other"
+            override val revenue = revenue
+        }
+        ads.onUserRewarded(ad, null)
+        ads.onAdHidden(ad)
     }
 }

@@ -54,16 +54,22 @@ class EntryFragmentTest {
         assertEquals(5, LocalDatabase.ticketsFlow.value.limit)
     }
 
-    @Test
-    fun aVideoOnTheServersPageStartsTheGameWithoutWaiting() {
+    /** A logged-in player past the guide, on the entry screen whose web video page (its script, as a browser runs it) is ready. */
+    private fun mainWithTheVideoReady(): MainActivity {
         host.login()
         LocalDatabase.prefs.edit { putBoolean("guideFinished", true) }
-        val activity = host.main()
+        return host.main().also { page(it).rewardedSlotReady() }
+    }
+
+    private fun page(activity: MainActivity) = shadowOf(activity.findViewById<WebView>(R.id.entryRvWebView))
+        .getJavascriptInterface("JSBridge") as EntryFragment.EntryJsBridge
+
+    @Test
+    fun aVideoOnTheServersPageStartsTheGameWithoutWaiting() {
+        val activity = mainWithTheVideoReady()
         val web = activity.findViewById<WebView>(R.id.entryRvWebView)
         assertEquals(GameServer.start() + "games/rewarded.html", shadowOf(web).lastLoadedUrl)
-        // The page's script, as a browser runs it: the slot is ready.
-        val page = shadowOf(web).getJavascriptInterface("JSBridge") as EntryFragment.EntryJsBridge
-        page.rewardedSlotReady()
+        val page = page(activity)
 
         activity.findViewById<View>(R.id.buttonEnterGame).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogPositiveButton).performClick()
@@ -79,11 +85,7 @@ class EntryFragmentTest {
 
     @Test
     fun theCountdownStartsTheGameWhenNoVideoIsWatched() {
-        host.login()
-        LocalDatabase.prefs.edit { putBoolean("guideFinished", true) }
-        val activity = host.main()
-        (shadowOf(activity.findViewById<WebView>(R.id.entryRvWebView)).getJavascriptInterface("JSBridge")
-            as EntryFragment.EntryJsBridge).rewardedSlotReady()
+        val activity = mainWithTheVideoReady()
         activity.findViewById<View>(R.id.buttonEnterGame).performClick()
 
         host.idle(59_000)

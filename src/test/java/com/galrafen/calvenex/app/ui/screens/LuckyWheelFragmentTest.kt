@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.edit
 import app.luckywheel.LuckyWheelFragment
-import com.applovin.mediation.MaxAd
-import com.applovin.mediation.MaxAdFormat
 import com.galrafen.calvenex.app.db.LocalDatabase
 import free.solitaire.card.games.jp.R
 import org.junit.Assert.assertEquals
@@ -16,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import start.StartSupport
 import stubs.gameserver.GameServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,14 +41,7 @@ class LuckyWheelFragmentTest {
         wheel.requireView().findViewById<View>(R.id.ui_spin_button).performClick()
         host.idle()
         // The player watches the video to its end.
-        val ad = object : MaxAd {
-            override val format = MaxAdFormat.REWARDED
-            override val adUnitId = ads.rewardedAd.adUnitId
-            override val networkName = "Other"
-            override val revenue = 0.02
-        }
-        ads.onUserRewarded(ad, null)
-        ads.onAdHidden(ad)
+        StartSupport.watchRewardedVideo(ads, 0.02)
         host.until { wheel.pendingSpins > 0 }
 
         val won = wheel.pendingSpins
