@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.StartSupport
 import stubs.gameserver.GameServer
@@ -395,6 +396,38 @@ class GameActivityTest {
         assertEquals(tickets, tickets())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         await { tickets() == tickets - 1 && !activity.gameArea.isBusy() && activity.gameArea.isEnabled }
+    }
+
+    @Test
+    fun withTheServersWebVideoOnANewGameIsPlayedAfterTheVideoOrAfterANoAndTheCountdown() {
+        logIn()
+        val activity = open().get()
+        val web = shadowOf(activity.binding.webView)
+        assertEquals(GameServer.start() + "games/rewarded.html", web.lastLoadedUrl)
+        val page = web.getJavascriptInterface("JSBridge") as GameActivity.GameJsBridge
+        page.rewardedSlotReady()
+        val tickets = tickets()
+
+        // 「プレイ」: the page is told the player agrees, then grants and closes.
+        activity.binding.buttonNewGame.performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogPositiveButton).performClick()
+        assertEquals("androidSetUserAgree(true)", web.lastEvaluatedJavascript)
+        assertEquals(View.VISIBLE, activity.binding.webView.visibility)
+        page.rewardedSlotGranted()
+        page.rewardedSlotClosed()
+        await { tickets() == tickets - 1 && !activity.gameArea.isBusy() && activity.gameArea.isEnabled }
+        assertEquals(View.GONE, activity.binding.webView.visibility)
+
+        // 「いいえ」: the countdown runs on, and its end plays the deal.
+        activity.binding.buttonNewGame.performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogNegativeButton).performClick()
+        settle()
+        assertFalse(activity.gameArea.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        await { tickets() == tickets - 2 && !activity.gameArea.isBusy() && activity.gameArea.isEnabled }
+        assertFalse(activity.watchVideoDialogShown.get())
     }
 
     @Test
