@@ -1,4 +1,4 @@
-// Stands in for firebase-config's FirebaseRemoteConfig (not served): a fetch activates the values its server side holds (setServerValue); a key reads as its activated value, else its default (set through setDefaultsAsync), else the static default.
+// Stands in for firebase-config's FirebaseRemoteConfig (not served): a fetch activates the values its server side holds (setServerValue); a key reads as its activated value, else the static default.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -12,7 +12,6 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
     /** The server side's values: the guide shows before a new player's first game. */
     private static final Map<String, String> serverValues = new HashMap<>(Map.of("guide_display_config", "1"));
@@ -20,14 +19,6 @@ public class FirebaseRemoteConfig {
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
         return instance;
-    }
-
-    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> values) {
-        defaults.clear();
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            defaults.put(e.getKey(), String.valueOf(e.getValue()));
-        }
-        return Tasks.forResult(null);
     }
 
     /** The server side's value for key from now on (null: none). */
@@ -45,7 +36,7 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized long getLong(String key) {
-        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
+        String value = activated.get(key);
         if (value == null) return DEFAULT_VALUE_FOR_LONG;
         try {
             return Long.parseLong(value.trim());
