@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import com.galrafen.calvenex.app.ui.activities.MainActivity
 import com.galrafen.calvenex.app.ui.activities.SplashActivity
@@ -8,10 +9,12 @@ import free.solitaire.card.games.jp.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import java.time.Duration
 
 /**
  * The start command (README, `mvn -q test -Pstart`): launches the launcher activity against the
@@ -37,6 +40,8 @@ class StartRun {
                     next = StartSupport.awaitStartedActivity(activity, 200)
                 }
             }
+            // The screen's posted and delayed work (the guide's first deal and hand) runs as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             StartSupport.screenshot(activity, "screen-%02d-%s".format(screen++, activity.javaClass.simpleName))
             if (next == null && activity is MainActivity) {
                 // The new player presses Play on the entry screen.
