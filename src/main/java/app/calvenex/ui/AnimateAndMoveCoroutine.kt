@@ -139,5 +139,8 @@ suspend fun CalvenexWidget.animateAndMove(view: CardImageView) {
         }
         // we are ready to start
         startTransition()
+    } else {
+        // The vetoed move was undone and no transition will end it, so input is freed here.
+        transitionListener.ready = false
     }
 }

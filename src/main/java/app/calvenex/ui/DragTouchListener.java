@@ -64,8 +64,8 @@ public final class DragTouchListener implements View.OnTouchListener {
         this$0.getParent().requestDisallowInterceptTouchEvent(true);
         // Action 0 is ACTION_DOWN.
         if (motionEvent.getAction() == 0) {
-            // inputOverride stays set from this down until the up, so another down during an
-            // active drag does not replace the drag set.
+            // inputOverride stays set from this down until the up or cancel, so another down during
+            // an active drag does not replace the drag set.
             if (!this$0.inputOverride) {
                 Iterable<CardImageView> single;
                 // A foundation or waste card is dragged on its own.
@@ -96,7 +96,8 @@ public final class DragTouchListener implements View.OnTouchListener {
                 $dragged.element = false;
                 this$0.inputOverride = true;
             }
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == 2 && this$0.inputOverride) {
+            // A move, up or cancel acts only after a down that was taken (it set inputOverride).
             PointF pt2 = new PointF(motionEvent.getRawX(), motionEvent.getRawY());
             PointF start = $start.element;
             PointF pt1 = new PointF(pt2.x, pt2.y);
@@ -119,10 +120,10 @@ public final class DragTouchListener implements View.OnTouchListener {
                     cardImageView.setTranslationY(pt1.y);
                 }
             }
-        } else if (motionEvent.getAction() == 1) {
+        } else if ((motionEvent.getAction() == 1 || motionEvent.getAction() == 3) && this$0.inputOverride) {
             // Without a drag the gesture counts as a tap: the cards snap back and performClick
-            // runs.
-            if (!$dragged.element) {
+            // runs. A cancel (action 3) only puts the cards back.
+            if (!$dragged.element || motionEvent.getAction() == 3) {
                 Iterator<CardImageView> it3 = $imageViews.element.iterator();
                 while (it3.hasNext()) {
                     CardImageView cardImageView2 = it3.next();
@@ -131,7 +132,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                     cardImageView2.setTranslationZ(0.0f);
                 }
                 this$0.inputOverride = false;
-                view.performClick();
+                if (motionEvent.getAction() == 1) {
+                    view.performClick();
+                }
             } else {
                 // Candidate drop targets as (distance, pile) pairs. Piles use the same encoding as
                 // cardPositions.

@@ -223,9 +223,9 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
     }
 
     /**
-     * Returns false when busy or when some pile still shows a face-down top card. ready stays true
-     * for the whole chain because resumeOnEnd is false, so input is blocked until runAutoMove sees
-     * a win.
+     * Returns false when busy or when some pile still holds a hidden card. ready stays true for the
+     * whole chain because resumeOnEnd is false, so input is blocked until runAutoMove sees a win or
+     * a vetoed step.
      */
     fun tryAutoComplete(): Boolean {
         if (isBusy()) return false
@@ -247,8 +247,12 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         // The game applies the move first. View bookkeeping waits for the animation to end. For
         // non-foundation moves the callback from applyMove is passed to dealFromStock.
         val callback = game.applyMove(move)
-        // If the listener vetoes, the move is already undone and the chain stops here.
-        if (!shouldAllowMove(MoveTrigger.AUTO_COMPLETE)) return
+        // If the listener vetoes, the move is already undone and the chain stops here, freeing
+        // input.
+        if (!shouldAllowMove(MoveTrigger.AUTO_COMPLETE)) {
+            transitionListener.ready = false
+            return
+        }
         move.playMoveSound()
         // This recomputes hintMove now, so the next chained step sees the state after this move.
         updatePossibleMoves()

@@ -112,6 +112,41 @@ class CalvenexWidgetTest {
     }
 
     @Test
+    fun aCancelledDragAndADragWhoseDownCameWhileBusyMoveNothingAndLeaveTheBoardFree() {
+        val heart = viewOf(Suit.HEARTS, 8)
+        val dx = viewOf(Suit.SPADES, 9).x - heart.x
+        val t = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float = dx) = heart.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 0f, 0))
+        send(MotionEvent.ACTION_DOWN, 0f); send(MotionEvent.ACTION_MOVE); send(MotionEvent.ACTION_CANCEL)
+        assertEquals(0f, heart.translationX)
+        assertFalse(widget.isBusy())
+
+        widget.isEnabled = false
+        send(MotionEvent.ACTION_DOWN, 0f)
+        widget.isEnabled = true
+        send(MotionEvent.ACTION_MOVE); send(MotionEvent.ACTION_UP)
+        settle()
+        assertTrue(game.history.isEmpty())
+    }
+
+    @Test
+    fun aVetoedTapOrAutocompleteStepLeavesTheBoardFree() {
+        widget.setBeforeMoveListener { _, _, _ -> false }
+        viewOf(Suit.HEARTS, 1).performClick()
+        settle()
+        assertTrue(game.history.isEmpty())
+        assertFalse(widget.isBusy())
+
+        widget.setBeforeMoveListener { _, _, trigger -> trigger != CalvenexWidget.MoveTrigger.AUTO_COMPLETE }
+        viewOf(Suit.HEARTS, 1).performClick()
+        settle()
+        assertTrue(widget.tryAutoComplete())
+        settle()
+        assertEquals(1, game.history.size)
+        assertFalse(widget.isBusy())
+    }
+
+    @Test
     fun tappingTheStockDealsOneCardThenTurnsTheWasteOver() {
         widget.deckTop.performClick()
         assertEquals(listOf(Card(Suit.DIAMONDS, Rank.THREE)), game.getWasteCards())
