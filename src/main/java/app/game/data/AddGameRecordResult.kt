@@ -75,12 +75,12 @@ class AddGameRecordResult {
     }
 
     override fun hashCode(): Int {
-        var result = status!!.hashCode()
-        result = 31 * result + continuous_login!!.hashCode()
-        result = 31 * result + double_coupon_status!!.hashCode()
+        var result = status?.hashCode() ?: 0
+        result = 31 * result + (continuous_login?.hashCode() ?: 0)
+        result = 31 * result + (double_coupon_status?.hashCode() ?: 0)
         result = 31 * result + (if (is_reward_double) 1 else 0)
         result = 31 * result + game_id.hashCode()
-        result = 31 * result + player_status!!.hashCode()
+        result = 31 * result + (player_status?.hashCode() ?: 0)
         // A missing recommended game contributes 0 to the hash.
         result = 31 * result + (recommendedGame?.hashCode() ?: 0)
         result = 31 * result + (if (solitaire2020RewardsAvailable) 1 else 0)

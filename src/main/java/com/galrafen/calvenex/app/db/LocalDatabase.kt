@@ -158,7 +158,7 @@ object LocalDatabase {
     val timerHistory get() = prefs.getString("timerHistory", "")!!
 
     fun appendTimerHistory(new: String) {
-        synchronized(timerHistory) {
+        synchronized(lock) {
             val prefWriter = prefs.edit()
             prefWriter.putString("timerHistory", timerHistory + new)
             prefWriter.apply()
