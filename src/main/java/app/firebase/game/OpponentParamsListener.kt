@@ -13,15 +13,15 @@ class OpponentParamsListener(
 
     override fun onComplete(task: Task<Any>) {
         if (task.isSuccessful) {
-            // The expected shape is category to (key to Double). Every cast must hold, because
-            // this branch has no catch.
+            // The expected shape is category to (key to number); the database returns whole
+            // numbers as Long. Every cast must hold, because this branch has no catch.
             val params = (task.result as DataSnapshot).value as Map<*, *>
 
             continuation.resume(
                 RandomOpponentParams(
                     rawParams = params.map { (category, categoryParams) ->
                         (category as String) to (categoryParams as Map<*, *>).map { (key, value) ->
-                            (key as String) to (value as Double)
+                            (key as String) to (value as Number).toDouble()
                         }.toMap()
                     }.toMap()
                 )

@@ -134,4 +134,16 @@ class GameDatabaseTest {
         assertEquals(16, rewards.size)
         assertTrue(rewards.zipWithNext().all { (a, b) -> b > a })
     }
+
+    @Test
+    fun opponentParamsStoredAsWholeNumbersReadAsWell() {
+        val stored = RandomOpponentParams.DEFAULT.rawParams + ("gamma_loc" to mapOf("a" to 0.179, "b" to 35.0))
+        GameDatabase.userRef!!.child("params").setValue(stored)
+        val params = await {
+            suspendCancellableCoroutine<RandomOpponentParams?> { cont ->
+                GameDatabase.userRef!!.e("params").a().addOnCompleteListener(OpponentParamsListener(cont))
+            }
+        }!!
+        assertEquals(35.0, params.gammaLoc.scale, 0.0)
+    }
 }
