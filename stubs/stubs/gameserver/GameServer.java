@@ -60,6 +60,7 @@ public final class GameServer {
     private static int webRvEnable = 1; // the web rewarded video's switch, on at first
     private static int rewardLevelsState = 1; // 1 or 2: a challenge's replay of the day offers the web video
     private static long nextGameId = 1;
+    private static Integer nextWheelPrize; // the next wheel video's prize when set, else one of the wheel's items
 
     private GameServer() {
     }
@@ -191,6 +192,11 @@ public final class GameServer {
     public static synchronized void setWebRv(int enable, int levelsState) {
         webRvEnable = enable;
         rewardLevelsState = levelsState;
+    }
+
+    /** The next wheel video pays this prize, once, whether or not the wheel shows it. */
+    public static synchronized void setNextWheelPrize(int prize) {
+        nextWheelPrize = prize;
     }
 
     /** Sets the clock the server dates records and leaderboard periods by. */
@@ -574,7 +580,8 @@ public final class GameServer {
         if (Boolean.parseBoolean(first(form, "watched", "false")) && "10005".equals(first(form, "vid_type", ""))
                 && user.wheelLeft > 0) {
             List<Integer> items = wheelItems();
-            int won = items.get(RANDOM.nextInt(items.size()));
+            int won = nextWheelPrize != null ? nextWheelPrize : items.get(RANDOM.nextInt(items.size()));
+            nextWheelPrize = null;
             user.wheelLeft--;
             user.wheelCountDaily++;
             user.wheelNeverSpun = false;

@@ -15,13 +15,14 @@ suspend fun LuckyWheelFragment.watchRvAndSpin() {
     val hostWheel = getHostWheel() ?: return
     updateUiState(LuckyWheelFragment.SpinState.SPINNING)
     val wheelView = binding?.luckyWheel ?: return
-    // -1 when the amount is not on the wheel, which falls through to the error log below.
+    // -1 when the amount is not on the wheel, which falls through to the error log below; the
+    // prize is then shown without a turn.
     val target =
         currentRewards.indexOfFirst { item -> item == amount }
     val onWheelFinished = SpinFinishedCallback(this, hostWheel, amount)
     Log.d("LuckyWheelView", "rotateWheelToTarget: target = $target")
     val segmentCount = wheelView.wheelItems.size
-    if (segmentCount == 0) return
+    if (segmentCount == 0) return onWheelFinished()
     if (target < segmentCount && target >= 0) {
         // Ten full turns, ending with the middle of the target segment under the pointer
         val segmentStart = 360f / wheelView.wheelItems.size * target
@@ -37,5 +38,6 @@ suspend fun LuckyWheelFragment.watchRvAndSpin() {
         }
     } else {
         Log.e("UtilsV4", IndexOutOfBoundsException("Lucky wheel's target out of bound").toString())
+        onWheelFinished()
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.content.edit
 import app.luckywheel.LuckyWheelFragment
 import com.galrafen.calvenex.app.db.LocalDatabase
+import com.galrafen.calvenex.app.ui.activities.MainActivity
 import free.solitaire.card.games.jp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +22,8 @@ import stubs.gameserver.GameServer
 class LuckyWheelFragmentTest {
     private val host = ScreenHost()
 
-    @Test
-    fun aVideoSpinTurnsTheWheelToThePrizeTheServerCredits() {
+    /** The player opens the wheel on the main screen, taps spin and watches the video to its end. */
+    private fun spin(): Pair<MainActivity, LuckyWheelFragment> {
         host.login()
         LocalDatabase.prefs.edit { putBoolean("guideFinished", true) }
         val activity = host.main()
@@ -43,7 +44,12 @@ class LuckyWheelFragmentTest {
         // The player watches the video to its end.
         StartSupport.watchRewardedVideo(ads, 0.02)
         host.until { wheel.pendingSpins > 0 }
+        return activity to wheel
+    }
 
+    @Test
+    fun aVideoSpinTurnsTheWheelToThePrizeTheServerCredits() {
+        val (activity, wheel) = spin()
         val won = wheel.pendingSpins
         assertEquals("rewarded_video/back_rewarded_video_log", GameServer.adLogs().last()["endpoint"])
         assertEquals(won, host.gcHelper.totalEntries)
@@ -55,5 +61,13 @@ class LuckyWheelFragmentTest {
         host.idle(500)
         assertEquals(activity.getString(R.string.entry_earned, won), activity.findViewById<TextView>(R.id.textBannerTitle).text.toString())
         assertTrue(wheel.isRemoving || !wheel.isAdded)
+    }
+
+    @Test
+    fun aPrizeThatIsNotOnTheWheelIsShownWithoutATurn() {
+        GameServer.setNextWheelPrize(7)
+        spin()
+        host.idle()
+        assertEquals("7", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.ui_amount).text.toString())
     }
 }
