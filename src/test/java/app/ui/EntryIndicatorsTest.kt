@@ -5,13 +5,14 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.firebase.game.TicketStatus
 import app.ui.binding.GameHudBinding
+import com.galrafen.calvenex.app.ui.components.MaskView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The entry screen's ticket and HP indicators, bound from fragment_entry as the entry fragment does. */
+/** The entry screen's ticket and HP indicators, bound from fragment_entry as the entry fragment does, and its mask. */
 @RunWith(RobolectricTestRunner::class)
 class EntryIndicatorsTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -51,5 +52,13 @@ class EntryIndicatorsTest {
         hp.setHp(-1)
         assertEquals(0, hp.getHp())
         assertEquals(listOf(View.GONE, View.GONE, View.GONE), hp.hpIcons.map { it.visibility })
+    }
+
+    @Test
+    fun theMaskShowsTheTitleAndMessageItIsGiven() {
+        val mask = MaskView(activity, Robolectric.buildAttributeSet().build())
+        MaskView.show(mask, "Title", "Message", 3)
+        assertEquals(listOf("Title", "Message"), listOf(mask.titleText, mask.bodyText))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(mask.titleTextView.visibility, mask.visibility))
     }
 }

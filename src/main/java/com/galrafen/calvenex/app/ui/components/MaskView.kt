@@ -50,9 +50,10 @@ class MaskView : FrameLayout {
 
             val cancelFlag = buttons and 0x02
 
-            maskView.titleTextView.visibility = View.GONE
+            maskView.titleText = title ?: ""
+            maskView.titleTextView.visibility = if (title == null) View.GONE else View.VISIBLE
 
-            maskView.titleTextView.visibility = View.GONE
+            maskView.bodyText = message ?: ""
 
             maskView.visibility = View.VISIBLE
 
