@@ -224,7 +224,7 @@ object GameDatabase {
 
     override fun doTransaction(currentData: MutableData): Transaction.Result {
       val achievements = currentData.value as? String
-      achievements?.forEachIndexed { i, c -> statuses[i] = c }
+      achievements?.forEachIndexed { i, c -> if (i < statuses.size) statuses[i] = c }
       val shouldBeUnlocked =
         achievements?.run {
           // Any stored character other than 'l' at this position counts as already unlocked or

@@ -137,12 +137,12 @@ class LeaderboardItemView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * Any action that arrives with a non-null KeyEvent ends editing and reports the current text.
-     * Returning false leaves the default editor handling in place.
+     * A key's down event (not its up event) with a non-empty name ends editing and reports the
+     * current text. Returning false leaves the default editor handling in place.
      */
     fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
-        event?.also {
+        event?.takeIf { it.action == KeyEvent.ACTION_DOWN && usernameView.text.isNotEmpty() }?.also {
             setEditing(false)
             onUsernameChangedListener?.invoke(usernameView.text.toString())
         }
