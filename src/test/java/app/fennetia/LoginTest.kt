@@ -3,10 +3,12 @@ package app.fennetia
 import android.content.Context
 import app.fennetia.sdk.control.EarnEntryNormalControl
 import app.fennetia.sdk.control.GetGemsNumberControl
+import app.fennetia.sdk.control.UserLoginV4Control
 import app.fennetia.sdk2.FenneTiaApi
 import app.fennetia.sdk2.FenneTiaHelper
 import app.fennetia.sdk2.SettingsStore
 import kotlinx.coroutines.runBlocking
+import okhttp3.FormBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -49,6 +51,14 @@ class LoginTest {
         assertEquals(username, store.username)
         assertEquals(userId, loggedIn.A())
         assertNotNull(context.getSharedPreferences("FORTUNE_BOX_RETROFIT_SHARED_PREFERENCE", Context.MODE_PRIVATE).getString("COOKIE", null))
+    }
+
+    @Test
+    fun theLoginFormNamesEachField() {
+        val form = api().cookieRetrofit.create(UserLoginV4Control.LoginV4Api::class.java)
+            .login("u", "p", "app", 1, 0, "JP", true).request().body() as FormBody
+        assertEquals(listOf("username", "password", "package_name", "version", "nolog", "country_code", "has_install_gc"),
+            (0 until form.size()).map { form.name(it) })
     }
 
     @Test
