@@ -98,9 +98,9 @@ public class GaldeliaSdk {
         this.providers = l;
         this.apiKey = apiKey;
 
-        this.signingKey = null;
+        this.signingKey = signingKey;
 
-        this.appSubversion = null;
+        this.appSubversion = appSubversion;
 
         this.startupLock = new Object();
         this.sessionId = UUID.randomUUID().toString();
@@ -661,7 +661,8 @@ public class GaldeliaSdk {
                     } else if (event.type.equals("eventNameTransactionData")) {
                         String key = StringHelper.purchaseDataKey(event.productId, event.currency, event.quantity, event.price);
                         removeLastSent(key);
-                        trackPurchaseData(event.productId, event.currency, event.quantity, event.price, event.receipt, event.signature);
+                        // The queued receipt and signature are already encoded, so they are sent as they are.
+                        new EventTask(event.productId, event.currency, event.quantity, event.price, event.receipt, event.signature).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     } else if (event.type.equals("eventGetDeeplink")) {
                         String key = "eventGetDeeplink";
                         removeLastSent(key);

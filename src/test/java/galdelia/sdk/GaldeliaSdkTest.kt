@@ -123,4 +123,20 @@ class GaldeliaSdkTest {
         val purchase = awaitPosts("/v0/purchase", 1).single().params
         assertEquals(listOf("gems", "JPY", "2", "120.0"), listOf("product_id", "currency", "quantity", "price").map { purchase[it] })
     }
+
+    @Test
+    fun purchaseDataQueuedBeforeTheConnectIsPostedEncodedOnceAsWhenConnected() {
+        sdk.trackPurchaseData("gems", "JPY", 1, 120.0, "a+b/c=", "s=")
+        val purchase = awaitPosts("/v0/purchase", 1).single().params
+        assertEquals(listOf("a%2Bb%2Fc%3D", "s%3D"), listOf(purchase["receipt"], purchase["signature"]))
+    }
+
+    @Test
+    fun theSigningKeyAndSubversionGivenGoWithTheRequests() {
+        sdk = GaldeliaSdk(context, "api-key", "signing-key", 3)
+        sdk.trackEvent("a")
+        val connect = awaitPosts("/v0/event", 2)[0].params
+        assertEquals("3", connect["app_subversion"])
+        assertTrue(connect["signature"]!!.isNotBlank())
+    }
 }
