@@ -607,7 +607,11 @@ object AppLinks {
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to))
                 // With this MIME type the send is offered to apps that accept email messages.
                 intent.type = "message/rfc822"
-                presentingActivity.startActivity(intent)
+                // With no such app the link does nothing.
+                try {
+                    presentingActivity.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return true
             }
             return false

@@ -33,4 +33,10 @@ class DeepLinkWebClientTest {
         assertFalse(client.handleUrl(activity, "https://news.example/page"))
         assertFalse(client.handleUrl(activity, null))
     }
+
+    @Test
+    fun mailLinkWithNoMailAppLeavesTheScreenAsItIs() {
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.handleUrl(activity, "mailto:help@support.example"))
+    }
 }
