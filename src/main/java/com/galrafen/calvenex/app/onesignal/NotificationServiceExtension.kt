@@ -17,12 +17,12 @@ class NotificationServiceExtension : k3.w {
             if (data.has("type")) {
                 val type = data.getString("type")
                 if (type == "helpers_letter") {
-                    val url = data.getString("helpers_letter_url")
+                    val url = data.optString("helpers_letter_url", null)
                     context.getSharedPreferences("HelpersLetter", Context.MODE_PRIVATE).edit().apply {
                         url?.let { putString("HelpersLetterUrl", it) } ?: remove("HelpersLetterUrl")
                         apply()
                     }
-                    val word = data.getString("helpers_letter_word")
+                    val word = data.optString("helpers_letter_word", null)
                     context.getSharedPreferences("HelpersLetter", Context.MODE_PRIVATE).edit().apply {
                         word?.let { putString("HelpersLetterWord", it) } ?: remove("HelpersLetterWord")
                         apply()
@@ -35,7 +35,7 @@ class NotificationServiceExtension : k3.w {
                 }
             }
         } catch (ignored: Exception) {
-            // Ignore: no additional data (NullPointerException) or a missing key (JSONException)
+            // Ignore: no additional data (NullPointerException)
         }
 
         // Reached whether or not the payload handling above threw.

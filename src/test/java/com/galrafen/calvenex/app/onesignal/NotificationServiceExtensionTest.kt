@@ -43,7 +43,11 @@ class NotificationServiceExtensionTest {
         assertNull(prefs.getString("HelpersLetterUrl", null))
 
         assertTrue(receive(null).isComplete)
+        receive(JSONObject().put("type", "helpers_letter").put("helpers_letter_url", "old").put("helpers_letter_word", "old"))
         val noWord = receive(JSONObject().put("type", "helpers_letter").put("helpers_letter_url", "u"))
         assertTrue(noWord.isComplete)
+        // The new letter goes without the last one's word.
+        assertEquals("u", prefs.getString("HelpersLetterUrl", null))
+        assertNull(prefs.getString("HelpersLetterWord", null))
     }
 }
