@@ -3,6 +3,7 @@ package app.iaa
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.drawable.ColorDrawable
@@ -92,8 +93,7 @@ class HtmlIaaDialog(val parameters: HeaderParams): IaaDialogHandler() {
             Log.e(TAG, "alertDialog window is null")
             return
         }
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.setLayout(webViewSize.x, webViewSize.y)
 
@@ -103,7 +103,7 @@ class HtmlIaaDialog(val parameters: HeaderParams): IaaDialogHandler() {
         htmlIaaDialog.settings.cacheMode = WebSettings.LOAD_NO_CACHE
 
         htmlIaaDialog.webChromeClient = WebChromeClient()
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
 
         dialog?.findViewById<TextView>(R.id.iaaDialogHeaderTextView)?.let {
             it.text = parameters.title
