@@ -79,7 +79,7 @@ class SettingsStore(val context: Context) {
         get() = context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE).getInt("Id", 0)
 
     val daysSinceRegister: Long
-        get() = ((System.currentTimeMillis() - getLong("FenneTia_UserInformation", "RegisterTime", 0L)) / TimeUnit.HOURS.toMillis(1))
+        get() = ((System.currentTimeMillis() - getLong("FenneTia_UserInformation", "RegisterTime", 0L)) / TimeUnit.DAYS.toMillis(1))
 
     fun getMediumName(): String = getNonNullString("FenneTia_InstallReferrer", "MediumName", "")
     fun saveMediumName(value: String) = putString("FenneTia_InstallReferrer", "MediumName", value)
