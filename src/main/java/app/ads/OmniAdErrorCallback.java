@@ -1,21 +1,21 @@
-package app.ads2;
+package app.ads;
 
 import com.mobilefuse.sdk.AdError;
 import com.mobilefuse.sdk.BaseAdListener;
 import com.mobilefuse.sdk.MobileFuse;
-import com.mobilefuse.sdk.MobileFuseInterstitialAd;
+import com.mobilefuse.sdk.MobileFuseOmniAd;
 import com.mobilefuse.sdk.StabilityHelper;
 import com.mobilefuse.sdk.config.ObservableConfig;
 import com.mobilefuse.sdk.utils.AdErrorCallback;
 
 /**
- * Routes an ad error to the interstitial's listener. The config argument is not used.
+ * Routes an ad error to the omni ad's listener. The config argument is not used.
  */
-public final class InterstitialErrorCallback implements AdErrorCallback {
-    public final MobileFuseInterstitialAd interstitialAd;
+public final class OmniAdErrorCallback implements AdErrorCallback {
+    public final MobileFuseOmniAd omniAd;
 
-    public InterstitialErrorCallback(final MobileFuseInterstitialAd interstitialAd) {
-        this.interstitialAd = interstitialAd;
+    public OmniAdErrorCallback(final MobileFuseOmniAd omniAd) {
+        this.omniAd = omniAd;
     }
 
     @Override
@@ -24,14 +24,13 @@ public final class InterstitialErrorCallback implements AdErrorCallback {
         // logged against the ad instead.
         try {
             MobileFuse.logDebug("Ad Error: " + error);
-            BaseAdListener adListener = interstitialAd.adListener;
+            BaseAdListener adListener = omniAd.adListener;
             // With no listener attached, the error is only logged.
             if (adListener != null) {
                 adListener.onAdError(error);
             }
-
         } catch (Throwable t) {
-            StabilityHelper.logException(interstitialAd, t);
+            StabilityHelper.logException(omniAd, t);
         }
     }
 }

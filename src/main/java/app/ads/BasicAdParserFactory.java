@@ -1,4 +1,4 @@
-package app.ads2;
+package app.ads;
 
 import com.mobilefuse.sdk.mfx.BasicAdParser;
 import com.mobilefuse.sdk.network.model.AdmMediaType;

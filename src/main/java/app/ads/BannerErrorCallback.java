@@ -1,36 +1,36 @@
-package app.ads2;
+package app.ads;
 
 import com.mobilefuse.sdk.AdError;
 import com.mobilefuse.sdk.BaseAdListener;
 import com.mobilefuse.sdk.MobileFuse;
-import com.mobilefuse.sdk.MobileFuseOmniAd;
+import com.mobilefuse.sdk.MobileFuseBannerAd;
 import com.mobilefuse.sdk.StabilityHelper;
 import com.mobilefuse.sdk.config.ObservableConfig;
 import com.mobilefuse.sdk.utils.AdErrorCallback;
 
 /**
- * Routes an ad error to the omni ad's listener. The config argument is not used.
+ * Routes an ad error to the banner's listener. The config argument is not used.
  */
-public final class OmniAdErrorCallback implements AdErrorCallback {
-    public final MobileFuseOmniAd omniAd;
+public final class BannerErrorCallback implements AdErrorCallback {
+    public final MobileFuseBannerAd bannerAd;
 
-    public OmniAdErrorCallback(final MobileFuseOmniAd omniAd) {
-        this.omniAd = omniAd;
+    public BannerErrorCallback(final MobileFuseBannerAd bannerAd) {
+        this.bannerAd = bannerAd;
     }
 
     @Override
     public void onError(final AdError error, final ObservableConfig config) {
         // Catching Throwable keeps listener or logging failures from reaching the caller. They are
-        // logged against the ad instead.
+        // logged against the banner instead.
         try {
             MobileFuse.logDebug("Ad Error: " + error);
-            BaseAdListener adListener = omniAd.adListener;
+            BaseAdListener adListener = bannerAd.adListener;
             // With no listener attached, the error is only logged.
             if (adListener != null) {
                 adListener.onAdError(error);
             }
         } catch (Throwable t) {
-            StabilityHelper.logException(omniAd, t);
+            StabilityHelper.logException(bannerAd, t);
         }
     }
 }
