@@ -13,8 +13,8 @@ public final class InterstitialPlacementCallback implements Callback<String> {
         this.interstitialAd = interstitialAd;
     }
 
-    public void call(final String o) {
-        interstitialAd.placementId = o;
+    public void call(final String placementId) {
+        interstitialAd.placementId = placementId;
 
     }
 }

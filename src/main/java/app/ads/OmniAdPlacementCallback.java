@@ -13,7 +13,7 @@ public final class OmniAdPlacementCallback implements Callback<String> {
         this.omniAd = omniAd;
     }
 
-    public void call(final String o) {
-        omniAd.placementId = o;
+    public void call(final String placementId) {
+        omniAd.placementId = placementId;
     }
 }

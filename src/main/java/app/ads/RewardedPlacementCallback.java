@@ -13,7 +13,7 @@ public final class RewardedPlacementCallback implements Callback<String> {
         this.rewardedAd = rewardedAd;
     }
 
-    public void call(final String o) {
-        rewardedAd.placementId = o;
+    public void call(final String placementId) {
+        rewardedAd.placementId = placementId;
     }
 }
