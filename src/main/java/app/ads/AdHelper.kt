@@ -316,7 +316,7 @@ class AdHelper(private val activity: Activity) : MaxAdListener, MaxRewardedAdLis
                 while (true) {
                     val runningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
                     ActivityManager.getMyMemoryState(runningAppProcessInfo)
-                    if (listOf(100, 200).contains(runningAppProcessInfo.importance)) {
+                    if (listOf(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE).contains(runningAppProcessInfo.importance)) {
                         break
                     } else {
                         delay(2000)
@@ -335,7 +335,7 @@ class AdHelper(private val activity: Activity) : MaxAdListener, MaxRewardedAdLis
                 while (true) {
                     val runningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
                     ActivityManager.getMyMemoryState(runningAppProcessInfo)
-                    if (listOf(100, 200).contains(runningAppProcessInfo.importance)) {
+                    if (listOf(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE).contains(runningAppProcessInfo.importance)) {
                         break
                     } else {
                         delay(2000)
