@@ -19,14 +19,11 @@ public final class FullscreenCloseBridge implements AdController.FullscreenAdBri
 
    @Override
    public final void onAdClosed() {
-      BaseContentController controller = this.contentController;
-      BaseContentController.ContentListener listener = this.contentListener;
-
       // Any Throwable from the listener is logged and swallowed, so onAdClosed never throws.
       try {
-         listener.onAdClosed();
+         contentListener.onAdClosed();
       } catch (Throwable e) {
-         StabilityHelper.logException(controller, e);
+         StabilityHelper.logException(contentController, e);
       }
    }
 }

@@ -16,14 +16,12 @@ public final class PauseTaskRunnable implements Runnable {
 
    @Override
    public final void run() {
-      IntervalTaskRunner$1 observer = this.lifecycleObserver;
-
       // Failures are logged against the observer and never escape run().
       try {
          MobileFuse.logDebug("IntervalTaskRunner stopped due to entering background");
-         observer.this$0.pause();
+         lifecycleObserver.this$0.pause();
       } catch (Throwable e) {
-         StabilityHelper.logException(observer, e);
+         StabilityHelper.logException(lifecycleObserver, e);
       }
    }
 }

@@ -16,19 +16,17 @@ public final class ResumeTaskRunnable implements Runnable {
 
    @Override
    public final void run() {
-      IntervalTaskRunner$1 observer = this.lifecycleObserver;
-
       try {
          MobileFuse.logDebug("IntervalTaskRunner started due to entering foreground");
          // start() runs before the immediate task run, so the runner is already active. A null
          // listener only skips that run, and failures are logged.
-         observer.this$0.start();
+         lifecycleObserver.this$0.start();
          // Run the task right away when coming back to the foreground
-         if (observer.this$0.listener != null) {
-            observer.this$0.listener.onTaskRun();
+         if (lifecycleObserver.this$0.listener != null) {
+            lifecycleObserver.this$0.listener.onTaskRun();
          }
       } catch (Throwable e) {
-         StabilityHelper.logException(observer, e);
+         StabilityHelper.logException(lifecycleObserver, e);
       }
    }
 }

@@ -16,12 +16,10 @@ public final class MraidContainerPositionRunnable implements Runnable {
 
    @Override
    public final void run() {
-      MraidAdRendererContainer container = this.mraidRendererContainer;
-
       try {
-         container.checkPosition();
+         mraidRendererContainer.checkPosition();
       } catch (Throwable e) {
-         StabilityHelper.logException(container, e);
+         StabilityHelper.logException(mraidRendererContainer, e);
       }
    }
 }

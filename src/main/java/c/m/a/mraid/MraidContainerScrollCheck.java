@@ -17,13 +17,11 @@ public final class MraidContainerScrollCheck implements ViewTreeObserver.OnScrol
 
    @Override
    public final void onScrollChanged() {
-      MraidAdRendererContainer container = this.mraidRendererContainer;
-
       // Exceptions are logged against the container and never leave onScrollChanged.
       try {
-         container.checkPosition();
+         mraidRendererContainer.checkPosition();
       } catch (Throwable e) {
-         StabilityHelper.logException(container, e);
+         StabilityHelper.logException(mraidRendererContainer, e);
       }
    }
 }

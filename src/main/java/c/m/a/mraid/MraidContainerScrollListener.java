@@ -17,13 +17,11 @@ public final class MraidContainerScrollListener implements ViewTreeObserver.OnSc
 
    @Override
    public final void onScrollChanged() {
-      MraidAdRendererContainer container = this.mraidRendererContainer;
-
       // Failures are logged against the container and never propagate out of the scroll callback.
       try {
-         container.checkPosition();
+         mraidRendererContainer.checkPosition();
       } catch (Throwable e) {
-         StabilityHelper.logException(container, e);
+         StabilityHelper.logException(mraidRendererContainer, e);
       }
    }
 }

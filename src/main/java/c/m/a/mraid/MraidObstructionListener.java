@@ -20,10 +20,9 @@ public final class MraidObstructionListener implements ViewTreeInspector.Obstruc
    // Replaces the registered friendly obstructions with the current list
    @Override
    public final void onChanged(List obstructions) throws Throwable {
-      MraidAdRenderer$2 client = this.webViewClient;
       // With no OMID bridge the list is ignored and nothing is registered.
-      if (client.this$0.omidBridge != null) {
-         ((MraidOmidBridge)client.this$0.omidBridge).removeAllFriendlyObstructions();
+      if (webViewClient.this$0.omidBridge != null) {
+         ((MraidOmidBridge)webViewClient.this$0.omidBridge).removeAllFriendlyObstructions();
          // Clearing first means an empty list leaves no obstructions registered. Every element
          // must be a View, or the cast throws.
          Iterator iterator = obstructions.iterator();
@@ -31,7 +30,7 @@ public final class MraidObstructionListener implements ViewTreeInspector.Obstruc
          // Nothing is caught here, so exceptions reach the caller.
          while(iterator.hasNext()) {
             View view = (View)iterator.next();
-            ((MraidOmidBridge)client.this$0.omidBridge).addFriendlyObstruction(view, OmidFriendlyObstructionPurpose.NOT_VISIBLE, null);
+            ((MraidOmidBridge)webViewClient.this$0.omidBridge).addFriendlyObstruction(view, OmidFriendlyObstructionPurpose.NOT_VISIBLE, null);
          }
       }
    }

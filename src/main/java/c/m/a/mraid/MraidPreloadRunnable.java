@@ -1,6 +1,5 @@
 package c.m.a.mraid;
 
-import com.mobilefuse.sdk.BaseAdRenderer;
 import com.mobilefuse.sdk.StabilityHelper;
 import com.mobilefuse.sdk.mraid.MraidAdRenderer;
 
@@ -13,14 +12,12 @@ public final class MraidPreloadRunnable implements Runnable {
 
    @Override
    public final void run() {
-      BaseAdRenderer renderer = this.mraidRenderer;
-
       // Failures from the preload callback are logged against the renderer and swallowed, so they
       // never escape run().
       try {
-         renderer.onAdPreloaded();
+         mraidRenderer.onAdPreloaded();
       } catch (Throwable e) {
-         StabilityHelper.logException(renderer, e);
+         StabilityHelper.logException(mraidRenderer, e);
       }
    }
 }

@@ -1,7 +1,6 @@
 package c.m.a.vast;
 
 import com.mobilefuse.sdk.AdRendererListener;
-import com.mobilefuse.sdk.BaseAdRenderer;
 import com.mobilefuse.sdk.StabilityHelper;
 import com.mobilefuse.sdk.vast.VastAdRenderer;
 import com.mobilefuse.videoplayer.controller.FullscreenChangedListener;
@@ -15,16 +14,14 @@ public final class VastFullscreenListener implements FullscreenChangedListener {
 
    @Override
    public final void onFullscreenChanged(boolean isFullscreen) {
-      BaseAdRenderer renderer = this.vastRenderer;
-
       try {
          // With no renderer listener the fullscreen change is dropped, not queued.
-         AdRendererListener listener = renderer.listener;
+         AdRendererListener listener = vastRenderer.listener;
          if (listener != null) {
             listener.onFullscreenChanged(isFullscreen);
          }
       } catch (Throwable e) {
-         StabilityHelper.logException(renderer, e);
+         StabilityHelper.logException(vastRenderer, e);
       }
    }
 }

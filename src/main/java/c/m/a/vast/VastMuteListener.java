@@ -1,6 +1,5 @@
 package c.m.a.vast;
 
-import com.mobilefuse.sdk.BaseAdRenderer;
 import com.mobilefuse.sdk.MuteChangedListener;
 import com.mobilefuse.sdk.StabilityHelper;
 import com.mobilefuse.sdk.config.ObservableConfigKey;
@@ -15,14 +14,12 @@ public final class VastMuteListener implements MuteChangedListener {
 
    @Override
    public final void onMutedChanged(boolean muted) {
-      BaseAdRenderer renderer = this.vastRenderer;
-
       try {
          // Stores the new mute state under MUTED in the renderer's observable config. Failures are
          // logged and swallowed.
-         renderer.observableConfig.setValue(ObservableConfigKey.MUTED, muted);
+         vastRenderer.observableConfig.setValue(ObservableConfigKey.MUTED, muted);
       } catch (Throwable e) {
-         StabilityHelper.logException(renderer, e);
+         StabilityHelper.logException(vastRenderer, e);
       }
    }
 }

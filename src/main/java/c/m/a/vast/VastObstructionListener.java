@@ -2,7 +2,6 @@ package c.m.a.vast;
 
 import android.view.View;
 
-import com.mobilefuse.sdk.BaseAdRenderer;
 import com.mobilefuse.sdk.omid.OmidBridge;
 import com.mobilefuse.sdk.omid.OmidFriendlyObstructionPurpose;
 import com.mobilefuse.sdk.omid.VastOmidBridge;
@@ -22,8 +21,7 @@ public final class VastObstructionListener implements ViewTreeInspector.Obstruct
    // Replaces the registered friendly obstructions with the current list
    @Override
    public final void onChanged(List obstructions) throws Throwable {
-      BaseAdRenderer renderer = this.vastRenderer;
-      OmidBridge omidBridge = renderer.omidBridge;
+      OmidBridge omidBridge = vastRenderer.omidBridge;
       // With a null bridge the list is ignored and nothing is registered.
       if (omidBridge != null) {
          ((VastOmidBridge)omidBridge).removeAllFriendlyObstructions();
@@ -34,7 +32,7 @@ public final class VastObstructionListener implements ViewTreeInspector.Obstruct
          while(iterator.hasNext()) {
             // Every view is registered with purpose NOT_VISIBLE.
             View view = (View)iterator.next();
-            ((VastOmidBridge)renderer.omidBridge).addFriendlyObstruction(view, OmidFriendlyObstructionPurpose.NOT_VISIBLE, null);
+            ((VastOmidBridge)vastRenderer.omidBridge).addFriendlyObstruction(view, OmidFriendlyObstructionPurpose.NOT_VISIBLE, null);
          }
       }
    }
