@@ -8,10 +8,10 @@ public final class NetworkNamePredicate implements Predicate {
     public final String networkName;
 
     @Override
-    public final boolean test(Object obj2) {
+    public final boolean test(Object event) {
         // Matches case-insensitively. A null networkName never matches, and an event with a null
         // name throws NullPointerException.
-        return ((SMAInterstitialNetworkEvent) obj2).getNetworkName().equalsIgnoreCase(networkName);
+        return ((SMAInterstitialNetworkEvent) event).getNetworkName().equalsIgnoreCase(networkName);
     }
 
     public NetworkNamePredicate(String networkName) {

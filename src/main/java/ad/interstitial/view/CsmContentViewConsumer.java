@@ -14,10 +14,10 @@ public final class CsmContentViewConsumer implements BiConsumer {
     public final ImpressionCountingType impressionCountingType;
 
     @Override
-    public final void accept(Object obj1, Object obj2) {
+    public final void accept(Object context, Object callback) {
         // The second argument is the completion callback. It runs only after a content view or a
         // CSM delegate has been set, and never on failure.
-        Runnable runnable = (Runnable) obj2;
+        Runnable runnable = (Runnable) callback;
         if (csmObject instanceof View) {
             listener.this$0.createCsmImageAdContentView((View) csmObject, impressionCountingType);
             runnable.run();

@@ -17,11 +17,11 @@ public final class ImageContentViewConsumer implements BiConsumer {
     public final ImpressionCountingType impressionCountingType;
 
     @Override
-    public final void accept(Object obj1, Object obj2) {
+    public final void accept(Object context, Object callback) {
         // The first argument must be a Context, and width and height go in as -1. The callback
         // runs synchronously after creation, so an exception there skips it.
-        listener.this$0.createImageAdContentView((Context) obj1, image, -1, -1, urls, impressionCountingType);
-        ((Runnable) obj2).run();
+        listener.this$0.createImageAdContentView((Context) context, image, -1, -1, urls, impressionCountingType);
+        ((Runnable) callback).run();
     }
 
     public ImageContentViewConsumer(InterstitialAdBaseDelegate$a listener, Bitmap image, List urls, ImpressionCountingType impressionCountingType) {

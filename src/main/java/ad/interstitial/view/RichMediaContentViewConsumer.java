@@ -13,11 +13,11 @@ public final class RichMediaContentViewConsumer implements BiConsumer {
     public final ImpressionCountingType impressionCountingType;
 
     @Override
-    public final void accept(Object obj1, Object obj2) {
+    public final void accept(Object context, Object callback) {
         // The first argument must be a Context. Width and height go in as -1, with the flag set to
         // true. The callback runs only after creation returns.
-        listener.this$0.createRichMediaAdContentView(listener.this$0.richMediaAdContentViewCreator, (Context) obj1, markup, -1, -1, true, impressionCountingType);
-        ((Runnable) obj2).run();
+        listener.this$0.createRichMediaAdContentView(listener.this$0.richMediaAdContentViewCreator, (Context) context, markup, -1, -1, true, impressionCountingType);
+        ((Runnable) callback).run();
     }
 
     public RichMediaContentViewConsumer(InterstitialAdBaseDelegate$a listener, String markup, ImpressionCountingType impressionCountingType) {

@@ -11,11 +11,11 @@ public final class VideoContentViewConsumer implements BiConsumer {
     public final ImpressionCountingType impressionCountingType;
 
     @Override
-    public final void accept(Object obj1, final Object obj2) {
+    public final void accept(Object context, final Object callback) {
         // Unlike the image and rich-media consumers, this one does not run the callback itself; it
         // is passed into createVideoAdContentView. The skippable and clickable flags are read at
         // accept time.
-        listener.this$0.createVideoAdContentView(content, listener.this$0.videoIsSkippable(), listener.this$0.videoIsClickable(), impressionCountingType, (Runnable) obj2);
+        listener.this$0.createVideoAdContentView(content, listener.this$0.videoIsSkippable(), listener.this$0.videoIsClickable(), impressionCountingType, (Runnable) callback);
     }
 
     public VideoContentViewConsumer(InterstitialAdBaseDelegate$a listener, Object content, ImpressionCountingType impressionCountingType) {
