@@ -18,8 +18,12 @@ for scope in main test; do
     dir=$work/libs/$(basename "$aar" .aar)
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
-    # stubs/ stands in for the AppLovin SDK (its ad service can't be reached): keep only its resources.
-    [[ "$aar" == */applovin-sdk-* ]] && rm -f "$dir"/classes.jar
+    # stubs/ stands in for the AppLovin SDK (its ad service can't be reached): keep only its resources
+    # and its bundled ExoPlayer's log class com.applovin.exoplayer2.l.q, which needs nothing else of it.
+    if [[ "$aar" == */applovin-sdk-* ]]; then
+      unzip -qo "$dir"/classes.jar 'com/applovin/exoplayer2/l/q.class' -d "$classes"
+      rm -f "$dir"/classes.jar
+    fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -qo "$jar" -d "$classes"
     done

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adcolony.sdk.e0;
-import com.applovin.exoplayer2.l.q_2;
+import com.applovin.exoplayer2.l.q;
 import com.applovin.impl.sdk.c.b;
 import com.applovin.impl.sdk.utils.JsonUtils;
 import com.applovin.impl.sdk.w;
@@ -262,7 +262,7 @@ public class StringHelper {
 
     public static void reportError2(Exception e, gj callback) { callback.a(new hk(e)); }
 
-    public static void logDebugMessage(String message, int value, String tag) { q_2.c(tag, message + value); }
+    public static void logDebugMessage(String message, int value, String tag) { q.c(tag, message + value); }
 
     public static void reportConcat(String message, String a, w reporter, String source) {
         reporter.b(source, message + a);
@@ -273,7 +273,7 @@ public class StringHelper {
     }
 
     public static void reportConcat2(String message, String a, String source) {
-        q_2.c(source, message + a);
+        q.c(source, message + a);
     }
 
     public static void logDebug(String message, String suffix, String tag) {
