@@ -1,4 +1,4 @@
-package app.ads2;
+package app.ads;
 
 import com.mobilefuse.sdk.MobileFuseInterstitialAd;
 import com.mobilefuse.sdk.internal.Callback;
@@ -13,8 +13,8 @@ public final class InterstitialPlacementCallback implements Callback<String> {
         this.interstitialAd = interstitialAd;
     }
 
-    public void call(final String o) {
-        interstitialAd.placementId = o;
+    public void call(final String placementId) {
+        interstitialAd.placementId = placementId;
 
     }
 }
