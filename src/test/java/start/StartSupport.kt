@@ -8,9 +8,9 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Looper
 import app.ads.AdHelper
-import app.fennetia.sdk2.FenneTiaApi
-import app.fennetia.sdk2.FenneTiaHelper
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.FenneTiaApi
+import app.fennetia.sdk.FenneTiaHelper
+import app.fennetia.sdk.SettingsStore
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.facebook.FacebookSdk

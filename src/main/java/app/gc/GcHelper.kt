@@ -27,9 +27,9 @@ import app.fennetia.sdk.control.GameDataSerializer
 import app.fennetia.sdk.control.GetGemsNumberControl
 import app.fennetia.sdk.control.GetRankingControl
 import app.fennetia.sdk.control.RewardedVideoBackLogControl
-import app.fennetia.sdk2.FenneTiaApi
-import app.fennetia.sdk2.FenneTiaHelper
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.FenneTiaApi
+import app.fennetia.sdk.FenneTiaHelper
+import app.fennetia.sdk.SettingsStore
 import app.firebase.game.FeeRewardsListener
 import app.firebase.game.GameDatabase
 import app.firebase.game.OpponentParamsListener

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import com.facebook.appevents.AppEventsLogger
 import app.gc.GameDialog
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.picasso.Picasso
 import free.solitaire.card.games.jp.R

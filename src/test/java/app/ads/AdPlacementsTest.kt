@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.os.Looper
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import android.view.View
 import android.widget.TextView
 import app.ui.components.AdMaskFragment

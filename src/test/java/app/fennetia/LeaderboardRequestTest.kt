@@ -5,8 +5,8 @@ import app.fennetia.sdk.control.GetRankingControl
 import app.fennetia.sdk.control.GetRankingControl.PeriodType
 import app.fennetia.sdk.control.GetRankingControl.SortType
 import app.fennetia.sdk.control.UserSetBasicInformationControl
-import app.fennetia.sdk2.ApiClient
-import app.fennetia.sdk2.FenneTiaHelper
+import app.fennetia.sdk.ApiClient
+import app.fennetia.sdk.FenneTiaHelper
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.Request

@@ -4,9 +4,9 @@ import android.content.Context
 import app.fennetia.sdk.control.EarnEntryNormalControl
 import app.fennetia.sdk.control.GetGemsNumberControl
 import app.fennetia.sdk.control.UserLoginV4Control
-import app.fennetia.sdk2.FenneTiaApi
-import app.fennetia.sdk2.FenneTiaHelper
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.FenneTiaApi
+import app.fennetia.sdk.FenneTiaHelper
+import app.fennetia.sdk.SettingsStore
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import org.junit.Assert.assertEquals

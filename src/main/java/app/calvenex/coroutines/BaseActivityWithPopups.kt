@@ -34,7 +34,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.galrafen.calvenex.app.MainApplication
 import free.solitaire.card.games.jp.R
-import app.fennetia.sdk2.LogInterstitialAdCoroutine
+import app.fennetia.sdk.LogInterstitialAdCoroutine
 import app.game.data.RewardedVideoWheelResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

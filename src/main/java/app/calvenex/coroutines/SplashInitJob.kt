@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import app.gc.GameDialog
 import app.helper.HelperDialogFragment
 import app.info.InstallTracker

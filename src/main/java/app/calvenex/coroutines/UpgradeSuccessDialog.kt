@@ -1,7 +1,7 @@
 package app.calvenex.coroutines
 
 import android.util.Log
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import app.ui.DismissLambda
 import app.gc.GameDialog
 import com.galrafen.calvenex.app.ui.activities.MainActivity

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.galrafen.calvenex.app.ui.activities.MainActivity;
 
-import app.fennetia.sdk2.SettingsStore;
+import app.fennetia.sdk.SettingsStore;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

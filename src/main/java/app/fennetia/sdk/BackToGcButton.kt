@@ -9,8 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.fennetia.sdk2.RepeatAnimatorView
-import app.fennetia.sdk2.DialogClickListener
 import app.ui.ImageLoadTask
 import app.ui.ScaleTouchListener
 import app.ui.createBackToGcDialog

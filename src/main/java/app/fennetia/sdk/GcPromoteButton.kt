@@ -8,8 +8,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.fennetia.sdk2.RepeatAnimatorView
-import app.fennetia.sdk2.DialogClickListener
 import app.ui.ImageLoadTask
 import app.ui.ScaleTouchListener
 import app.ui.binding.GcPromoteButtonBinding

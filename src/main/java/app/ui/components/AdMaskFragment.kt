@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.ads.InterstitialReason
 import app.ui.binding.CardFrameBinding
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

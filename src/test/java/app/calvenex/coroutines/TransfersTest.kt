@@ -3,9 +3,9 @@ package app.calvenex.coroutines
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.fennetia.sdk2.FenneTiaApi
-import app.fennetia.sdk2.FenneTiaHelper
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.FenneTiaApi
+import app.fennetia.sdk.FenneTiaHelper
+import app.fennetia.sdk.SettingsStore
 import app.gc.GameDialog
 import app.testing.awaitMain
 import com.galrafen.calvenex.app.ui.activities.MainActivity

@@ -2,7 +2,7 @@ package app.fennetia.sdk.control
 
 import android.content.Context
 import android.util.Log
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import app.game.data.GameProfile
 import retrofit2.Call
 import retrofit2.Retrofit

@@ -9,8 +9,8 @@ import android.os.Process
 import android.text.TextUtils
 import androidx.core.content.edit
 import androidx.room.Room
-import app.fennetia.sdk2.InstallReferrerListener
-import app.fennetia.sdk2.InstallReferrerTracker
+import app.fennetia.sdk.InstallReferrerListener
+import app.fennetia.sdk.InstallReferrerTracker
 import c.e.b.`a$b`
 import c.e.b.`a$d`
 import c.e.b.`a$e`

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.fennetia.sdk2.RepeatAnimatorView
+import app.fennetia.sdk.RepeatAnimatorView
 import app.ui.ImageLoadTask
 import app.ui.ScaleTouchListener
 import app.ui.ThrottledClickListener

@@ -26,9 +26,9 @@ import app.calvenex.coroutines.MigrateLegacyPrefsCoroutine
 import app.calvenex.coroutines.TransferInformDialog
 import app.calvenex.coroutines.commonLibInit
 import app.calvenex.coroutines.connectionResumedCoroutine
-import app.fennetia.sdk2.BooleanPreferenceLiveData
-import app.fennetia.sdk2.FenneTiaHelper
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.BooleanPreferenceLiveData
+import app.fennetia.sdk.FenneTiaHelper
+import app.fennetia.sdk.SettingsStore
 import app.gc.BackToGcVisibilityFunction
 import app.ui.ViewUtils
 import app.ui.binding.MainLayoutBinding

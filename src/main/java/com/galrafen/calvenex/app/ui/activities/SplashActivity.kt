@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.calvenex.coroutines.SplashInitJob
 import app.calvenex.coroutines.SplashResultListener
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics

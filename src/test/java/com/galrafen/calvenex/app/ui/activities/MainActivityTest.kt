@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import com.galrafen.calvenex.app.ui.achievements.AchievementsFragment
 import com.galrafen.calvenex.app.ui.entry.EntryFragment
 import com.galrafen.calvenex.app.ui.leaderboard.LeaderboardFragment

@@ -3,9 +3,9 @@ package com.galrafen.calvenex.app.ui.screens
 import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import app.fennetia.sdk2.ApiClient
-import app.fennetia.sdk2.FenneTiaApi
-import app.fennetia.sdk2.FenneTiaHelper
+import app.fennetia.sdk.ApiClient
+import app.fennetia.sdk.FenneTiaApi
+import app.fennetia.sdk.FenneTiaHelper
 import app.gc.GcHelper
 import com.galrafen.calvenex.app.MainApplication
 import com.galrafen.calvenex.app.ui.activities.MainActivity

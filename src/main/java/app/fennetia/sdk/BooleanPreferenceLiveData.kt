@@ -1,4 +1,4 @@
-package app.fennetia.sdk2
+package app.fennetia.sdk
 
 import android.content.SharedPreferences
 

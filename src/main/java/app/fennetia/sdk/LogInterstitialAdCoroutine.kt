@@ -1,6 +1,6 @@
-package app.fennetia.sdk2
+package app.fennetia.sdk
 
-import app.fennetia.sdk2.network.RevenueReporter
+import app.fennetia.sdk.network.RevenueReporter
 import kotlinx.coroutines.CoroutineScope
 
 /**

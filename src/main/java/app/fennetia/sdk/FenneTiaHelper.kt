@@ -1,9 +1,9 @@
-package app.fennetia.sdk2
+package app.fennetia.sdk
 
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import app.fennetia.sdk2.network.RevenueReporter
+import app.fennetia.sdk.network.RevenueReporter
 import app.fennetia.sdk.control.ServerListFetcher
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers

@@ -1,4 +1,4 @@
-package app.fennetia.sdk2
+package app.fennetia.sdk
 
 import android.animation.Animator
 import android.content.Context

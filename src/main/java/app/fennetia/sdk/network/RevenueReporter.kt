@@ -1,8 +1,8 @@
-package app.fennetia.sdk2.network
+package app.fennetia.sdk.network
 
 import android.content.Context
 import android.util.Log
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.Retrofit
