@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.galdelia.TrackerServer
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 
 // The ad jobs entered from the screens; nothing fills here, so a test fills units and plays the SDK's closing callbacks.
 @RunWith(RobolectricTestRunner::class)

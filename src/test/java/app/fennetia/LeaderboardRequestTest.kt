@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 import java.time.Clock
 import java.time.Instant
 import java.time.ZoneOffset

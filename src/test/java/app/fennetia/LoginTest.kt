@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 
 /** Login through FenneTiaApi against the stand-in game server: register, log in, the codes that stop the retries. */
 @RunWith(RobolectricTestRunner::class)

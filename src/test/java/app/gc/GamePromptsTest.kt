@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 
 /** What the main screen offers after a game and from its game-center buttons. */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 
 /** Moving players between app versions as the game server asks, and the account check on resume. */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 
 /** A tapped push opens the app; rewards left in the game center bring a reminder once the app is left. */
 @RunWith(RobolectricTestRunner::class)

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 import java.time.Clock
 import java.time.Duration
 import java.time.Instant

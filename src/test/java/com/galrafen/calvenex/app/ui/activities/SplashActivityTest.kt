@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 import java.time.Duration
 
 /** The start: the launcher logs in against the stand-in game server and opens the entry screen, or stops on its dialog. */

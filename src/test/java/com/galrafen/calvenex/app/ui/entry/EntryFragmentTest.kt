@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 
 @RunWith(RobolectricTestRunner::class)
 class EntryFragmentTest {

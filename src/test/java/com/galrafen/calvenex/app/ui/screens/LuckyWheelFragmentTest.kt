@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 
 @RunWith(RobolectricTestRunner::class)
 class LuckyWheelFragmentTest {

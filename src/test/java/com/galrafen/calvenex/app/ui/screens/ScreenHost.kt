@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 import java.time.Clock
 import java.time.Duration
 import java.time.Instant

@@ -1,5 +1,5 @@
 // Stand-in for the game server (server list, user, casual_games, rewarded_video, giveaways_center and measurement endpoints, and the pages its web views load), in memory on 127.0.0.1.
-package stubs.gameserver;
+package gameserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
