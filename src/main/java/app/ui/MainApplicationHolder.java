@@ -2,8 +2,8 @@ package app.ui;
 
 import android.content.Intent;
 
-import c.o.OSNotificationOpenedResult;
-import c.o.k3;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OneSignal;
 
 import com.galrafen.calvenex.app.MainApplication;
 
@@ -11,7 +11,7 @@ import com.galrafen.calvenex.app.MainApplication;
  * The push SDK's opened-notification handler: a tapped notification opens the app at its
  * launcher activity.
  */
-public final class MainApplicationHolder implements k3.u {
+public final class MainApplicationHolder implements OneSignal.OSNotificationOpenedHandler {
     public final MainApplication application;
 
     public MainApplicationHolder(MainApplication application) {

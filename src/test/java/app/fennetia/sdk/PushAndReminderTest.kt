@@ -5,9 +5,9 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Process
-import c.o.OSNotification
-import c.o.OSNotificationOpenedResult
-import c.o.k3
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OneSignal
 import com.galrafen.calvenex.app.ui.activities.SplashActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -29,7 +29,7 @@ class PushAndReminderTest {
 
     @Test
     fun aTappedPushOpensTheAppAtItsLauncher() {
-        k3.notificationOpened(OSNotificationOpenedResult(OSNotification(JSONObject().put("type", "news"))))
+        OneSignal.notificationOpened(OSNotificationOpenedResult(OSNotification(JSONObject().put("type", "news"))))
         val opened = shadowOf(main.application).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)

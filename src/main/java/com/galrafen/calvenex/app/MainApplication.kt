@@ -24,7 +24,7 @@ import c.e.b.r2
 import c.e.b.u0
 import c.e.b.v
 import c.h.d.i_2
-import c.o.k3
+import com.onesignal.OneSignal
 import com.android.installreferrer.api.InstallReferrerClient
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.analytics.ktx.analytics
@@ -191,15 +191,15 @@ class MainApplication : BaseApplication() {
             }
         }
 
-        k3.A(this)
-        k3.Q(getString(R.string.onesignal_app_id))
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId(getString(R.string.onesignal_app_id))
 
-        k3.U(true)
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
 
-        k3.n = MainApplicationHolder(this)
+        OneSignal.notificationOpenedHandler = MainApplicationHolder(this)
 
-        if (k3.o) {
-            k3.i()
+        if (OneSignal.initDone) {
+            OneSignal.fireCallbackForOpenedNotifications()
         }
 
         // Flurry initialization

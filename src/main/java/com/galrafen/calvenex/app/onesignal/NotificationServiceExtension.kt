@@ -2,16 +2,16 @@ package com.galrafen.calvenex.app.onesignal
 
 import android.content.Context
 import android.util.Log
-import c.o.i2
-import c.o.k3
+import com.onesignal.OSNotificationReceivedEvent
+import com.onesignal.OneSignal
 
-class NotificationServiceExtension : k3.w {
+class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandler {
 
-    override fun remoteNotificationReceived(context: Context, notificationReceivedEvent: i2) {
+    override fun remoteNotificationReceived(context: Context, notificationReceivedEvent: OSNotificationReceivedEvent) {
         Log.d("NotificationService", "remoteNotificationReceived: " + notificationReceivedEvent + "$")
-        val notification = notificationReceivedEvent.d_3
+        val notification = notificationReceivedEvent.notification
         try {
-            val data = notification.i
+            val data = notification.additionalData
             // Only payloads whose "type" is "helpers_letter" touch the "HelpersLetter"
             // preferences. Any other payload passes through unchanged.
             if (data.has("type")) {
@@ -39,6 +39,6 @@ class NotificationServiceExtension : k3.w {
         }
 
         // Reached whether or not the payload handling above threw.
-        notificationReceivedEvent.a(notification)
+        notificationReceivedEvent.complete(notification)
     }
 }

@@ -2,8 +2,8 @@ package com.galrafen.calvenex.app.onesignal
 
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
-import c.o.OSNotification
-import c.o.i2
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationReceivedEvent
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,8 +19,8 @@ class NotificationServiceExtensionTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("HelpersLetter", Context.MODE_PRIVATE)
 
-    private fun receive(data: JSONObject?): i2 {
-        val event = i2(OSNotification(data))
+    private fun receive(data: JSONObject?): OSNotificationReceivedEvent {
+        val event = OSNotificationReceivedEvent(OSNotification(data))
         NotificationServiceExtension().remoteNotificationReceived(context, event)
         return event
     }
@@ -34,7 +34,7 @@ class NotificationServiceExtensionTest {
         assertEquals("http://127.0.0.1/letter.png", prefs.getString("HelpersLetterUrl", null))
         assertEquals("hello", prefs.getString("HelpersLetterWord", null))
         assertFalse(prefs.getBoolean("HelpersLetterHasShown", true))
-        assertSame(event.d_3, event.completed)
+        assertSame(event.notification, event.completed)
     }
 
     @Test

@@ -9,8 +9,8 @@ import androidx.core.view.isVisible
 import app.fennetia.sdk.SettingsStore
 import app.gc.GameDialog
 import app.helper.HelperDialogFragment
-import c.o.OSNotification
-import c.o.i2
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationReceivedEvent
 import com.galrafen.calvenex.app.MainApplication
 import com.galrafen.calvenex.app.db.LocalDatabase
 import com.galrafen.calvenex.app.onesignal.NotificationServiceExtension
@@ -111,7 +111,7 @@ class SplashActivityTest {
     fun aPushedHelpersLetterShowsOnceAtTheNextStartThenTheEntryScreenOpens() {
         val push = JSONObject().put("type", "helpers_letter").put("helpers_letter_word", "hello")
             .put("helpers_letter_url", "android.resource://${context.packageName}/${R.drawable.c}")
-        NotificationServiceExtension().remoteNotificationReceived(context, i2(OSNotification(push)))
+        NotificationServiceExtension().remoteNotificationReceived(context, OSNotificationReceivedEvent(OSNotification(push)))
 
         fun letter(splash: SplashActivity) = splash.supportFragmentManager.fragments.filterIsInstance<HelperDialogFragment>().singleOrNull()?.dialog
         val splash = launch { letter(it)?.findViewById<View>(R.id.button_letter_confirm)?.isVisible == true }

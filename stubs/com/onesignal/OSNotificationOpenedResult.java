@@ -1,5 +1,5 @@
-// Stand-in for OneSignal 4.x's OSNotificationOpenedResult (its obfuscated name is not in the code): the opened notification.
-package c.o;
+// Stand-in for OneSignal 4.x's OSNotificationOpenedResult (not served): the opened notification.
+package com.onesignal;
 
 public class OSNotificationOpenedResult {
     public final OSNotification notification;
