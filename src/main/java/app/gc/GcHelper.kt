@@ -23,7 +23,7 @@ import app.fennetia.sdk.control.ScoreSubmission
 import app.firebase.game.DbGameInfo
 import com.galrafen.calvenex.app.MainApplication
 import app.fennetia.sdk.control.EarnEntryNormalControl
-import app.fennetia.sdk.control.GameDataSerializer
+import app.fennetia.sdk.control.UpdateGameDataControl
 import app.fennetia.sdk.control.GetGemsNumberControl
 import app.fennetia.sdk.control.GetRankingControl
 import app.fennetia.sdk.control.RewardedVideoBackLogControl
@@ -544,7 +544,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     suspend fun syncGameData() {
         val retrofit = gcClient?.cookieRetrofit ?: return
-        GameDataSerializer.start(retrofit, LocalDatabase.toJson())
+        UpdateGameDataControl.start(retrofit, LocalDatabase.toJson())
     }
 
     // ---- tickets ----

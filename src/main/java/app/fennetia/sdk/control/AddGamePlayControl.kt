@@ -8,7 +8,7 @@ import retrofit2.await
 import retrofit2.http.POST
 
 object AddGamePlayControl {
-    private const val TAG = "g.a.a.r.a"
+    private const val TAG = "AddGamePlayControl"
 
     /**
      * Posts one game play. Any failure, including HTTP error statuses from await, is logged and

@@ -12,7 +12,7 @@ import retrofit2.http.POST
 
 object ConnectGameCenterControl {
 
-    private const val TAG = "g.a.a.r.c"
+    private const val TAG = "ConnectGameCenterControl"
 
     /**
      * Returns null on call failure and also when username or password was never stored. The !!

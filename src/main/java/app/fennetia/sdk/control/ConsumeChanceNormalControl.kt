@@ -10,7 +10,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 object ConsumeChanceNormalControl {
-    private const val TAG: String = "g.a.a.r.d"
+    private const val TAG: String = "ConsumeChanceNormalControl"
 
     internal interface ConsumeChanceApi {
         @FormUrlEncoded

@@ -12,7 +12,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 object EarnEntryNormalControl {
-    private const val TAG: String = "g.a.a.r.e"
+    private const val TAG: String = "EarnEntryNormalControl"
 
     internal interface EarnEntryApi {
         @FormUrlEncoded

@@ -13,7 +13,7 @@ import retrofit2.http.POST
  * ランキングAPIの処理
  */
 object GetRankingControl {
-    private const val TAG: String = "g.a.a.r.h"
+    private const val TAG: String = "GetRankingControl"
 
     /**
      * ランキングの対象期間を表すタイプ

@@ -14,7 +14,7 @@ import retrofit2.http.POST
  * 広告表示時にユーザーの広告インプレッションなどの情報をサーバーへ送信する
  */
 object RewardedVideoBackInterstitialLogControl {
-    private const val TAG: String = "g.a.a.r.k"
+    private const val TAG: String = "RewardedVideoBackInterstitialLogControl"
 
     internal interface BackInterstitialLogApi {
         @FormUrlEncoded

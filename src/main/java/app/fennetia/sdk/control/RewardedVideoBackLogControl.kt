@@ -13,7 +13,7 @@ import retrofit2.http.POST
 
 object RewardedVideoBackLogControl
 {
-    const val TAG = "g.a.a.r.l"
+    const val TAG = "RewardedVideoBackLogControl"
 
     interface RewardedVideoBackLogApi
     {

@@ -13,7 +13,7 @@ import retrofit2.http.Url
  * サーバーリストを取得する
  */
 object ServerListFetcher {
-    private const val TAG: String = "g.a.a.r.i"
+    private const val TAG: String = "ServerListFetcher"
 
     internal interface ServerListApi {
         @GET

@@ -9,7 +9,7 @@ import retrofit2.http.POST
 
 object UserGetBasicInformationV2Control
 {
-    const val TAG = "g.a.a.r.p"
+    const val TAG = "UserGetBasicInformationV2Control"
 
     interface BasicInformationV2Api
     {

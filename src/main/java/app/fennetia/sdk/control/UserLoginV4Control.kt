@@ -15,7 +15,7 @@ import java.util.Locale
 
 object UserLoginV4Control
 {
-    const val TAG = "g.a.a.r.q"
+    const val TAG = "UserLoginV4Control"
 
     interface LoginV4Api
     {
@@ -27,7 +27,7 @@ object UserLoginV4Control
                   @Field("version") version: Int,
                   @Field("nolog") nolog: Int,
                   @Field("country_code") countryCode: String,
-                  @Field("has_install_gc") hasInstallGoogleCope: Boolean): Call<HashRelated>
+                  @Field("has_install_gc") hasInstallGc: Boolean): Call<HashRelated>
     }
     // Setup before the second try runs unguarded, so an exception there reaches the caller. Only
     // the request itself maps failure to null.

@@ -15,7 +15,7 @@ import java.util.Locale
 
 object UserRegisterV4Control
 {
-    const val TAG = "g.a.a.r.r"
+    const val TAG = "UserRegisterV4Control"
 
     interface RegisterV4Api
     {

@@ -13,7 +13,7 @@ import retrofit2.http.POST
 
 object UserSetBasicInformationControl
 {
-    const val TAG = "g.a.a.r.s"
+    const val TAG = "UserSetBasicInformationControl"
 
     interface SetBasicInformationApi
     {

@@ -7,7 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-object GameDataSerializer
+object UpdateGameDataControl
 {
     interface UpdateGameDataApi
     {
