@@ -597,7 +597,7 @@ public class GaldeliaSdk {
                     Log.d("GaldeliaSDK", "Acquired startup lock, sending connect.");
                     sentParams = buildParams();
 
-                    HttpClient2 client = new HttpClient2();
+                    HttpClient client = new HttpClient();
                     success = client.post(urlBuilder.toString(), sentParams, headers);
                 }
             } catch (Exception e) {
@@ -865,7 +865,7 @@ public class GaldeliaSdk {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", auth);
 
-                HttpClient2 client = new HttpClient2();
+                HttpClient client = new HttpClient();
                 success = client.post(urlBuilder.toString(), params, headers);
             } catch (Exception e) {
                 /* connection failed */
@@ -930,7 +930,7 @@ public class GaldeliaSdk {
                 additionalParams.put("conversion_value", conversionValue.toString());
                 conversionParams = fillParams(additionalParams);
 
-                HttpClient2 client = new HttpClient2();
+                HttpClient client = new HttpClient();
                 success = client.post(trackerUrl + "/v0/conversion-values", conversionParams, headers);
             } catch (Exception e) {
                 /* connection failed */
@@ -977,7 +977,7 @@ public class GaldeliaSdk {
 
                 Map<String, String> p = buildParams();
                 p.put("api_key", apiKey);
-                HttpClient2 client = new HttpClient2();
+                HttpClient client = new HttpClient();
                 response = client.get(trackerUrl + "/v0/user", p);
                 if (response != null) {
                     handleInstallResponse(this.callback, response, firstLaunch);
@@ -994,7 +994,7 @@ public class GaldeliaSdk {
 
                     Map<String, String> p = buildParams();
                     p.put("api_key", apiKey);
-                    HttpClient2 client = new HttpClient2();
+                    HttpClient client = new HttpClient();
                     response = client.get(trackerUrl + "/v0/user", p);
                     if (response != null) {
                         handleInstallResponse(this.callback, response, firstLaunch);

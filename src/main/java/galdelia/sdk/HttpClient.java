@@ -13,7 +13,7 @@ import java.util.Map;
  * Sends the tracker requests: form-encoded POSTs that count as sent on a 2xx answer, and GETs
  * with the parameters in the query that return the body of a 2xx answer, else null.
  */
-public class HttpClient2 {
+public class HttpClient {
     public int timeoutMillis = 10 * 1000;
 
     public boolean post(String url, Map<String, String> params, Map<String, String> headers) {
