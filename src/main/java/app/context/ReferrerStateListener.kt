@@ -41,7 +41,7 @@ internal class ReferrerStateListener(
             InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> callback.onError("install_referrer_FEATURE_NOT_SUPPORTED")
             InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> callback.onError("install_referrer_SERVICE_UNAVAILABLE")
             InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR -> callback.onError("install_referrer_DEVELOPER_ERROR")
-            -1 -> callback.onDisconnected()
+            InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED -> callback.onDisconnected()
         }
     }
 

@@ -8,7 +8,7 @@ import android.provider.Settings
 import java.util.Locale
 
 object AppInfo {
-    var cachedVersion: String? = null
+    var cachedCountryCode: String? = null
 
     /**
      * Values come from the live package, build and locale at call time. versionName stays "" if

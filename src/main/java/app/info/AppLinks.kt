@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import android.webkit.WebViewClient
 
+import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 
 import app.state.ConfigState
@@ -46,16 +47,14 @@ object AppLinks {
     fun detectCountryCode(context: Context): String {
         // A cached value overrides every other source. trackInstall clears it so the next call
         // detects the country again.
-        AppInfo.cachedVersion?.let {
+        AppInfo.cachedCountryCode?.let {
             return it.lowercase(Locale.ENGLISH)
         }
         (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.apply {
-            // Same value as TelephonyManager.PHONE_TYPE_CDMA. On these phones the network country
-            // is skipped and the SIM country is used.
-            val PHONE_TYPE_CDMA = 2
             val countryCode =
                 when (phoneType) {
-                    PHONE_TYPE_CDMA -> "";
+                    // On CDMA phones the network country is skipped and the SIM country is used.
+                    TelephonyManager.PHONE_TYPE_CDMA -> "";
                     else -> networkCountryIso;
                 }
             if (!countryCode.isNullOrEmpty()) return countryCode.lowercase(Locale.ENGLISH)
@@ -630,7 +629,7 @@ object AppLinks {
         var configEnabled = true
 
         fun trackInstall(activity: Activity) {
-            AppInfo.cachedVersion =
+            AppInfo.cachedCountryCode =
                 null // Reset the cached value so the country code is detected again
 
             // The flags are read once here, so later changes to them do not affect the config
@@ -735,7 +734,7 @@ object AppLinks {
             val api = GetConfigApi(TaskArgs(activity, config))
             Log.d("GetConfigTask", "Get Config: requestBody = $requestBody")
             val request = JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 api.url,
                 requestBody,
                 GetConfigResponse(api),

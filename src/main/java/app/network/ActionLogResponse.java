@@ -8,8 +8,7 @@ public final class ActionLogResponse implements Response.Listener<String> {
     public static final ActionLogResponse INSTANCE = new ActionLogResponse();
 
     @Override
-    public final void onResponse(final String response) {
-        final String str = (String) response;
+    public final void onResponse(final String str) {
         // Success means exactly the JSON string literal "send", quotes included. A null or any
         // other body is only logged.
         if (str == null || !str.equals("\"send\"")) {

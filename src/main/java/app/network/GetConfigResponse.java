@@ -2,6 +2,7 @@ package app.network;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,9 +32,7 @@ public final class GetConfigResponse implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public final void onResponse(final JSONObject response) {
-        final GetConfigApi task = this.task;
-        final JSONObject jsonObject = (JSONObject) response;
+    public final void onResponse(final JSONObject jsonObject) {
         final String TAG = "GetConfigTask";
         Log.d(TAG, "Get Config: response = " + jsonObject);
         // The task's listener must be a TaskArgs, or this cast throws before anything is read.
@@ -126,11 +125,11 @@ public final class GetConfigResponse implements Response.Listener<JSONObject> {
                 final int firstRateAppCount = jsonObject.optInt(activity.getString(R.string.sys_info_firstRateAppCount), -1);
                 final int clickNoRateAppCount = jsonObject.optInt(activity.getString(R.string.sys_info_clickNoRateAppCount), -1);
                 final int clickYesRateAppCount = jsonObject.optInt(activity.getString(R.string.sys_info_clickYesRateAppCount), -1);
-                final SharedPreferences sharedPref = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                final SharedPreferences sharedPref = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                 sharedPref.edit().putInt(activity.getString(R.string.pref_key_FirstRateAppCounter), firstRateAppCount).putInt(activity.getString(R.string.pref_key_RetryRateAppCounterClickNo), clickNoRateAppCount).putInt(activity.getString(R.string.pref_key_RetryRateAppCounterClickYes), clickYesRateAppCount).apply();
             }
             else {
-                final SharedPreferences sharedPref = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                final SharedPreferences sharedPref = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                 sharedPref.edit().remove(activity.getString(R.string.pref_key_FirstRateAppCounter)).remove(activity.getString(R.string.pref_key_RetryRateAppCounterClickNo)).remove(activity.getString(R.string.pref_key_RetryRateAppCounterClickYes)).apply();
             }
         }

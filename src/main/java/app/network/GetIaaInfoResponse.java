@@ -31,9 +31,7 @@ public final class GetIaaInfoResponse implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public final void onResponse(final JSONObject response) {
-        final IaaApi task = this.task;
-        final JSONObject jsonObject = (JSONObject) response;
+    public final void onResponse(final JSONObject jsonObject) {
         final String TAG = "GetIaaInfoTask";
         Log.d(TAG, "Get IAA, response = " + jsonObject);
         // The task's listener must be an ActivityDialogHelper, or this cast throws.
@@ -43,20 +41,20 @@ public final class GetIaaInfoResponse implements Response.Listener<JSONObject> {
         if (jsonObject != null) {
             final JSONObject iaaJson = jsonObject.optJSONObject(activity.getString(R.string.iaa_json_name));
             if (iaaJson != null) {
-                final SharedPreferences historyPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                final SharedPreferences historyPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                 final SharedPreferences.Editor historyEditor = historyPrefs.edit();
                 // optString gives "" for a missing key, so an absent history still overwrites the
                 // stored value.
                 final String history = iaaJson.optString(activity.getString(R.string.iaa_history_json_name));
                 historyEditor.putString(activity.getString(R.string.iaa_history_json_name), history);
                 historyEditor.apply();
-                final SharedPreferences idPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                final SharedPreferences idPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                 final SharedPreferences.Editor idEditor = idPrefs.edit();
                 // A missing id is stored as -1, replacing any earlier id.
                 final int iaaId = iaaJson.optInt(activity.getString(R.string.iaa_id), -1);
                 idEditor.putInt(activity.getString(R.string.pref_key_IAA_id), iaaId);
                 idEditor.apply();
-                final SharedPreferences typePrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                final SharedPreferences typePrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                 final SharedPreferences.Editor typeEditor = typePrefs.edit();
                 final String iaaType = iaaJson.optString(activity.getString(R.string.iaa_type));
                 // Only promotion-type IAAs record the current run count (0 if never stored) and
@@ -107,14 +105,14 @@ public final class GetIaaInfoResponse implements Response.Listener<JSONObject> {
             // were.
             final JSONObject settingIaaJson = jsonObject.optJSONObject(activity.getString(R.string.setting_iaa_json_name));
             if (settingIaaJson == null) {
-                final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                 sharedPreferences.edit().putInt(activity.getString(R.string.pref_key_setting_iaa_id), -1).putString(activity.getString(R.string.pref_key_setting_iaa_url), (String)null).putString(activity.getString(R.string.pref_key_setting_iaa_title), (String)null).apply();
             }
             else {
                 final IaaConfigParser settingConfigHandler = new IaaConfigParser();
                 final IaaDialogHandler.PrefsWriter settingConfig = settingConfigHandler.parse(activity, settingIaaJson);
                 if (settingConfig != null) {
-                    final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                    final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                     final int settingId = settingIaaJson.optInt(activity.getString(R.string.iaa_id), -1);
                     final String title = settingIaaJson.optString(activity.getString(R.string.iaa_title));
                     // Pair of (is image IAA, url); left null for unsupported configs
@@ -132,7 +130,7 @@ public final class GetIaaInfoResponse implements Response.Listener<JSONObject> {
                         // The config writes its own prefs first, then id, type flag, url and title
                         // are written in a separate apply.
                         settingConfig.savePrefs(activity, sharedPreferences);
-                        final SharedPreferences settingPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                        final SharedPreferences settingPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                         settingPrefs.edit().putInt(activity.getString(R.string.pref_key_setting_iaa_id), settingId).putBoolean(activity.getString(R.string.pref_key_IsImageIaa), isImage).putString(activity.getString(R.string.pref_key_setting_iaa_url), url).putString(activity.getString(R.string.pref_key_setting_iaa_title), title).apply();
                     }
                 }
@@ -141,7 +139,7 @@ public final class GetIaaInfoResponse implements Response.Listener<JSONObject> {
             // value into text, and an absent key keeps the old stored list.
             if (jsonObject.has(activity.getString(R.string.need_check_install_apps))) {
                 final String appIds = jsonObject.optString(activity.getString(R.string.need_check_install_apps));
-                final SharedPreferences installAppsPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), 0);
+                final SharedPreferences installAppsPrefs = activity.getSharedPreferences(activity.getString(R.string.lib_shared_pref_name), Context.MODE_PRIVATE);
                 final SharedPreferences.Editor installAppsEditor = installAppsPrefs.edit();
                 installAppsEditor.putString(activity.getResources().getString(R.string.iaa_app_ids), appIds);
                 installAppsEditor.apply();

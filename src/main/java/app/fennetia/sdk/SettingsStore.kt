@@ -120,8 +120,8 @@ class SettingsStore(val context: Context) {
     }
 
     fun hasCredentials(): Boolean {
-        val x = context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
-        return x.contains("Username") && x.contains("Password")
+        val prefs = context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
+        return prefs.contains("Username") && prefs.contains("Password")
     }
 
     fun getTargetPackageName(): String? {
