@@ -657,7 +657,6 @@ object AppLinks {
                     ).apply()
             }
 
-            val registry = ReferrerRegistry
             val isSuccessRegister = activity.getSharedPreferences(
                 activity.getString(R.string.lib_shared_pref_name),
                 Context.MODE_PRIVATE
@@ -673,7 +672,7 @@ object AppLinks {
                 // A stored UTM string lets registration go ahead without querying the install
                 // referrer again.
                 if (hasReferrerCache) {
-                    registry.register(activity, "app")
+                    ReferrerRegistry.register(activity, "app")
                 } else {
                     val referrerCallback = ServiceReferrerCallback(activity)
                     // The referrer client is started only when Play services reports SUCCESS.

@@ -55,7 +55,6 @@ class ApiClient(private val mContext: Context, baseUrl: String, timeoutSeconds: 
             val originalRequest = chain.request()
 
             val newRequest = originalRequest.newBuilder().apply {
-                getCookie()
                 val cookie = getCookie()
                 if (cookie != null) {
                     addHeader("Cookie", cookie)
