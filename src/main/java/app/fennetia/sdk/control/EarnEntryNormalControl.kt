@@ -2,7 +2,7 @@ package app.fennetia.sdk.control
 
 import android.content.Context
 import android.util.Log
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import app.game.data.GameProfile
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -12,7 +12,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 object EarnEntryNormalControl {
-    private const val TAG: String = "g.a.a.r.e"
+    private const val TAG: String = "EarnEntryNormalControl"
 
     internal interface EarnEntryApi {
         @FormUrlEncoded

@@ -2,7 +2,7 @@ package app.fennetia.sdk.control
 
 import android.content.Context
 import android.util.Log
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import app.game.data.UserProfile
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -13,7 +13,7 @@ import retrofit2.http.POST
 
 object UserSetBasicInformationControl
 {
-    const val TAG = "g.a.a.r.s"
+    const val TAG = "UserSetBasicInformationControl"
 
     interface SetBasicInformationApi
     {

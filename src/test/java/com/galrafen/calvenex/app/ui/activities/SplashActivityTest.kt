@@ -6,11 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.fennetia.sdk2.SettingsStore
+import app.fennetia.sdk.SettingsStore
 import app.gc.GameDialog
 import app.helper.HelperDialogFragment
-import c.o.OSNotification
-import c.o.i2
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationReceivedEvent
 import com.galrafen.calvenex.app.MainApplication
 import com.galrafen.calvenex.app.db.LocalDatabase
 import com.galrafen.calvenex.app.onesignal.NotificationServiceExtension
@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import start.StartSupport
-import stubs.gameserver.GameServer
+import gameserver.GameServer
 import java.time.Duration
 
 /** The start: the launcher logs in against the stand-in game server and opens the entry screen, or stops on its dialog. */
@@ -111,7 +111,7 @@ class SplashActivityTest {
     fun aPushedHelpersLetterShowsOnceAtTheNextStartThenTheEntryScreenOpens() {
         val push = JSONObject().put("type", "helpers_letter").put("helpers_letter_word", "hello")
             .put("helpers_letter_url", "android.resource://${context.packageName}/${R.drawable.c}")
-        NotificationServiceExtension().remoteNotificationReceived(context, i2(OSNotification(push)))
+        NotificationServiceExtension().remoteNotificationReceived(context, OSNotificationReceivedEvent(OSNotification(push)))
 
         fun letter(splash: SplashActivity) = splash.supportFragmentManager.fragments.filterIsInstance<HelperDialogFragment>().singleOrNull()?.dialog
         val splash = launch { letter(it)?.findViewById<View>(R.id.button_letter_confirm)?.isVisible == true }

@@ -1,4 +1,4 @@
-package app.fennetia.sdk2
+package app.fennetia.sdk
 
 import android.content.Context
 import app.game.data.HashRelated
@@ -120,8 +120,8 @@ class SettingsStore(val context: Context) {
     }
 
     fun hasCredentials(): Boolean {
-        val x = context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
-        return x.contains("Username") && x.contains("Password")
+        val prefs = context.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
+        return prefs.contains("Username") && prefs.contains("Password")
     }
 
     fun getTargetPackageName(): String? {
