@@ -4,7 +4,7 @@ import android.util.Log
 import kotlin.random.Random
 
 /**
- * Across this class, a set faceUp flag marks a hidden card. Stock cards and buried tableau cards
+ * Across this class, a set faceDown flag marks a hidden card. Stock cards and buried tableau cards
  * carry it, moves refuse such cards, and flipTopIfHidden clears it.
  */
 class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
@@ -127,7 +127,7 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
         // decks
         var ptr = 8
         // Reads up to the next 0xFF and moves ptr past it. In each card byte, bits 0-3 are the
-        // rank value, bits 4-5 the suit code minus one, and bit 6 the faceUp flag.
+        // rank value, bits 4-5 the suit code minus one, and bit 6 the faceDown flag.
         fun readCards(): List<FaceCard> {
             var end = ptr
             while (state[end] != 0xFF.toByte()) end++
@@ -402,7 +402,7 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
 
             // The destination top must not be hidden. An empty column takes only a king, otherwise
             // the card must be one rank below the top and of the other colour.
-            !(tableauLast?.faceUp ?: false) && if (tableauLast == null) {
+            !(tableauLast?.faceDown ?: false) && if (tableauLast == null) {
                 rank == Rank.KING
             }
             else {
@@ -450,7 +450,7 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
      */
     fun flipTopIfHidden(at: Int): Boolean {
         val tab = tableau[at]
-        if (tab.size > 0 && tab.last().faceUp) {
+        if (tab.size > 0 && tab.last().faceDown) {
             tab.last().flip()
             return true
         }
@@ -503,11 +503,11 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
         run {
             // Columns whose bottom card is hidden. The run from the first visible card moves so
             // the card beneath gets revealed.
-            val firstFaceUp = (0..6).mapNotNull { it.takeIf { tableau[it].getOrNull(0)?.faceUp == true } }.toList()
-            firstFaceUp.forEach { src ->
+            val buriedColumns = (0..6).mapNotNull { it.takeIf { tableau[it].getOrNull(0)?.faceDown == true } }.toList()
+            buriedColumns.forEach { src ->
                 (0..6).forEach { dst ->
                     if (dst == src) return@forEach
-                    val index = tableau[src].withIndex().find { !it.value.faceUp }?.index
+                    val index = tableau[src].withIndex().find { !it.value.faceDown }?.index
                     if (index != null && canMoveStack(src, dst, index)) {
                         return Move(Move.MoveType.FROM_TABLEAU, src, dst, index, true)
                     }
@@ -519,11 +519,11 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
         (0..6).firstOrNull { canMoveWaste(it) }?.let { return Move(Move.MoveType.FROM_WASTE, null, it, null, null) }
 
         // tableau
-        val firstHidden = (0..6).mapNotNull { it.takeIf { tableau[it].getOrNull(0)?.faceUp == false } }
+        val openColumns = (0..6).mapNotNull { it.takeIf { tableau[it].getOrNull(0)?.faceDown == false } }
             .toList()
         // Columns with no hidden cards. Empty targets are skipped, since moving there would only
         // shift the run.
-        firstHidden.forEach { src ->
+        openColumns.forEach { src ->
             (0..6).forEach { dst ->
                 if (dst == src) return@forEach
                 if (tableau[dst].isEmpty()) return@forEach
@@ -948,10 +948,10 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
         val tab = tableau[dst]
         val last = tab.lastOrNull()
 
-        if (card.faceUp) {
+        if (card.faceDown) {
             return false
         }
-        if (last != null && last.faceUp) {
+        if (last != null && last.faceDown) {
             return false
         } else if (last == null) {
             return card.card.weight == Rank.KING

@@ -309,7 +309,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         if (piles[pile].run { isEmpty() || last().card != null }) return
         val cards = synchronized(game) {
             game.tableau[pile].map {
-                if (!it.faceUp) it.card else null
+                if (!it.faceDown) it.card else null
             }
         }
         val pileViews = piles[pile]
@@ -672,7 +672,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
 
         // Rebuild the tableau views from the game state
         val tableau = synchronized(game) {
-            game.tableau.map { pile -> pile.map { if (!it.faceUp) it.card else null } }
+            game.tableau.map { pile -> pile.map { if (!it.faceDown) it.card else null } }
         }
         // Pile views are reused: extra views are removed, kept views are rebound with listeners
         // cleared, and missing views are created. Face-down cards (null) get no listeners.
@@ -1006,10 +1006,10 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
                     .filter { it.first != it.second }
                     .flatMap { (from, to) ->
                         game.tableau[from].withIndex()
-                            .filter { !it.value.faceUp && game.canMoveStack(from, to, it.index) }
+                            .filter { !it.value.faceDown && game.canMoveStack(from, to, it.index) }
                             .map {
                                 Move(Move.MoveType.FROM_TABLEAU, from, to, it.index,
-                                    it.index > 0 && game.tableau[from][it.index - 1].faceUp)
+                                    it.index > 0 && game.tableau[from][it.index - 1].faceDown)
                             }
                     }
                 // Moves that reveal a face-down card
@@ -1039,9 +1039,9 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
             } ?: Move(Move.MoveType.DEAL_DECK, null, null, null, game.stock.isNotEmpty())
         }
         hintIndex = 0
-        // Autocomplete holds once no pile has a hidden card left (a set faceUp flag marks one).
+        // Autocomplete holds once no pile has a hidden card left.
         canAutoComplete = synchronized(game) {
-            game.tableau.all { pile -> pile.none { it.faceUp } }
+            game.tableau.all { pile -> pile.none { it.faceDown } }
         }
     }
 

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner
 class CalvenexGameTest {
     private val game = CalvenexGame(CalvenexGame.formatVersion, null)
 
-    // A set faceUp flag marks a hidden card.
     private fun shown(suit: Suit, value: Int) = FaceCard(Card(suit, Rank.fromValue(value)!!), false)
 
     private fun lay(vararg columns: List<FaceCard>) {
@@ -23,8 +22,8 @@ class CalvenexGameTest {
     fun dealsSevenColumnsWithOnlyTheirTopCardShown() {
         game.tableau.forEachIndexed { i, column ->
             assertEquals(i + 1, column.size)
-            assertFalse(column.last().faceUp)
-            assertTrue(column.dropLast(1).all { it.faceUp })
+            assertFalse(column.last().faceDown)
+            assertTrue(column.dropLast(1).all { it.faceDown })
         }
         assertEquals(24, game.stockSize())
         assertTrue(game.waste.isEmpty())
@@ -46,7 +45,7 @@ class CalvenexGameTest {
         // The hidden king may not move; moving the four off reveals it.
         assertFalse(game.moveStackToTableau(4, 1, 0))
         assertTrue(game.moveStackToTableau(4, 6, 1))
-        assertFalse(game.tableau[4].last().faceUp)
+        assertFalse(game.tableau[4].last().faceDown)
         assertTrue(game.moveStackToTableau(4, 1, 0))
         game.waste.add(shown(Suit.SPADES, 7))
         assertTrue(game.moveWasteToTableau(0))
@@ -73,11 +72,11 @@ class CalvenexGameTest {
         val stock = game.stock.map { it.card }
         repeat(24) { assertTrue(game.dealFromStock()) }
         assertEquals(0, game.stockSize())
-        assertTrue(game.waste.none { it.faceUp })
+        assertTrue(game.waste.none { it.faceDown })
 
         assertFalse(game.dealFromStock())
         assertEquals(stock, game.stock.map { it.card })
-        assertTrue(game.stock.all { it.faceUp })
+        assertTrue(game.stock.all { it.faceDown })
         assertEquals(1, game.dealCount)
     }
 

@@ -30,7 +30,6 @@ class CalvenexWidgetTest {
     private lateinit var widget: CalvenexWidget
     private val game get() = widget.game
 
-    // A set faceUp flag marks a hidden card.
     private fun card(suit: Suit, value: Int, hidden: Boolean = false) = FaceCard(Card(suit, Rank.fromValue(value)!!), hidden)
 
     @Before
@@ -76,7 +75,7 @@ class CalvenexWidgetTest {
         settle()
 
         assertEquals(Suit.HEARTS to 1, game.getFoundations()[0])
-        assertFalse(game.tableau[0].single().faceUp)
+        assertFalse(game.tableau[0].single().faceDown)
         assertEquals(Card(Suit.CLUBS, Rank.KING), widget.piles[0].single().card)
         assertEquals(-1 to 0, widget.cardPositions[viewOf(Suit.HEARTS, 1).id])
 
@@ -172,7 +171,7 @@ class CalvenexWidgetTest {
         assertNull(widget.getWasteRect(0))
         assertTrue(widget.undo())
         assertNull(game.getFoundations()[0].first)
-        assertTrue(game.tableau[0][0].faceUp)
+        assertTrue(game.tableau[0][0].faceDown)
         assertEquals(listOf(null, Card(Suit.HEARTS, Rank.ACE)), widget.piles[0].map { it.card })
         assertEquals(0 to 1, widget.cardPositions[viewOf(Suit.HEARTS, 1).id])
         assertFalse(widget.undo())

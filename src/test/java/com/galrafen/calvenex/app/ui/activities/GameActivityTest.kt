@@ -176,7 +176,7 @@ class GameActivityTest {
         settle()
 
         assertEquals(Suit.HEARTS to 1, activity.gameArea.game.getFoundations()[0])
-        assertFalse(activity.gameArea.game.tableau[0].single().faceUp)
+        assertFalse(activity.gameArea.game.tableau[0].single().faceDown)
         assertTrue(activity.binding.buttonUndo.isEnabled)
     }
 
