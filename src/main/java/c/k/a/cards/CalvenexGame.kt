@@ -276,7 +276,7 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
         }
         val isEqualToAny = { pile: List<FaceCard>, b: FaceCard -> pile.any { v -> isEqual(v, b) }}
         // Each suit maps to one of the other colour.
-        val green = { suit: Suit -> when (suit) {
+        val otherColorSuit = { suit: Suit -> when (suit) {
             Suit.SPADES -> Suit.DIAMONDS
             Suit.HEARTS -> Suit.SPADES
             Suit.DIAMONDS -> Suit.CLUBS
@@ -316,12 +316,12 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
                     val lo = when {
                         j > 2 -> null
                         // Once per deal, a later column's top card is one rank above the first
-                        // column's top card, in the suit green gives, if that card is still in the
-                        // deck.
+                        // column's top card, in the suit otherColorSuit gives, if that card is still
+                        // in the deck.
                         j == 0 && firstngo == -1 && firstThree.size >= 1 -> {
                             val nextRank = Rank.fromValue(firstThree[0].card.weight.value + 1)
                             if (nextRank != null) {
-                                val ind = deck.indexOf(FaceCard(Card(green(firstThree[0].card.suit), nextRank), false))
+                                val ind = deck.indexOf(FaceCard(Card(otherColorSuit(firstThree[0].card.suit), nextRank), false))
                                 if (ind >= 0) {
                                     firstngo = 0
                                     ind
@@ -609,9 +609,9 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
         // moved is a view of src, so clearing it removes the run from src.
         moved.clear()
 
-        val z = flipTopIfHidden(src)
+        val flipped = flipTopIfHidden(src)
 
-        history.add(Move(Move.MoveType.FROM_TABLEAU, src, dst, position0, z))
+        history.add(Move(Move.MoveType.FROM_TABLEAU, src, dst, position0, flipped))
 
         return true
     }
@@ -637,9 +637,9 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
         deck.removeAt(deck.size - 1)
 
         // The waste has no card beneath to reveal.
-        val z = if (src == -1) false else flipTopIfHidden(src)
+        val flipped = if (src == -1) false else flipTopIfHidden(src)
 
-        history.add(Move(Move.MoveType.TO_FOUNDATION, src, fidx, null, z))
+        history.add(Move(Move.MoveType.TO_FOUNDATION, src, fidx, null, flipped))
 
         return true
     }
@@ -715,7 +715,7 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
                                 j == 0 && !firstngo && firstThree.size >= 1 -> {
                                     val nextRank = Rank.fromValue(firstThree[0].card.weight.value + 1)
                                     if (nextRank != null) {
-                                        val ind = deck.indexOf(FaceCard(Card(SuitFromOrdinal(firstThree[0].card.suit), nextRank), false))
+                                        val ind = deck.indexOf(FaceCard(Card(NextSuit(firstThree[0].card.suit), nextRank), false))
                                         if (ind >= 0) {
                                             firstngo = true
                                             ind
@@ -823,7 +823,7 @@ class CalvenexGame(var resetMethod: Int, savedState: ByteArray?) {
                                 j == 0 && !firstngo && firstThree.size >= 1 -> {
                                     val nextRank = Rank.fromValue(firstThree[0].card.weight.value + 1)
                                     if (nextRank != null) {
-                                        val ind = deck.indexOf(FaceCard(Card(SuitFromOrdinalAlt(firstThree[0].card.suit), nextRank), false))
+                                        val ind = deck.indexOf(FaceCard(Card(NextSuitAlt(firstThree[0].card.suit), nextRank), false))
                                         if (ind >= 0) {
                                             firstngo = true
                                             ind

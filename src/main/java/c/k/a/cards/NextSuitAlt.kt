@@ -1,9 +1,9 @@
 package c.k.a.cards
 
 // Maps each suit to the next one in a fixed rotation.
-object SuitFromOrdinalAlt : (Suit) -> Suit {
+object NextSuitAlt : (Suit) -> Suit {
   override fun invoke(suit: Suit): Suit {
-    // Same cycle as SuitFromOrdinal. Four applications return the starting suit.
+    // Same cycle as NextSuit. Four applications return the starting suit.
     return when (suit) {
       Suit.CLUBS -> Suit.DIAMONDS
       Suit.DIAMONDS -> Suit.SPADES

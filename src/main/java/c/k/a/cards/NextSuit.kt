@@ -1,7 +1,7 @@
 package c.k.a.cards
 
 // Maps each suit to the next one in a fixed rotation.
-object SuitFromOrdinal : (Suit) -> Suit {
+object NextSuit : (Suit) -> Suit {
   override fun invoke(suit: Suit): Suit {
     // The cycle runs clubs, diamonds, spades, hearts, so the colours alternate.
     return when (suit) {
