@@ -131,7 +131,7 @@ class GuidePage1Fragment : Fragment() {
         }
 
         // Step 0 starts only after the widget reports it is ready, with all cards face up.
-        gameWidget.setOnReadyListener1 {
+        gameWidget.setOnReadyListener {
             gameWidget.showAllCards()
             doStep(0)
         }

@@ -793,7 +793,7 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
         }
     }
 
-    fun setOnReadyListener1(listener: ((CalvenexWidget) -> Unit)?) {
+    fun setOnReadyListener(listener: ((CalvenexWidget) -> Unit)?) {
         onReadyListener = listener
     }
 

@@ -104,7 +104,7 @@ class ChallengeActivity : BaseActivityWithPopups(), GameSettings, FieldSettingsL
         gameArea.mirrorLayout = isHintEnabled
         gameArea.setBlankDrawable(BlankType.BACK, GameActivity.cardBacks[statsCount.coerceIn(GameActivity.cardBacks.indices)])
         gameArea.setFieldBackground(GameActivity.backgrounds[level.coerceIn(GameActivity.backgrounds.indices)])
-        gameArea.setOnReadyListener1 { coroutineScope.launch(block = ChallengeInitCoroutine(this, null)) }
+        gameArea.setOnReadyListener { coroutineScope.launch(block = ChallengeInitCoroutine(this, null)) }
         gameArea.setAfterMoveListener { _, _, _ -> showMoves() }
         gameArea.setAfterUndoListener { _, _ -> showMoves() }
         gameArea.setGameOverListener {

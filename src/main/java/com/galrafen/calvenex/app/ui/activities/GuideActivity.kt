@@ -8,8 +8,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.calvenex.coroutines.GuideNextClickListener
 import app.calvenex.coroutines.GuidePagerShowRunnable
-import app.ui.guide.GuideFragment
 import app.ui.guide.GuidePage1Fragment
+import app.ui.guide.GuidePage3Fragment
 import com.galrafen.calvenex.app.db.LocalDatabase
 import com.galrafen.calvenex.app.ui.guide.GuidePage2
 import free.solitaire.card.games.jp.R
@@ -39,7 +39,7 @@ class GuideActivity : AppCompatActivity() {
         override fun createFragment(position: Int): Fragment = when (position) {
             0 -> GuidePage1Fragment()
             1 -> GuidePage2()
-            else -> GuideFragment()
+            else -> GuidePage3Fragment()
         }
     }
 

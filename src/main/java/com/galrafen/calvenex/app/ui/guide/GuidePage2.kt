@@ -155,7 +155,7 @@ class GuidePage2 : Fragment() {
             step = newStep
         }
         // Cards are shown and the first highlight is placed only once the widget reports ready.
-        gameAreaWidget.setOnReadyListener1 {
+        gameAreaWidget.setOnReadyListener {
             gameAreaWidget.showAllCards()
             onStep(0)
         }

@@ -15,7 +15,7 @@ import c.k.a.cards.CalvenexGame
 import free.solitaire.card.games.jp.R
 import free.solitaire.card.games.jp.databinding.GameGuidePage3Binding
 
-class GuideFragment : Fragment() {
+class GuidePage3Fragment : Fragment() {
     private lateinit var guideActivity: GuideActivity
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val fragment = inflater.inflate(R.layout.game_guide_page_3, container, false)
@@ -98,7 +98,7 @@ class GuideFragment : Fragment() {
             prevStep = step
         }
 
-        binding.guideGameArea3.setOnReadyListener1 {
+        binding.guideGameArea3.setOnReadyListener {
             binding.guideGameArea3.showAllCards()
             showStep(0)
         }
