@@ -11,34 +11,33 @@ import c.k.a.cards.CalvenexGame;
  * there is nothing to deal or recycle, so only the invalid-move sound plays.
  */
 public final class StockClickListener implements View.OnClickListener {
-    public final CalvenexWidget this$0;
+    public final CalvenexWidget widget;
 
     public StockClickListener(CalvenexWidget calvenexWidget) {
-        this.this$0 = calvenexWidget;
+        this.widget = calvenexWidget;
     }
 
     @Override
     public final void onClick(View view) {
-        CalvenexWidget this$0 = this.this$0;
-        if (this$0.isBusy()) {
+        if (widget.isBusy()) {
             return;
         }
-        if (this$0.getGame().stockSize() == 0 && this$0.getGame().getWasteCards().isEmpty()) {
-            this$0.playSound(this$0.invalidMoveSound);
+        if (widget.getGame().stockSize() == 0 && widget.getGame().getWasteCards().isEmpty()) {
+            widget.playSound(widget.invalidMoveSound);
             return;
         }
         // The game's deal result is passed on to the widget's dealFromStock.
-        final boolean dealFromStock = this$0.getGame().dealFromStock();
+        final boolean dealt = widget.getGame().dealFromStock();
         CalvenexWidget.MoveTrigger moveTrigger = CalvenexWidget.MoveTrigger.CLICK;
-        if (this$0.shouldAllowMove(moveTrigger)) {
-            this$0.dealFromStock(dealFromStock);
-            CalvenexGame.Move lastMove = this$0.getGame().getLastMove();
+        if (widget.shouldAllowMove(moveTrigger)) {
+            widget.dealFromStock(dealt);
+            CalvenexGame.Move lastMove = widget.getGame().getLastMove();
             if (lastMove != null) {
-                this$0.playMoveSound(lastMove);
+                widget.playMoveSound(lastMove);
             }
-            this$0.applyConstraints();
-            this$0.updatePossibleMoves();
-            this$0.notifyAfterMove(moveTrigger);
+            widget.applyConstraints();
+            widget.updatePossibleMoves();
+            widget.notifyAfterMove(moveTrigger);
         }
     }
 }

@@ -333,8 +333,8 @@ class CalvenexWidget(context: Context, attrs: AttributeSet): MotionLayout(contex
      * false means the stock was refilled from the waste, so every waste view is removed; true
      * shows the newly drawn card.
      */
-    fun dealFromStock(successfulDrag: Boolean) {
-        if (!successfulDrag) {
+    fun dealFromStock(dealt: Boolean) {
+        if (!dealt) {
             if (waste.isNotEmpty()) cardPositions.remove(waste.last().id)
             waste.forEach { this.removeView(it) }
             waste.clear()
