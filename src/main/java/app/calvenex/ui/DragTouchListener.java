@@ -58,8 +58,8 @@ public final class DragTouchListener implements View.OnTouchListener {
             return true;
         }
         // Negative source piles are foundations, -5 is the waste pile
-        int intValue = pair.getFirst().intValue();
-        int intValue2 = pair.getSecond().intValue();
+        int fromPile = pair.getFirst().intValue();
+        int fromIndex = pair.getSecond().intValue();
         // Stops a scrolling parent from taking over the gesture partway through a drag.
         this$0.getParent().requestDisallowInterceptTouchEvent(true);
         // Action 0 is ACTION_DOWN.
@@ -69,16 +69,16 @@ public final class DragTouchListener implements View.OnTouchListener {
             if (!this$0.inputOverride) {
                 Iterable<CardImageView> single;
                 // A foundation or waste card is dragged on its own.
-                if (intValue < 0) {
+                if (fromPile < 0) {
                     single = CollectionsKt.listOf($imageView);
                 } else {
                     // The touched card and every card above it in the tableau pile
-                    IntRange range = RangesKt.until(intValue2, this$0.piles.get(intValue).size());
+                    IntRange range = RangesKt.until(fromIndex, this$0.piles.get(fromPile).size());
                     ArrayList<CardImageView> cards = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                     IntIterator indices = range.iterator();
                     while (indices.hasNext()) {
                         int index = indices.nextInt();
-                        cards.add(this$0.piles.get(intValue).get(index));
+                        cards.add(this$0.piles.get(fromPile).get(index));
                     }
                     single = cards;
                 }
@@ -139,7 +139,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // Candidate drop targets as (distance, pile) pairs. Piles use the same encoding as
                 // cardPositions.
                 ArrayList<Pair<Float, Integer>> arrayList = new ArrayList<>();
-                DistanceCollector collectDistance = new DistanceCollector(view, intValue, arrayList);
+                DistanceCollector collectDistance = new DistanceCollector(view, fromPile, arrayList);
                 int i3 = 0;
                 for (Object obj : this$0.piles) {
                     int i4 = i3 + 1;
@@ -173,7 +173,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     i5 = i6;
                 }
                 // Nearest target first, so the first legal target wins.
-                CollectionsKt.sortWith(arrayList, ZOrderComparator.INSTANCE);
+                CollectionsKt.sortWith(arrayList, DistanceComparator.INSTANCE);
                 Iterator<CardImageView> it4 = $imageViews.element.iterator();
                 while (it4.hasNext()) {
                     CardImageView cardImageView3 = it4.next();
@@ -184,33 +184,33 @@ public final class DragTouchListener implements View.OnTouchListener {
                     cardImageView3.setTranslationZ(0.0f);
                 }
                 Iterator<Pair<Float, Integer>> it5 = arrayList.iterator();
-                boolean z = false;
+                boolean moved = false;
                 // Targets are tried in order. A null result ends the search instead of trying a
                 // farther target.
                 while (it5.hasNext()) {
-                    int intValue3 = it5.next().getSecond().intValue();
+                    int toPile = it5.next().getSecond().intValue();
                     CalvenexWidget.MoveTrigger moveTrigger = CalvenexWidget.MoveTrigger.DRAG;
                     // TRUE: moved, FALSE: not a legal target, null: the move was not allowed (and was undone)
                     Boolean bool;
                     attempt:
                     {
-                        if (intValue3 < 0) {
-                            int foundation = -intValue3 - 1;
-                            // Foundation-to-foundation move; the source foundation is -intValue-1.
-                            if (intValue < 0 && intValue != -5) {
-                                if (!this$0.getGame().moveBetweenFoundations(-intValue - 1, foundation)) {
+                        if (toPile < 0) {
+                            int foundation = -toPile - 1;
+                            // Foundation-to-foundation move; the source foundation is -fromPile-1.
+                            if (fromPile < 0 && fromPile != -5) {
+                                if (!this$0.getGame().moveBetweenFoundations(-fromPile - 1, foundation)) {
                                     bool = Boolean.FALSE;
                                     break attempt;
                                 }
                             } else {
                                 // Only the top tableau card may go to a foundation. In a 5-card
                                 // pile only index 4 qualifies.
-                                if (intValue >= 0 && intValue2 != this$0.piles.get(intValue).size() - 1) {
+                                if (fromPile >= 0 && fromIndex != this$0.piles.get(fromPile).size() - 1) {
                                     bool = Boolean.FALSE;
                                     break attempt;
                                 }
                                 // The game takes -1 for the waste pile
-                                if (!this$0.getGame().moveToFoundation(intValue == -5 ? -1 : intValue, foundation)) {
+                                if (!this$0.getGame().moveToFoundation(fromPile == -5 ? -1 : fromPile, foundation)) {
                                     bool = Boolean.FALSE;
                                     break attempt;
                                 }
@@ -221,9 +221,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                                 bool = null;
                                 break attempt;
                             }
-                            this$0.moveToFoundation(intValue, foundation);
-                        } else if (intValue >= 0) {
-                            if (!this$0.getGame().moveStackToTableau(intValue, intValue3, intValue2)) {
+                            this$0.moveToFoundation(fromPile, foundation);
+                        } else if (fromPile >= 0) {
+                            if (!this$0.getGame().moveStackToTableau(fromPile, toPile, fromIndex)) {
                                 bool = Boolean.FALSE;
                                 break attempt;
                             }
@@ -231,9 +231,9 @@ public final class DragTouchListener implements View.OnTouchListener {
                                 bool = null;
                                 break attempt;
                             }
-                            this$0.movePileCards(intValue, intValue2, intValue3, false);
-                        } else if (intValue == -5) {
-                            if (!this$0.getGame().moveWasteToTableau(intValue3)) {
+                            this$0.movePileCards(fromPile, fromIndex, toPile, false);
+                        } else if (fromPile == -5) {
+                            if (!this$0.getGame().moveWasteToTableau(toPile)) {
                                 bool = Boolean.FALSE;
                                 break attempt;
                             }
@@ -241,10 +241,10 @@ public final class DragTouchListener implements View.OnTouchListener {
                                 bool = null;
                                 break attempt;
                             }
-                            this$0.moveWasteToPile(intValue3);
+                            this$0.moveWasteToPile(toPile);
                         } else {
-                            int foundation = -intValue - 1;
-                            if (!this$0.getGame().moveFoundationToTableau(foundation, intValue3)) {
+                            int foundation = -fromPile - 1;
+                            if (!this$0.getGame().moveFoundationToTableau(foundation, toPile)) {
                                 bool = Boolean.FALSE;
                                 break attempt;
                             }
@@ -252,18 +252,18 @@ public final class DragTouchListener implements View.OnTouchListener {
                                 bool = null;
                                 break attempt;
                             }
-                            this$0.moveFoundationToTableau(foundation, intValue3, false);
+                            this$0.moveFoundationToTableau(foundation, toPile, false);
                         }
                         // Every kind of successful move goes through the same steps, starting from
                         // a refresh of the source pile.
-                        this$0.refreshPile(intValue);
+                        this$0.refreshPile(fromPile);
                         this$0.applyConstraints();
                         this$0.updatePossibleMoves();
                         this$0.notifyAfterMove(moveTrigger);
                         this$0.notifyGameOver();
                         bool = Boolean.TRUE;
                     }
-                    // z stays false here, so a refused move is still reported as a failed drop
+                    // moved stays false here, so a refused move is still reported as a failed drop
                     // below.
                     if (bool == null) {
                         break;
@@ -273,14 +273,14 @@ public final class DragTouchListener implements View.OnTouchListener {
                         if (lastMove != null) {
                             this$0.playMoveSound(lastMove);
                         }
-                        z = true;
+                        moved = true;
                         break;
                     }
                 }
                 // With no candidate targets nothing is reported. Otherwise a drop that moved
                 // nothing plays the invalid sound and calls onDragFailedListener.
                 if (!arrayList.isEmpty()) {
-                    if (!z) {
+                    if (!moved) {
                         this$0.playSound(this$0.invalidMoveSound);
                         Function1 onDragFailedListener = this$0.onDragFailedListener;
                         if (onDragFailedListener != null) {

@@ -5,8 +5,8 @@ import java.util.Comparator;
 import kotlin.Pair;
 
 /* Orders (distance, pile) pairs by distance, nearest first. */
-public final class ZOrderComparator implements Comparator {
-    public static final ZOrderComparator INSTANCE = new ZOrderComparator();
+public final class DistanceComparator implements Comparator {
+    public static final DistanceComparator INSTANCE = new DistanceComparator();
 
     @Override
     public final int compare(Object o, Object o1) {
