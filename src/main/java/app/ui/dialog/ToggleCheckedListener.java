@@ -10,11 +10,11 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
     public final FieldSettingsFragment fragment;
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         FieldSettingsFragment fragment = this.fragment;
         FieldSettingsListener listener = fragment.listener;
         if (listener != null) {
-            listener.onToggleChanged(z);
+            listener.onToggleChanged(checked);
         }
     }
 
