@@ -46,12 +46,6 @@ public final class DragTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         Pair<Integer, Integer> pair;
-        CalvenexWidget this$0 = this.this$0;
-        Ref.ObjectRef<Iterable<CardImageView>> $imageViews = this.$imageViews;
-        final CardImageView $imageView = this.$imageView;
-        final Ref.ObjectRef<PointF> $start = this.$start;
-        final Ref.LongRef $startTime = this.$startTime;
-        final Ref.BooleanRef $dragged = this.$dragged;
         // The event is consumed without acting when transitionListener.ready is set, when the
         // widget is disabled, or when the view has no recorded (pile, index) position.
         if (this$0.transitionListener.ready || !this$0.isEnabled() || (pair = this$0.cardPositions.get(view.getId())) == null) {
@@ -62,8 +56,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         int fromIndex = pair.getSecond().intValue();
         // Stops a scrolling parent from taking over the gesture partway through a drag.
         this$0.getParent().requestDisallowInterceptTouchEvent(true);
-        // Action 0 is ACTION_DOWN.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // inputOverride stays set from this down until the up or cancel, so another down during
             // an active drag does not replace the drag set.
             if (!this$0.inputOverride) {
@@ -96,7 +89,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 $dragged.element = false;
                 this$0.inputOverride = true;
             }
-        } else if (motionEvent.getAction() == 2 && this$0.inputOverride) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && this$0.inputOverride) {
             // A move, up or cancel acts only after a down that was taken (it set inputOverride).
             PointF pt2 = new PointF(motionEvent.getRawX(), motionEvent.getRawY());
             PointF start = $start.element;
@@ -120,10 +113,10 @@ public final class DragTouchListener implements View.OnTouchListener {
                     cardImageView.setTranslationY(pt1.y);
                 }
             }
-        } else if ((motionEvent.getAction() == 1 || motionEvent.getAction() == 3) && this$0.inputOverride) {
+        } else if ((motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) && this$0.inputOverride) {
             // Without a drag the gesture counts as a tap: the cards snap back and performClick
             // runs. A cancel (action 3) only puts the cards back.
-            if (!$dragged.element || motionEvent.getAction() == 3) {
+            if (!$dragged.element || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 Iterator<CardImageView> it3 = $imageViews.element.iterator();
                 while (it3.hasNext()) {
                     CardImageView cardImageView2 = it3.next();
@@ -132,7 +125,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     cardImageView2.setTranslationZ(0.0f);
                 }
                 this$0.inputOverride = false;
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     view.performClick();
                 }
             } else {

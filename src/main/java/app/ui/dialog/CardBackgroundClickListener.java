@@ -18,9 +18,6 @@ public final class CardBackgroundClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        List backgrounds = this.backgrounds;
-        FieldSettingsFragment fragment = this.fragment;
-        int index = this.index;
         // Move the selection border from the previous background to the clicked one
         ((ImageView) backgrounds.get(fragment.selectedBackground)).setBackgroundResource(0);
         FieldSettingsListener listener = fragment.listener;

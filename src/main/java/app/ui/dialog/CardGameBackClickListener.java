@@ -10,7 +10,6 @@ public final class CardGameBackClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        GameFinishedDialog dialog = this.dialog;
         dialog.dismiss();
     }
 

@@ -18,9 +18,6 @@ public final class CardSelectClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        List cards = this.cards;
-        FieldSettingsFragment fragment = this.fragment;
-        int index = this.index;
         // Move the selection border from the previous card to the clicked one
         ((ImageView) cards.get(fragment.selectedCard)).setBackgroundResource(0);
         FieldSettingsListener listener = fragment.listener;

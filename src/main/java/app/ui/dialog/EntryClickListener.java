@@ -26,11 +26,6 @@ public final class EntryClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BaseActivityWithPopups activity = this.activity;
-        GameFinishedDialog dialog = this.dialog;
-        GcHelper gcHelper = this.gcHelper;
-        TextView entryText = this.entryText;
-        List viewsToHide = this.viewsToHide;
         FirebaseAnalytics analytics = activity.getFirebaseAnalytics();
         // Event name is the dialog's prefix plus a fixed suffix, e.g. prefix "calvenex" gives
         // "calvenex_times_entry_clicked".

@@ -10,7 +10,6 @@ public final class FragmentBackClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        FieldSettingsFragment fragment = this.fragment;
         fragment.dismiss();
     }
 

@@ -11,7 +11,6 @@ public final class OptionCheckedListener implements CompoundButton.OnCheckedChan
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        FieldSettingsFragment fragment = this.fragment;
         FieldSettingsListener listener = fragment.listener;
         if (listener != null) {
             listener.onOptionChanged(checked);

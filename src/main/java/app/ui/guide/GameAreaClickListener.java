@@ -12,7 +12,6 @@ public final class GameAreaClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CalvenexWidget gameArea = this.gameArea;
         gameArea.tryAutoComplete();
     }
 

@@ -21,10 +21,6 @@ public final class PressIconPositionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        CalvenexWidget gameArea = this.gameArea;
-        float padding = this.padding;
-        HoleMaskView mask = this.mask;
-        ImageView pressIcon = this.pressIcon;
         RectF pileRect = gameArea.getWasteRect(1);
         RectF cardsRect = gameArea.getPileRangeRect(5, 5, 6);
         if (pileRect != null && cardsRect != null) {
