@@ -10,11 +10,10 @@ public final class ToggleCheckedListener implements CompoundButton.OnCheckedChan
     public final FieldSettingsFragment fragment;
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        FieldSettingsFragment fragment = this.fragment;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         FieldSettingsListener listener = fragment.listener;
         if (listener != null) {
-            listener.onToggleChanged(z);
+            listener.onToggleChanged(checked);
         }
     }
 
