@@ -11,7 +11,6 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.core.content.edit
 import androidx.core.view.isVisible
-import c.h.d.q.i_2
 import app.ads.AdHelper
 import app.ads.AdHelper.AdsData
 import app.ads.RewardedVideoPlacement
@@ -53,6 +52,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.ServerValue
 import com.galrafen.calvenex.app.challenge2.ChallengeStatus
@@ -88,10 +88,10 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
         override fun onComplete(it: Task<AuthResult>) {
             val user = if (it.isSuccessful) {
-                Log.d("GcHelper", "Firebase login success ${it.result.user?.V0()}")
+                Log.d("GcHelper", "Firebase login success ${it.result.user?.uid}")
                 it.result.user
             } else {
-                Log.w("GcHelper", "Firebase login fail ${auth.currentUser?.V0()}", it.exception)
+                Log.w("GcHelper", "Firebase login fail ${auth.currentUser?.uid}", it.exception)
                 auth.currentUser
             }
             continuation.resume(user)
@@ -106,14 +106,14 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
         override fun onComplete(it: Task<AuthResult>) {
             val user = if (it.isSuccessful) {
-                Log.d("GcHelper", "Firebase register success ${it.result.user?.V0()}")
+                Log.d("GcHelper", "Firebase register success ${it.result.user?.uid}")
                 LocalDatabase.prefs.edit { putBoolean("firebaseRegistered", true) }
                 it.result.user
             } else {
-                Log.w("GcHelper", "Firebase register fail ${auth.currentUser?.V0()}", it.exception)
-                // A failure whose exception is i_2 is still stored as registered, both in prefs
+                Log.w("GcHelper", "Firebase register fail ${auth.currentUser?.uid}", it.exception)
+                // A failure whose exception is a user collision is still stored as registered, both in prefs
                 // and in registeredFlag, so the caller can tell it apart from other failures.
-                if (it.exception is i_2) {
+                if (it.exception is FirebaseAuthUserCollisionException) {
                     LocalDatabase.prefs.edit { putBoolean("firebaseRegistered", true) }
                     registeredFlag.element = true
                 }
@@ -193,7 +193,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
         // Out-of-range levels are clamped, so 20 reads "14" and -3 reads "0".
         val levelKey = level.coerceIn(0, 14).toString()
         return suspendCancellableCoroutine { continuation ->
-            GameDatabase.rootRef.e("challenge_params/distributions").e(levelKey).a()
+            GameDatabase.rootRef.child("challenge_params/distributions").child(levelKey).get()
                 .addOnCompleteListener(OpponentParamsListener(continuation))
         }
     }
@@ -411,7 +411,7 @@ class GcHelper(val context: Context, val scope: CoroutineScope) {
 
     private suspend fun loadFeeRewards() {
         suspendCancellableCoroutine<Pair<Int, List<Int>>?> { cont ->
-            GameDatabase.rootRef.e("challenge_params/entry").a().addOnCompleteListener(FeeRewardsListener(cont))
+            GameDatabase.rootRef.child("challenge_params/entry").get().addOnCompleteListener(FeeRewardsListener(cont))
         }?.let { (fee, rewards) ->
             entryFee = fee
             rewardLevels = rewards

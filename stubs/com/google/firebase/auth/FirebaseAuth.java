@@ -41,7 +41,7 @@ public class FirebaseAuth {
         synchronized (registered) {
             if (!registered.add(email)) {
                 TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
-                source.setException(new c.h.d.q.i_2("The email address is already in use by another account."));
+                source.setException(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
                 return source.getTask();
             }
         }

@@ -11,9 +11,4 @@ public class FirebaseUser {
     public String getUid() {
         return uid;
     }
-
-    /** getUid() under its obfuscated name. */
-    public String V0() {
-        return uid;
-    }
 }

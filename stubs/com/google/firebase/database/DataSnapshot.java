@@ -3,11 +3,12 @@ package com.google.firebase.database;
 
 import java.util.Map;
 
-public class DataSnapshot extends c.h.d.t.b {
+public class DataSnapshot {
+    private final DatabaseReference ref;
     private final Object value;
 
     DataSnapshot(DatabaseReference ref, Object value) {
-        super(ref);
+        this.ref = ref;
         this.value = value;
     }
 
@@ -15,13 +16,8 @@ public class DataSnapshot extends c.h.d.t.b {
         return value;
     }
 
-    @Override
-    public Object b() {
-        return value;
-    }
-
     public DatabaseReference getRef() {
-        return (DatabaseReference) b;
+        return ref;
     }
 
     public DataSnapshot child(String path) {

@@ -1,7 +1,7 @@
 // Stands in for firebase-database's DatabaseError (not served): the error a failed transaction reports.
 package com.google.firebase.database;
 
-public class DatabaseError implements c.h.d.t.c_2 {
+public class DatabaseError {
     private final String message;
 
     DatabaseError(String message) {

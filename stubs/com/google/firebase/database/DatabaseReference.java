@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class DatabaseReference extends c.h.d.t.e_2 {
+public class DatabaseReference {
     public interface CompletionListener {
         void onComplete(DatabaseError error, DatabaseReference ref);
     }
@@ -98,26 +98,5 @@ public class DatabaseReference extends c.h.d.t.e_2 {
             snapshot = error == null ? new DataSnapshot(this, database.tree.get(path)) : null;
         }
         handler.onComplete(error, committed, snapshot);
-    }
-
-    @Override
-    public DatabaseReference e(String path) {
-        return child(path);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public Task<Object> a() {
-        return (Task<Object>) (Task<?>) get();
-    }
-
-    @Override
-    public Task<Void> i(Object value) {
-        return setValue(value);
-    }
-
-    @Override
-    public void l(Map<String, Object> update, c.h.d.t.e_2.c_2 listener) {
-        updateChildren(update, listener);
     }
 }

@@ -2,6 +2,9 @@ package app.firebase.game;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ServerValue;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -14,9 +17,9 @@ public final class DailySummaryWriter implements OnCompleteListener {
     public final int moves;
     public final long time;
     public final boolean won;
-    public final c.h.d.t.e_2 summaryRef;
+    public final DatabaseReference summaryRef;
 
-    public DailySummaryWriter(int moves, long time, boolean won, c.h.d.t.e_2 summaryRef) {
+    public DailySummaryWriter(int moves, long time, boolean won, DatabaseReference summaryRef) {
         this.moves = moves;
         this.time = time;
         this.won = won;
@@ -26,7 +29,7 @@ public final class DailySummaryWriter implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         if (task.isSuccessful()) {
-            Object value = ((c.h.d.t.b) task.getResult()).b();
+            Object value = ((DataSnapshot) task.getResult()).getValue();
             // Any result that is not a Long, including null, counts as absent, and then nothing is
             // written.
             if (!(value instanceof Long)) {
@@ -45,16 +48,16 @@ public final class DailySummaryWriter implements OnCompleteListener {
                 simpleDateFormat.setTimeZone(timeZone);
                 String format = simpleDateFormat.format(instance.getTime());
                 kotlin.Pair[] pairs = new kotlin.Pair[3];
-                pairs[0] = new kotlin.Pair("chal_games", c.h.d.t.n_2.a(1L));
-                pairs[1] = new kotlin.Pair("moves", c.h.d.t.n_2.a(this.moves));
-                pairs[2] = new kotlin.Pair("time", c.h.d.t.n_2.a(this.time));
+                pairs[0] = new kotlin.Pair("chal_games", ServerValue.increment(1L));
+                pairs[1] = new kotlin.Pair("moves", ServerValue.increment(this.moves));
+                pairs[2] = new kotlin.Pair("time", ServerValue.increment(this.time));
                 // Every game adds chal_games, moves and time; chal_wins is only added for a won
                 // game.
                 Map updates = kotlin.collections.MapsKt.mutableMapOf(pairs);
                 if (this.won) {
-                    updates.put("chal_wins", c.h.d.t.n_2.a(1L));
+                    updates.put("chal_wins", ServerValue.increment(1L));
                 }
-                this.summaryRef.e(format).l(updates, null);
+                this.summaryRef.child(format).updateChildren(updates, null);
             }
         }
     }

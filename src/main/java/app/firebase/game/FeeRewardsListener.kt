@@ -11,13 +11,13 @@ import kotlin.coroutines.resume
  */
 class FeeRewardsListener(
     private val continuation: CancellableContinuation<Pair<Int, List<Int>>?>
-) : OnCompleteListener<Any> {
+) : OnCompleteListener<DataSnapshot> {
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<DataSnapshot>) {
         if (task.isSuccessful) {
             try {
-                val fee = (task.result as DataSnapshot).child("fee").value as Long
-                val rewards = (task.result as DataSnapshot).child("rewards")
+                val fee = task.result.child("fee").value as Long
+                val rewards = task.result.child("rewards")
                 // Index 0 is always 0 and only children 1..15 are read. A missing or non-Long
                 // child throws, which resumes null.
                 val rs = (0..15).map { if (it == 0) 0 else (rewards.child(it.toString()).value as Long).toInt() }.toMutableList()

@@ -9,13 +9,13 @@ import kotlin.coroutines.resume
 
 class OpponentParamsListener(
     private val continuation: CancellableContinuation<RandomOpponentParams?>
-) : OnCompleteListener<Any> {
+) : OnCompleteListener<DataSnapshot> {
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<DataSnapshot>) {
         if (task.isSuccessful) {
             // The expected shape is category to (key to number); the database returns whole
             // numbers as Long. Every cast must hold, because this branch has no catch.
-            val params = (task.result as DataSnapshot).value as Map<*, *>
+            val params = task.result.value as Map<*, *>
 
             continuation.resume(
                 RandomOpponentParams(

@@ -2,6 +2,8 @@ package app.firebase.game;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ServerValue;
 
 // Stores the server timestamp when the read snapshot holds no value yet.
 public final class TimestampFallbackListener implements OnCompleteListener {
@@ -12,8 +14,8 @@ public final class TimestampFallbackListener implements OnCompleteListener {
         GameDatabase gameDatabase = GameDatabase.INSTANCE;
         // Only a successful read with no stored value triggers the write; an existing value or a
         // failed read leaves it untouched.
-        if (task.isSuccessful() && ((c.h.d.t.b) task.getResult()).b() == null) {
-            ((c.h.d.t.b) task.getResult()).b.i(c.h.d.t.n_2.a);
+        if (task.isSuccessful() && ((DataSnapshot) task.getResult()).getValue() == null) {
+            ((DataSnapshot) task.getResult()).getRef().setValue(ServerValue.TIMESTAMP);
         }
     }
 }

@@ -1,13 +1,16 @@
 package app.firebase.game;
 
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
 // Once the write succeeded, reads back the timestamp to update the daily summary.
-public final class TimestampHandler implements c.h.d.t.e_2.c_2 {
+public final class TimestampHandler implements DatabaseReference.CompletionListener {
     public final int moves;
     public final long time;
     public final boolean won;
-    public final c.h.d.t.e_2 summaryRef;
+    public final DatabaseReference summaryRef;
 
-    public TimestampHandler(int moves, long time, boolean won, c.h.d.t.e_2 summaryRef) {
+    public TimestampHandler(int moves, long time, boolean won, DatabaseReference summaryRef) {
         this.moves = moves;
         this.time = time;
         this.won = won;
@@ -15,9 +18,9 @@ public final class TimestampHandler implements c.h.d.t.e_2.c_2 {
     }
 
     @Override
-    public final void a(c.h.d.t.c_2 error, c.h.d.t.e_2 ref) {
+    public final void onComplete(DatabaseError error, DatabaseReference ref) {
         if (error == null) {
-            ref.e("timestamp").a().addOnCompleteListener(new DailySummaryWriter(this.moves, this.time, this.won, this.summaryRef));
+            ref.child("timestamp").get().addOnCompleteListener(new DailySummaryWriter(this.moves, this.time, this.won, this.summaryRef));
         }
     }
 }

@@ -1,10 +1,13 @@
 package app.firebase.game;
 
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
 // Once the write succeeded, reads back the timestamp to update the user's stats.
-public final class UserDataTransactionHandler implements c.h.d.t.e_2.c_2 {
-    public final c.h.d.t.e_2 userDataRef;
+public final class UserDataTransactionHandler implements DatabaseReference.CompletionListener {
+    public final DatabaseReference userDataRef;
     public final kotlin.jvm.functions.Function1 transactionListener;
-    public final c.h.d.t.e_2 summaryRef;
+    public final DatabaseReference summaryRef;
     public final long timestamp;
     public final int moves;
     public final int hints;
@@ -13,7 +16,7 @@ public final class UserDataTransactionHandler implements c.h.d.t.e_2.c_2 {
     /**
      * All values are handed unchanged to UserStatsUpdateListener once the timestamp has been read.
      */
-    public UserDataTransactionHandler(c.h.d.t.e_2 userDataRef, kotlin.jvm.functions.Function1 transactionListener, c.h.d.t.e_2 summaryRef, long timestamp, int moves, int hints, long elapsedTime) {
+    public UserDataTransactionHandler(DatabaseReference userDataRef, kotlin.jvm.functions.Function1 transactionListener, DatabaseReference summaryRef, long timestamp, int moves, int hints, long elapsedTime) {
         this.userDataRef = userDataRef;
         this.transactionListener = transactionListener;
         this.summaryRef = summaryRef;
@@ -24,11 +27,11 @@ public final class UserDataTransactionHandler implements c.h.d.t.e_2.c_2 {
     }
 
     @Override
-    public final void a(c.h.d.t.c_2 error, c.h.d.t.e_2 ref) {
+    public final void onComplete(DatabaseError error, DatabaseReference ref) {
         // Only a successful write goes on to read the timestamp; on error transactionListener is
         // never reached from here.
         if (error == null) {
-            ref.e("timestamp").a().addOnCompleteListener(new UserStatsUpdateListener((com.google.firebase.database.DatabaseReference) this.userDataRef, this.transactionListener, (com.google.firebase.database.DatabaseReference) this.summaryRef, this.timestamp, this.moves, this.hints, this.elapsedTime));
+            ref.child("timestamp").get().addOnCompleteListener(new UserStatsUpdateListener(this.userDataRef, this.transactionListener, this.summaryRef, this.timestamp, this.moves, this.hints, this.elapsedTime));
         }
     }
 }

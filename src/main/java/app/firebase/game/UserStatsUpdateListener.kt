@@ -18,13 +18,13 @@ class UserStatsUpdateListener(
     private val moves : Int,
     private val undo: Int,
     private val time: Long
-) : OnCompleteListener<Any> {
+) : OnCompleteListener<DataSnapshot> {
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<DataSnapshot>) {
         if (task.isSuccessful) {
             // The result must be a DataSnapshot holding a Long in millis, or this throws. A failed
             // task writes nothing.
-            val timestamp = (task.result as DataSnapshot).value as Long
+            val timestamp = task.result.value as Long
             val timeZone = GameDatabase.gameTimeZone
             val date = Calendar.getInstance()
             date.timeInMillis = timestamp

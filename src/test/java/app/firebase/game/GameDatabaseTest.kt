@@ -119,14 +119,14 @@ class GameDatabaseTest {
     fun theShippedChallengeParamsReadAsOpponentParamsAndTheRewardTable() {
         val params = await {
             suspendCancellableCoroutine<RandomOpponentParams?> { cont ->
-                GameDatabase.rootRef.e("challenge_params/distributions").e("14").a()
+                GameDatabase.rootRef.child("challenge_params/distributions").child("14").get()
                     .addOnCompleteListener(OpponentParamsListener(cont))
             }
         }!!
         assertEquals(35.5, params.gammaLoc.scale, 0.0)
         val (fee, rewards) = await {
             suspendCancellableCoroutine<Pair<Int, List<Int>>?> { cont ->
-                GameDatabase.rootRef.child("challenge_params/entry").a()
+                GameDatabase.rootRef.child("challenge_params/entry").get()
                     .addOnCompleteListener(FeeRewardsListener(cont))
             }
         }!!
@@ -141,7 +141,7 @@ class GameDatabaseTest {
         GameDatabase.userRef!!.child("params").setValue(stored)
         val params = await {
             suspendCancellableCoroutine<RandomOpponentParams?> { cont ->
-                GameDatabase.userRef!!.e("params").a().addOnCompleteListener(OpponentParamsListener(cont))
+                GameDatabase.userRef!!.child("params").get().addOnCompleteListener(OpponentParamsListener(cont))
             }
         }!!
         assertEquals(35.0, params.gammaLoc.scale, 0.0)
