@@ -2,6 +2,7 @@
 package c.h.d;
 
 import android.content.Context;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class i_2 {
     private static i_2 instance;
@@ -40,7 +41,7 @@ public class i_2 {
 
     public static final class Components {
         private final i_2 app;
-        private c.h.d.s.i_2 crashlytics;
+        private FirebaseCrashlytics crashlytics;
 
         Components(i_2 app) {
             this.app = app;
@@ -48,8 +49,8 @@ public class i_2 {
 
         /** get(type): the one component asked for is Crashlytics; any other is absent */
         public synchronized <T> T a(Class<T> type) {
-            if (type != c.h.d.s.i_2.class) return null;
-            if (crashlytics == null) crashlytics = new c.h.d.s.i_2(app);
+            if (type != FirebaseCrashlytics.class) return null;
+            if (crashlytics == null) crashlytics = new FirebaseCrashlytics(app);
             return type.cast(crashlytics);
         }
     }

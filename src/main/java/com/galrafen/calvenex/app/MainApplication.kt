@@ -28,6 +28,7 @@ import c.o.k3
 import com.android.installreferrer.api.InstallReferrerClient
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import app.ui.BaseApplication
@@ -127,7 +128,7 @@ class MainApplication : BaseApplication() {
         i_2.h(this)
         val firebaseApp = i_2.d()
         firebaseApp.b()
-        val crashlytics = firebaseApp.g.a(c.h.d.s.i_2::class.java)
+        val crashlytics = firebaseApp.g.a(FirebaseCrashlytics::class.java)
         // Throws NullPointerException with this message when the component is absent.
         Objects.requireNonNull(crashlytics, "FirebaseCrashlytics component is not present.")
         val core = crashlytics.a

@@ -1,5 +1,5 @@
-// Stands in for firebase-crashlytics' FirebaseCrashlytics under its obfuscated name (not served): keeps the collection switch, records nothing.
-package c.h.d.s;
+// Stands in for firebase-crashlytics' FirebaseCrashlytics (not served), with the internals the app reaches under their obfuscated names: keeps the collection switch, records nothing.
+package com.google.firebase.crashlytics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,11 +7,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-public class i_2 {
+public class FirebaseCrashlytics {
     /** the core */
     public final Core a;
 
-    public i_2(c.h.d.i_2 app) {
+    public FirebaseCrashlytics(c.h.d.i_2 app) {
         a = new Core(new Arbiter(app));
     }
 
