@@ -55,7 +55,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.ServerValue
-import com.galrafen.calvenex.app.challenge2.ChallengeStatus
+import com.galrafen.calvenex.app.challenge.ChallengeStatus
 import com.galrafen.calvenex.app.challenge.RandomOpponentParams
 import com.galrafen.calvenex.app.db.LocalDatabase
 import free.solitaire.card.games.jp.R

@@ -1,6 +1,6 @@
 package app.gc
 
-import com.galrafen.calvenex.app.challenge2.ChallengeStatus
+import com.galrafen.calvenex.app.challenge.ChallengeStatus
 import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -3,7 +3,7 @@ package app.firebase.game
 import android.util.Log
 import c.k.a.achievement.Achievement
 import c.k.a.achievement.AchievementItem
-import com.galrafen.calvenex.app.challenge2.ChallengeStatus
+import com.galrafen.calvenex.app.challenge.ChallengeStatus
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task

@@ -1,7 +1,7 @@
 package app.ui.entry.callbacks
 
 import com.galrafen.calvenex.app.challenge.RandomOpponentParams
-import com.galrafen.calvenex.app.challenge2.ChallengeStatus
+import com.galrafen.calvenex.app.challenge.ChallengeStatus
 import com.galrafen.calvenex.app.ui.entry.EntryFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async

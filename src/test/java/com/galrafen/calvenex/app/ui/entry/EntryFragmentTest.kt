@@ -6,7 +6,7 @@ import android.webkit.WebView
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import app.ui.components.StyledDialogFragment
-import com.galrafen.calvenex.app.challenge2.ChallengeStatus
+import com.galrafen.calvenex.app.challenge.ChallengeStatus
 import com.galrafen.calvenex.app.db.LocalDatabase
 import com.galrafen.calvenex.app.ui.activities.GameActivity
 import com.galrafen.calvenex.app.ui.activities.MainActivity

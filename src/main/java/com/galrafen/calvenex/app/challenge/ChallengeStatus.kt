@@ -1,4 +1,4 @@
-package com.galrafen.calvenex.app.challenge2
+package com.galrafen.calvenex.app.challenge
 
 /**
  * All fields are mutable; gameStarted is false unless passed explicitly.
