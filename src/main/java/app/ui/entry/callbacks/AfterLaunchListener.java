@@ -30,10 +30,8 @@ public final class AfterLaunchListener implements ActivityResultCallback<Activit
     }
 
     @Override
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult activityResult) {
         EntryFragment entryFragment = this.fragment;
-        ActivityResult activityResult = (ActivityResult) obj;
-        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         MainActivity activity = entryFragment.mainActivity;
         if (activity == null) {

@@ -20,7 +20,6 @@ public final class ButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EntryFragment entryFragment = fragment;
-        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         entryFragment.showRefillHpDialog();
     }

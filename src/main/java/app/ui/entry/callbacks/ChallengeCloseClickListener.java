@@ -8,7 +8,7 @@ public final class ChallengeCloseClickListener implements View.OnClickListener {
     public final ChallengeFinishedFragment fragment;
 
     @Override
-    public final void onClick(View p0) {
+    public final void onClick(View view) {
         // Close only dismisses. Unlike the continue and results buttons, it logs no event and shows
         // no ad.
         fragment.dismiss();

@@ -19,10 +19,8 @@ public final class ChallengeFinishedListener implements ActivityResultCallback<A
     }
 
     @Override
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult activityResult) {
         EntryFragment entryFragment = this.fragment;
-        ActivityResult activityResult = (ActivityResult) obj;
-        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         entryFragment.refreshEntryState();
     }

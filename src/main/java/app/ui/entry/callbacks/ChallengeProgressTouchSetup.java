@@ -26,7 +26,6 @@ public final class ChallengeProgressTouchSetup implements Runnable {
     @Override
     public final void run() {
         EntryFragment fragment = this.fragment;
-        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
         FrameLayout winsProgress = fragment.winsProgress;

@@ -37,10 +37,8 @@ public final class ChallengeResultListener implements ActivityResultCallback<Act
     }
 
 	@Override
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult activityResult) {
         EntryFragment entryFragment = this.fragment;
-        ActivityResult activityResult = (ActivityResult) obj;
-        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         Intent intent = activityResult.getData();
 		Boolean disconnected;

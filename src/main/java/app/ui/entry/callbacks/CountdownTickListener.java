@@ -25,7 +25,6 @@ public final class CountdownTickListener implements Chronometer.OnChronometerTic
     public final void onChronometerTick(Chronometer chronometer) {
         EntryFragment entryFragment = fragment;
         Chronometer ownTimer = timer;
-        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         Intrinsics.checkNotNullParameter(ownTimer, "$this_apply");
         long refillTime = entryFragment.nextRefillTime;

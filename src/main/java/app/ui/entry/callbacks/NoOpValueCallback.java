@@ -9,7 +9,6 @@ public final class NoOpValueCallback implements ValueCallback<String> {
     public static final NoOpValueCallback INSTANCE = new NoOpValueCallback();
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(String obj) {
-        String value = (String) obj;
+    public final void onReceiveValue(String value) {
     }
 }

@@ -16,8 +16,8 @@ class RefillAfterAdAction(
     /**
      * Only a rewarded ad triggers a refill; any other status just shows the ad-unavailable toast.
      */
-    override fun invoke(p1: AdHelper.AdStatus) {
-        if (p1.rewarded) {
+    override fun invoke(status: AdHelper.AdStatus) {
+        if (status.rewarded) {
             val f = fragment
             // The refill runs on IO, and every toast or UI update switches back to Main.
             f.coroutineScope.launch(Dispatchers.IO) {
