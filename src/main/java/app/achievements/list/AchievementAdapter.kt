@@ -68,9 +68,9 @@ class AchievementAdapter(val onClick: (AchievementViewHolder, AchievementItem) -
         val prefs = vh.context.getSharedPreferences("GameCenterRelated", Context.MODE_PRIVATE)
         // Defaults to 1.0 when unset, which shows no warning. The value is clamped to 0..1, so 0.5
         // warns while 1.5 becomes 1 and does not.
-        val x = prefs.getFloat("GemsMultiplier", 1.0f)
+        val gemsMultiplier = prefs.getFloat("GemsMultiplier", 1.0f)
         // A reduced gem multiplier is highlighted with a warning
-        if(x.coerceIn(0f,1f) < 1f) {
+        if(gemsMultiplier.coerceIn(0f,1f) < 1f) {
             vh.entryCountView.text = vh.context.getString(R.string.entry_earned, rewardCount)
             vh.entryCountView.setTextColor(Color.parseColor("#FF2324"))
             // Every branch sets filterImage visibility, so a reused holder never keeps a stale

@@ -55,10 +55,10 @@ suspend fun collectAchievement(
             fragment.mainActivity.getSharedPreferences("GameCenterRelated", Context.MODE_PRIVATE)
         // The same clamped multiplier check as the row, so the animation's warning matches the
         // list.
-        val x = prefs.getFloat("GemsMultiplier", 1.0f)
+        val gemsMultiplier = prefs.getFloat("GemsMultiplier", 1.0f)
         fragment.mainActivity.animateEarnEntry(
             rewardAmount,
-            sourceXY, targetXY, x.coerceIn(0f, 1f) < 1f
+            sourceXY, targetXY, gemsMultiplier.coerceIn(0f, 1f) < 1f
         ) {
             fragment.mainActivity.entryIndicator.freeze = false
 

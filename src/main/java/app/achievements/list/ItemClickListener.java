@@ -9,13 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Routes a click to the holder's onClick, passing the holder and its bound item.
  */
 public final class ItemClickListener implements View.OnClickListener {
-    public final AchievementAdapter.AchievementViewHolder onItemClick;
-    public ItemClickListener(AchievementAdapter.AchievementViewHolder onItemClick){
-        this.onItemClick=onItemClick;
+    public final AchievementAdapter.AchievementViewHolder holder;
+    public ItemClickListener(AchievementAdapter.AchievementViewHolder holder){
+        this.holder=holder;
     }
     @Override
     public final void onClick(View it) {
-        AchievementAdapter.AchievementViewHolder holder = this.onItemClick;
         Intrinsics.checkNotNullParameter(holder, "this$0");
         AchievementItem item = holder.item;
         // A holder with no item bound ignores the click.
