@@ -93,11 +93,11 @@ public final class ChallengeResultListener implements ActivityResultCallback<Act
             }
             mainActivity2.getEntryIndicator().setFreeze(true);
             boolean selfWin = intent.getBooleanExtra("selfWin", false);
-            ChallengeFinishedFragment.ChallengeResult selfResult = (ChallengeFinishedFragment.ChallengeResult) intent.getParcelableExtra("selfResult");
+            ChallengeFinishedFragment.ChallengeResult selfResult = intent.getParcelableExtra("selfResult");
             if (selfResult == null) {
                 return;
             }
-            ChallengeFinishedFragment.ChallengeResult opponentResult = (ChallengeFinishedFragment.ChallengeResult) intent.getParcelableExtra("opponentResult");
+            ChallengeFinishedFragment.ChallengeResult opponentResult = intent.getParcelableExtra("opponentResult");
             if (opponentResult == null) {
 				return;
 			}

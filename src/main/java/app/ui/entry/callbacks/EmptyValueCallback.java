@@ -9,7 +9,6 @@ public final class EmptyValueCallback implements ValueCallback<String> {
 	public static final EmptyValueCallback INSTANCE = new EmptyValueCallback();
 
     @Override
-    public final void onReceiveValue(String str) {
-		String value = (String) str;
+    public final void onReceiveValue(String value) {
     }
 }

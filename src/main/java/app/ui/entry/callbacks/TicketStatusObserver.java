@@ -11,10 +11,8 @@ public final class TicketStatusObserver implements Observer<TicketStatus> {
     public final EntryFragment fragment;
 
     @Override
-    public final void onChanged(TicketStatus o) {
-        // Each emitted status goes straight to the ticket indicator. The cast expects only
-        // TicketStatus values.
-        TicketStatus status = (TicketStatus) o;
+    public final void onChanged(TicketStatus status) {
+        // Each emitted status goes straight to the ticket indicator.
         TicketIndicatorView ticketIndicator = fragment.ticketIndicator;
         ticketIndicator.setTicketStatus(status);
     }
