@@ -37,10 +37,8 @@ public final class ChallengeResultListener implements ActivityResultCallback<Act
     }
 
 	@Override
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult activityResult) {
         EntryFragment entryFragment = this.fragment;
-        ActivityResult activityResult = (ActivityResult) obj;
-        EntryFragment.Companion companion = EntryFragment.Companion;
         Intrinsics.checkNotNullParameter(entryFragment, "this$0");
         Intent intent = activityResult.getData();
 		Boolean disconnected;
@@ -95,11 +93,11 @@ public final class ChallengeResultListener implements ActivityResultCallback<Act
             }
             mainActivity2.getEntryIndicator().setFreeze(true);
             boolean selfWin = intent.getBooleanExtra("selfWin", false);
-            ChallengeFinishedFragment.ChallengeResult selfResult = (ChallengeFinishedFragment.ChallengeResult) intent.getParcelableExtra("selfResult");
+            ChallengeFinishedFragment.ChallengeResult selfResult = intent.getParcelableExtra("selfResult");
             if (selfResult == null) {
                 return;
             }
-            ChallengeFinishedFragment.ChallengeResult opponentResult = (ChallengeFinishedFragment.ChallengeResult) intent.getParcelableExtra("opponentResult");
+            ChallengeFinishedFragment.ChallengeResult opponentResult = intent.getParcelableExtra("opponentResult");
             if (opponentResult == null) {
 				return;
 			}
