@@ -2,6 +2,8 @@ package app.ui;
 
 import com.galrafen.calvenex.app.MainApplication;
 
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+
 public final class AppComponent extends BaseAppComponent {
     public final AppComponent self = this;
 
@@ -13,7 +15,7 @@ public final class AppComponent extends BaseAppComponent {
     }
 
     @Override
-    public h.a.a.d.a.b b() {
-        return new AppComponentProvider(this.self, null);
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedCBuilder(this.self, null);
     }
 }

@@ -1,11 +1,11 @@
 package app.ui;
 
 import app.calvenex.coroutines.GameActivityCallback;
-import h.a.a.d.b.b;
-import h.a.b.a;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * This declares no members and only gathers the interfaces the activity component implements.
  */
-public abstract class BaseActivityComponent implements GameActivityCallback, b, a {
+public abstract class BaseActivityComponent implements GameActivityCallback, ActivityEntryPoint, GeneratedComponent {
 }

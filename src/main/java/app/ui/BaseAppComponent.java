@@ -1,7 +1,10 @@
 package app.ui;
 
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * This declares no members and only combines the listed interfaces for AppComponent.
  */
-public abstract class BaseAppComponent implements ApplicationInjector, h.a.a.d.c.c_2.a, h.a.b.a {
+public abstract class BaseAppComponent implements ApplicationInjector, ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

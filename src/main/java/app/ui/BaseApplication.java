@@ -4,12 +4,12 @@ import android.app.Application;
 
 import com.galrafen.calvenex.app.MainApplication;
 
-import h.a.a.d.c.d;
-import h.a.a.d.c.e_2;
-import h.a.b.b;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class BaseApplication extends Application implements b {
-    public final d component = new d(new e_2() {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager {
+    public final ApplicationComponentManager component = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
             return new AppComponent(null);
@@ -18,8 +18,8 @@ public abstract class BaseApplication extends Application implements b {
     public boolean initialized = false;
 
     @Override
-    public final Object b() {
-        return this.component.b();
+    public final Object generatedComponent() {
+        return this.component.generatedComponent();
     }
 
     @Override
@@ -28,7 +28,7 @@ public abstract class BaseApplication extends Application implements b {
         // to be a MainApplication.
         if (!this.initialized) {
             this.initialized = true;
-            ((ApplicationInjector) this.component.b()).inject((MainApplication) this);
+            ((ApplicationInjector) this.component.generatedComponent()).inject((MainApplication) this);
         }
 
         super.onCreate();

@@ -1,7 +1,12 @@
 package app.ui;
 
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * This declares no members and only combines the listed interfaces for ComponentHolder.
  */
-public abstract class BaseComponent implements h.a.a.c.a, h.a.a.d.c.a.a_2, h.a.a.d.c.c_2.c_3, h.a.b.a {
+public abstract class BaseComponent implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

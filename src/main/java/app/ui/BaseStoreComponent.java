@@ -1,7 +1,10 @@
 package app.ui;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * This declares no members and only combines the listed interfaces for the factory module.
  */
-public abstract class BaseStoreComponent implements h.a.a.d.b.d.b, h.a.b.a {
+public abstract class BaseStoreComponent implements ViewModelFactoriesEntryPoint, GeneratedComponent {
 }

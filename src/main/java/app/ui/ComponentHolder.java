@@ -1,17 +1,21 @@
 package app.ui;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.internal.DoubleCheck;
+
 public final class ComponentHolder extends BaseComponent {
-    public javax.inject.Provider<h.a.a.a> provider;
+    public javax.inject.Provider<ActivityRetainedLifecycle> provider;
     public final ComponentHolder self = this;
     public final AppComponent appComponent;
 
     public ComponentHolder(AppComponent appComponent, EmptyParams emptyParams) {
         this.appComponent = appComponent;
         javax.inject.Provider factory = new ComponentHolder.ProviderFactory<>(appComponent, this.self, 0);
-        Object uninitialized = h.b.a.a;
-        // The factory is wrapped in h.b.a only if it is not one already, so it is never wrapped
+        // The factory is wrapped in a DoubleCheck only if it is not one already, so it is never wrapped
         // twice.
-        this.provider = !(factory instanceof h.b.a) ? new h.b.a<>(factory) : factory;
+        this.provider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
     }
 
     /**
@@ -23,18 +27,18 @@ public final class ComponentHolder extends BaseComponent {
 
         @Override
         public T get() {
-            return (T) new h.a.a.d.b.e_2();
+            return (T) new RetainedLifecycleImpl();
         }
     }
 
     @Override
-    public h.a.a.a a() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
         return this.provider.get();
     }
 
     @Override
-    public h.a.a.d.a.a b() {
-        // A new ActivityModule is returned on every call.
-        return new ActivityModule(this.appComponent, this.self, null);
+    public ActivityComponentBuilder activityComponentBuilder() {
+        // A new ActivityCBuilder is returned on every call.
+        return new ActivityCBuilder(this.appComponent, this.self, null);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galrafen.calvenex.app.ui.activities.GameActivity;
 
-import h.a.a.d.b.c_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
 
 import java.util.Collections;
 
@@ -25,8 +25,8 @@ public final class GameActivityComponent extends BaseActivityComponent {
     }
 
     @Override
-    public c_2 a() {
-        // Each call builds a new ViewModelComponent and pairs it with an empty set.
-        return new c_2(Collections.emptySet(), new ViewModelComponent(this.appComponent, this.serviceComponent, null));
+    public InternalFactoryFactory getHiltInternalFactoryFactory() {
+        // Each call builds a new ViewModelCBuilder and pairs it with an empty set.
+        return new InternalFactoryFactory(Collections.emptySet(), new ViewModelCBuilder(this.appComponent, this.serviceComponent, null));
     }
 }

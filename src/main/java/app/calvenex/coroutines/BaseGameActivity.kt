@@ -23,7 +23,7 @@ abstract class BaseGameActivity : BaseActivityWithPopups() {
 
     fun generatedComponent(): Any = component ?: synchronized(this) {
         component ?: run {
-            val appComponent = (application as BaseApplication).b() as AppComponent
+            val appComponent = (application as BaseApplication).generatedComponent() as AppComponent
             GameActivityComponent(appComponent, ComponentHolder(appComponent, null), this)
         }.also { component = it }
     }
