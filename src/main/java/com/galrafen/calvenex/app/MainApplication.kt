@@ -31,7 +31,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import app.ui.BaseApplication
-import app.ui.MainApplicationHolder
+import app.ui.NotificationOpenedHandler
 import app.ads.AdHelper
 import app.gc.GcHelper
 import com.galrafen.calvenex.app.db.LocalDatabase
@@ -196,7 +196,7 @@ class MainApplication : BaseApplication() {
 
         k3.U(true)
 
-        k3.n = MainApplicationHolder(this)
+        k3.n = NotificationOpenedHandler(this)
 
         if (k3.o) {
             k3.i()

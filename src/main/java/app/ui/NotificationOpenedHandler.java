@@ -11,10 +11,10 @@ import com.galrafen.calvenex.app.MainApplication;
  * The push SDK's opened-notification handler: a tapped notification opens the app at its
  * launcher activity.
  */
-public final class MainApplicationHolder implements k3.u {
+public final class NotificationOpenedHandler implements k3.u {
     public final MainApplication application;
 
-    public MainApplicationHolder(MainApplication application) {
+    public NotificationOpenedHandler(MainApplication application) {
         this.application = application;
     }
 
