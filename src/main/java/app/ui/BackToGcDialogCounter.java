@@ -18,13 +18,12 @@ public final class BackToGcDialogCounter implements DialogInterface.OnShowListen
         Context context = this.context;
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(context, "context");
-        // Mode 0 is Context.MODE_PRIVATE. The file and key names must stay identical for the count
-        // to keep accumulating.
-        SharedPreferences preferences = context.getSharedPreferences("FileSolitaire2020", 0);
+        // The file and key names must stay identical for the count to keep accumulating.
+        SharedPreferences preferences = context.getSharedPreferences("FileSolitaire2020", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
         // A missing key reads as 0, so the first showing stores 1 and the second stores 2.
         int times = preferences.getInt("ShowBackToGcDialogTimes", 0) + 1;
-        preferences = context.getSharedPreferences("FileSolitaire2020", 0);
+        preferences = context.getSharedPreferences("FileSolitaire2020", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(preferences, "context.getSharedPrefere…me, Context.MODE_PRIVATE)");
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("ShowBackToGcDialogTimes", times);

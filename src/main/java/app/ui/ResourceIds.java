@@ -1,8 +1,10 @@
 package app.ui;
 
+import free.solitaire.card.games.jp.R;
+
 public final class ResourceIds {
     /**
-     * These arrays hold literal ID values rather than references to generated resource constants.
+     * attrIdsSecond and attrIdsThird hold literal ID values rather than references to generated resource constants.
      */
     public static final int[] attrIdsFirst;
     public static final int[] attrIdsSecond;
@@ -12,7 +14,7 @@ public final class ResourceIds {
     }
 
     static {
-        attrIdsFirst = new int[]{2130968590, 2130969157, 2130969656};
+        attrIdsFirst = new int[]{R.attr.achieved, R.attr.gems, R.attr.streak};
         attrIdsSecond = new int[]{2130969049};
         attrIdsThird = new int[]{2130969781, 2130969782, 2130969783, 2130969784};
     }

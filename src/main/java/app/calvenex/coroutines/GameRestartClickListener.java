@@ -65,7 +65,7 @@ public final class GameRestartClickListener implements View.OnClickListener {
                             } else if (!gameActivity.getTicketManager().hasEnoughTickets()) {
                                 String message = gameActivity.getString(R.string.message_ticket_not_enough);
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(resId)");
-                                Toast.makeText(gameActivity, message, 0).show();
+                                Toast.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
                             } else {
                                 StyledDialogFragment.DialogFactory factory = StyledDialogFragment.DialogFactory;
                                 StyledDialogFragment.DialogType dialogType = StyledDialogFragment.DialogType.TWO_BUTTON;

@@ -1,5 +1,6 @@
 package app.calvenex.coroutines;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.galrafen.calvenex.app.ui.activities.GuideActivity;
@@ -7,7 +8,7 @@ import com.galrafen.calvenex.app.ui.activities.GuideActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Makes the guide pager visible (0 is View.VISIBLE); the pager must be bound before this runs.
+ * Makes the guide pager visible; the pager must be bound before this runs.
  */
 public final class GuidePagerShowRunnable implements Runnable {
     public final GuideActivity activity;
@@ -18,11 +19,10 @@ public final class GuidePagerShowRunnable implements Runnable {
     @Override
     public final void run() {
         GuideActivity guideActivity = this.activity;
-        int initialCount = GuideActivity.initialCount;
         Intrinsics.checkNotNullParameter(guideActivity, "this$0");
         ViewGroup pager = guideActivity.pager;
         if (pager != null) {
-            pager.setVisibility(0);
+            pager.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("pager");
         }
