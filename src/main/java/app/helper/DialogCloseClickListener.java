@@ -10,7 +10,6 @@ public final class DialogCloseClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        HelperDialogFragment fragment = this.fragment;
         fragment.dismiss();
     }
 

@@ -31,7 +31,6 @@ public final class NumberAnimationListener implements ValueAnimator.AnimatorUpda
         Intrinsics.checkNotNullParameter(animator, "it");
         float fraction = animator.getAnimatedFraction();
         float previousFraction = prev.element;
-        Random.Default random = Random.Default;
         // Advance by a randomly scaled step, capped at the end value
         double progress = Random.Default.nextDouble(0.8, 1.2) * (fraction - previousFraction) + previousFraction;
         double cappedProgress = progress > 1.0 ? 1.0 : progress;

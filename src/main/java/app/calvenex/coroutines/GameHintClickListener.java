@@ -8,7 +8,6 @@ import com.galrafen.calvenex.ui.CalvenexWidget;
 import app.calvenex.ui.AnimateHintCoroutine;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -32,7 +31,6 @@ public final class GameHintClickListener implements View.OnClickListener {
         CalvenexWidget gameArea = gameActivity.gameArea;
         if (gameArea != null) {
             CoroutineScope scope = gameArea.scope;
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new AnimateHintCoroutine(gameArea, null));
 
         } else {
