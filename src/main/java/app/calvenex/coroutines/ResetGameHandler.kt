@@ -23,7 +23,7 @@ class ResetGameHandler(
             return
         }
         // movesByHint is read before a new game is requested, and a value of 0 is stored as null.
-        val k = activity.gameArea.game.movesByHint.takeIf { it != 0 }
+        val movesByHint = activity.gameArea.game.movesByHint.takeIf { it != 0 }
         // If play is not allowed, nothing is logged, recorded or charged.
         if (!activity.checkCanPlay(true)) {
             return
@@ -31,7 +31,7 @@ class ResetGameHandler(
 
         activity.firebaseAnalytics.logEvent("game_reset", Bundle())
         val lastGame = DbGameInfo(moves, elapsedTime, undo, autoComplete = false,
-            finished = false, submitted = false, movesByHint = k)
+            finished = false, submitted = false, movesByHint = movesByHint)
         activity.gcHelper.requestNewGame(false)
         // Recording runs in this job while the ad shows; the ad callback joins it before going on.
         val deferredGameDuration = activity.scope.launch {
