@@ -7,13 +7,13 @@ import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 public final class ActivityCBuilder implements ActivityComponentBuilder {
     public Activity activity;
     public final AppComponent appComponent;
-    public final ComponentHolder serviceComponent;
+    public final ActivityRetainedCImpl activityRetainedComponent;
 
     /**
      * emptyParams is ignored, and activity is left null by this constructor.
      */
-    public ActivityCBuilder(AppComponent appComponent, ComponentHolder serviceComponent, EmptyParams emptyParams) {
+    public ActivityCBuilder(AppComponent appComponent, ActivityRetainedCImpl activityRetainedComponent, EmptyParams emptyParams) {
         this.appComponent = appComponent;
-        this.serviceComponent = serviceComponent;
+        this.activityRetainedComponent = activityRetainedComponent;
     }
 }

@@ -4,7 +4,7 @@ import com.galrafen.calvenex.app.MainApplication;
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 
-public final class AppComponent extends BaseAppComponent {
+public final class AppComponent extends SingletonC {
     public final AppComponent self = this;
 
     public AppComponent(EmptyParams emptyParams) {

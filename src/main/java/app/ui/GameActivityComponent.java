@@ -8,16 +8,16 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.Internal
 
 import java.util.Collections;
 
-public final class GameActivityComponent extends BaseActivityComponent {
+public final class GameActivityComponent extends ActivityC {
     public final AppComponent appComponent;
-    public final ComponentHolder serviceComponent;
+    public final ActivityRetainedCImpl activityRetainedComponent;
 
     /**
      * The activity argument is not stored.
      */
-    public GameActivityComponent(AppComponent appComponent, ComponentHolder serviceComponent, Activity activity) {
+    public GameActivityComponent(AppComponent appComponent, ActivityRetainedCImpl activityRetainedComponent, Activity activity) {
         this.appComponent = appComponent;
-        this.serviceComponent = serviceComponent;
+        this.activityRetainedComponent = activityRetainedComponent;
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class GameActivityComponent extends BaseActivityComponent {
     @Override
     public InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Each call builds a new ViewModelCBuilder and pairs it with an empty set.
-        return new InternalFactoryFactory(Collections.emptySet(), new ViewModelCBuilder(this.appComponent, this.serviceComponent, null));
+        return new InternalFactoryFactory(Collections.emptySet(), new ViewModelCBuilder(this.appComponent, this.activityRetainedComponent, null));
     }
 }

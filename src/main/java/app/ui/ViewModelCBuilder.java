@@ -8,13 +8,13 @@ public final class ViewModelCBuilder implements ViewModelComponentBuilder {
     public SavedStateHandle store;
     public ViewModelLifecycle viewModelLifecycle;
     public final AppComponent appComponent;
-    public final ComponentHolder serviceComponent;
+    public final ActivityRetainedCImpl activityRetainedComponent;
 
     /**
      * emptyParams is ignored, and store and viewModelLifecycle stay null.
      */
-    public ViewModelCBuilder(AppComponent appComponent, ComponentHolder serviceComponent, EmptyParams emptyParams) {
+    public ViewModelCBuilder(AppComponent appComponent, ActivityRetainedCImpl activityRetainedComponent, EmptyParams emptyParams) {
         this.appComponent = appComponent;
-        this.serviceComponent = serviceComponent;
+        this.activityRetainedComponent = activityRetainedComponent;
     }
 }

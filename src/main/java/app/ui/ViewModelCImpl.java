@@ -7,8 +7,8 @@ import dagger.hilt.android.ViewModelLifecycle;
 import java.util.Collections;
 import java.util.Map;
 
-public final class ViewModelCImpl extends BaseStoreComponent {
-    public ViewModelCImpl(AppComponent appComponent, ComponentHolder serviceComponent, SavedStateHandle store, ViewModelLifecycle viewModelLifecycle) {
+public final class ViewModelCImpl extends ViewModelC {
+    public ViewModelCImpl(AppComponent appComponent, ActivityRetainedCImpl activityRetainedComponent, SavedStateHandle store, ViewModelLifecycle viewModelLifecycle) {
     }
 
     /**

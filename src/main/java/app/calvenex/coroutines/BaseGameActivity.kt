@@ -2,7 +2,7 @@ package app.calvenex.coroutines
 
 import app.ui.AppComponent
 import app.ui.BaseApplication
-import app.ui.ComponentHolder
+import app.ui.ActivityRetainedCImpl
 import app.ui.GameActivityComponent
 
 /**
@@ -24,7 +24,7 @@ abstract class BaseGameActivity : BaseActivityWithPopups() {
     fun generatedComponent(): Any = component ?: synchronized(this) {
         component ?: run {
             val appComponent = (application as BaseApplication).generatedComponent() as AppComponent
-            GameActivityComponent(appComponent, ComponentHolder(appComponent, null), this)
+            GameActivityComponent(appComponent, ActivityRetainedCImpl(appComponent, null), this)
         }.also { component = it }
     }
 }

@@ -6,7 +6,7 @@ import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.Ac
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * This declares no members and only combines the listed interfaces for ComponentHolder.
+ * This declares no members and only combines the listed interfaces for ActivityRetainedCImpl.
  */
-public abstract class BaseComponent implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
+public abstract class ActivityRetainedC implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

@@ -5,14 +5,14 @@ import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import dagger.internal.DoubleCheck;
 
-public final class ComponentHolder extends BaseComponent {
+public final class ActivityRetainedCImpl extends ActivityRetainedC {
     public javax.inject.Provider<ActivityRetainedLifecycle> provider;
-    public final ComponentHolder self = this;
+    public final ActivityRetainedCImpl self = this;
     public final AppComponent appComponent;
 
-    public ComponentHolder(AppComponent appComponent, EmptyParams emptyParams) {
+    public ActivityRetainedCImpl(AppComponent appComponent, EmptyParams emptyParams) {
         this.appComponent = appComponent;
-        javax.inject.Provider factory = new ComponentHolder.ProviderFactory<>(appComponent, this.self, 0);
+        javax.inject.Provider factory = new ActivityRetainedCImpl.ProviderFactory<>(appComponent, this.self, 0);
         // The factory is wrapped in a DoubleCheck only if it is not one already, so it is never wrapped
         // twice.
         this.provider = !(factory instanceof DoubleCheck) ? new DoubleCheck<>(factory) : factory;
@@ -22,7 +22,7 @@ public final class ComponentHolder extends BaseComponent {
      * The constructor arguments are ignored, and every get() builds a new instance.
      */
     public static final class ProviderFactory<T> implements javax.inject.Provider<T> {
-        public ProviderFactory(AppComponent appComponent, ComponentHolder componentHolder, int id) {
+        public ProviderFactory(AppComponent appComponent, ActivityRetainedCImpl activityRetainedComponent, int id) {
         }
 
         @Override

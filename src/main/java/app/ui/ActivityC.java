@@ -7,5 +7,5 @@ import dagger.hilt.internal.GeneratedComponent;
 /**
  * This declares no members and only gathers the interfaces the activity component implements.
  */
-public abstract class BaseActivityComponent implements GameActivityCallback, ActivityEntryPoint, GeneratedComponent {
+public abstract class ActivityC implements GameActivityCallback, ActivityEntryPoint, GeneratedComponent {
 }

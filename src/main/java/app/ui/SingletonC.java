@@ -6,5 +6,5 @@ import dagger.hilt.internal.GeneratedComponent;
 /**
  * This declares no members and only combines the listed interfaces for AppComponent.
  */
-public abstract class BaseAppComponent implements ApplicationInjector, ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class SingletonC implements ApplicationInjector, ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

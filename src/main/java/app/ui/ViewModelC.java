@@ -6,5 +6,5 @@ import dagger.hilt.internal.GeneratedComponent;
 /**
  * This declares no members and only combines the listed interfaces for the factory module.
  */
-public abstract class BaseStoreComponent implements ViewModelFactoriesEntryPoint, GeneratedComponent {
+public abstract class ViewModelC implements ViewModelFactoriesEntryPoint, GeneratedComponent {
 }
