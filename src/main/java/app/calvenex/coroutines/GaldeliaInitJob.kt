@@ -34,7 +34,7 @@ class GaldeliaInitJob(
                 newThread.start()
                 SdkThread.current = newThread
             }
-            val thread = SdkThread.current as SdkThread
+            val thread = SdkThread.current
             if (thread.handler == null) {
                 // Posts on this handler run on that thread's looper.
                 thread.handler = Handler(thread.looper)
