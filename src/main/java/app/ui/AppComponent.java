@@ -2,7 +2,9 @@ package app.ui;
 
 import com.galrafen.calvenex.app.MainApplication;
 
-public final class AppComponent extends BaseAppComponent {
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+
+public final class AppComponent extends SingletonC {
     public final AppComponent self = this;
 
     public AppComponent(EmptyParams emptyParams) {
@@ -13,7 +15,7 @@ public final class AppComponent extends BaseAppComponent {
     }
 
     @Override
-    public h.a.a.d.a.b b() {
-        return new AppComponentProvider(this.self, null);
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedCBuilder(this.self, null);
     }
 }

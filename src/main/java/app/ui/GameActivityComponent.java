@@ -4,20 +4,20 @@ import android.app.Activity;
 
 import com.galrafen.calvenex.app.ui.activities.GameActivity;
 
-import h.a.a.d.b.c_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
 
 import java.util.Collections;
 
-public final class GameActivityComponent extends BaseActivityComponent {
+public final class GameActivityComponent extends ActivityC {
     public final AppComponent appComponent;
-    public final ComponentHolder serviceComponent;
+    public final ActivityRetainedCImpl activityRetainedComponent;
 
     /**
      * The activity argument is not stored.
      */
-    public GameActivityComponent(AppComponent appComponent, ComponentHolder serviceComponent, Activity activity) {
+    public GameActivityComponent(AppComponent appComponent, ActivityRetainedCImpl activityRetainedComponent, Activity activity) {
         this.appComponent = appComponent;
-        this.serviceComponent = serviceComponent;
+        this.activityRetainedComponent = activityRetainedComponent;
     }
 
     @Override
@@ -25,8 +25,8 @@ public final class GameActivityComponent extends BaseActivityComponent {
     }
 
     @Override
-    public c_2 a() {
-        // Each call builds a new ViewModelComponent and pairs it with an empty set.
-        return new c_2(Collections.emptySet(), new ViewModelComponent(this.appComponent, this.serviceComponent, null));
+    public InternalFactoryFactory getHiltInternalFactoryFactory() {
+        // Each call builds a new ViewModelCBuilder and pairs it with an empty set.
+        return new InternalFactoryFactory(Collections.emptySet(), new ViewModelCBuilder(this.appComponent, this.activityRetainedComponent, null));
     }
 }

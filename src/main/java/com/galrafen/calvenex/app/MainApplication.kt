@@ -32,7 +32,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import app.ui.BaseApplication
-import app.ui.MainApplicationHolder
+import app.ui.NotificationOpenedHandler
 import app.ads.AdHelper
 import app.gc.GcHelper
 import com.galrafen.calvenex.app.db.LocalDatabase
@@ -197,7 +197,7 @@ class MainApplication : BaseApplication() {
 
         OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
 
-        OneSignal.notificationOpenedHandler = MainApplicationHolder(this)
+        OneSignal.notificationOpenedHandler = NotificationOpenedHandler(this)
 
         if (OneSignal.initDone) {
             OneSignal.fireCallbackForOpenedNotifications()
